@@ -1,0 +1,3 @@
+package com.renroria.android.dagger;
+
+public class ScopedBusModule {}

@@ -1,0 +1,7 @@
+package com.renroria.android.otto.events;
+
+/**
+ * Carries no data; the event type alone signals subscribers.
+ */
+public class MenuItemsChangedEvent {
+}

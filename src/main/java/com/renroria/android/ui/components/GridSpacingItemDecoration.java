@@ -1,0 +1,49 @@
+package com.renroria.android.ui.components;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Gives grid items equal widths by splitting the spacing across the columns of a row.
+ */
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+
+  private int spanCount;
+  private int spacing;
+  private boolean includeEdge;
+
+  public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+    this.spanCount = spanCount;
+    this.spacing = spacing;
+    this.includeEdge = includeEdge;
+  }
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    int position = parent.getChildAdapterPosition(view); // item position
+    int column = position % spanCount; // item column
+
+    if (includeEdge) {
+      // With spanCount 3 and spacing 30: columns get left/right 30/10, 20/20, 10/30, so each gap
+      // is 30 and the edges are 30.
+      outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+      outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+
+      if (position < spanCount) { // top edge
+        outRect.top = spacing;
+      }
+      outRect.bottom = spacing; // item bottom
+    } else {
+      // With spanCount 3 and spacing 30: columns get left/right 0/20, 10/10, 20/0, so each inner
+      // gap is 30 and the outer edges are 0.
+      outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+      outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+      // Only rows after the first get top spacing.
+      if (position >= spanCount) {
+        outRect.top = spacing; // item top
+      }
+    }
+  }
+}
