@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.norvavo.android.model.SessionModel;
 
-import ext.com.squareup.phrase.Phrase;
+import com.squareup.phrase.Phrase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.norvavo.android.R;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.navigation.NavigationCenter;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Base for in-app dialogs: a full frame that inflates resId and is shown and dismissed through

@@ -87,9 +87,9 @@ import com.norvavo.android.util.WifiState;
 import com.norvavo.android.util.bitmap.BitmapUtils;
 import com.norvavo.android.util.monitor.WindowManagerWrapper;
 
-import ext.dagger.Module;
-import ext.dagger.Provides;
-import ext.javax.inject.Singleton;
+import dagger.Module;
+import dagger.Provides;
+import javax.inject.Singleton;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.protocol.model.Permission;
 import com.norvavo.android.report.video.RecordingSession;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 public class ReportNotification extends BaseNotification {
 

@@ -11,7 +11,7 @@ import com.norvavo.android.R;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.report.video.RecordingSession;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Only relaxes lint API checks for Lollipop. Nothing here checks the API level at run time.

@@ -18,7 +18,7 @@ import com.norvavo.android.session.TestCycle;
 import com.norvavo.android.ui.operations.AddAttachmentOperationsImpl;
 import com.norvavo.android.ui.operations.EditAttachmentOperations;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Fragment displaying screenshots/attachments in a horizontal scroll view. Also has a label

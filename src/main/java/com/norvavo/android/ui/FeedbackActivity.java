@@ -14,7 +14,7 @@ import com.norvavo.android.logic.ScreenShotCallback;
 import com.norvavo.android.model.FeedbackModel;
 import com.norvavo.android.model.ImageAttachmentModel;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Activity responsible for reporting general user feedback.

@@ -13,7 +13,7 @@ import com.norvavo.android.dialog.LoginDialogLabelWatcher;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.model.BugModel;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 public class ProblemActionPerformedFragment extends Fragment implements StepsTextWatcher.UiOperations {
 

@@ -14,7 +14,7 @@ import com.norvavo.android.dialog.LoginDialogLabelWatcher;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.model.BugModel;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Edits the bug title. Every text change is written straight into the injected BugModel, and the

@@ -31,7 +31,7 @@ import com.norvavo.android.ui.util.LocalAsyncImageLoader;
 import com.norvavo.android.util.Files;
 import com.norvavo.android.util.bitmap.BitmapUtils;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import com.norvavo.android.R;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.model.BugModel;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Presents the bug's actions as rows, plus one trailing blank row for entering a new step.

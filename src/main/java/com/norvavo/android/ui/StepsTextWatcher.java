@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.model.BugModel;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Keeps track of when action steps are created, removed and filled out.

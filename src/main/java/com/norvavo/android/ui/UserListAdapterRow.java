@@ -11,7 +11,7 @@ import com.norvavo.android.common.User;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.ui.util.LocalAsyncImageLoader;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 /**
  * Row View for UserListAdapter

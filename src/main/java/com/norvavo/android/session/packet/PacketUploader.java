@@ -15,7 +15,7 @@ import com.norvavo.android.util.Network;
 import com.norvavo.android.util.Protocol;
 import com.norvavo.android.util.WifiState;
 
-import ext.javax.inject.Inject;
+import javax.inject.Inject;
 
 import java.util.Iterator;
 import java.util.List;
