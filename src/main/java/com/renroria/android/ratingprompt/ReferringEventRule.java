@@ -2,8 +2,8 @@ package com.renroria.android.ratingprompt;
 
 import androidx.annotation.NonNull;
 
-import com.github.stkent.amplify.tracking.Amplify;
 import com.github.stkent.amplify.tracking.interfaces.IEventBasedRule;
+import com.renroria.android.module.RenroRiaApp;
 
 public class ReferringEventRule implements IEventBasedRule<String> {
 
@@ -14,7 +14,7 @@ public class ReferringEventRule implements IEventBasedRule<String> {
         if (event == null) {
             return false;
         }
-        return event.equals(Amplify.getSharedInstance());
+        return event.equals(RenroRiaApp.get(RenroRiaApp.getAppContext()).getReferringEvent());
     }
 
     @NonNull

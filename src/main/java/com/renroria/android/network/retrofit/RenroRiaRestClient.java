@@ -35,7 +35,7 @@ public class RenroRiaRestClient {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setLog(new AndroidLog("PetApp"))
-                .setEndpoint(BASE_URL)
+                .setEndpoint(System.getProperty("renroria.api.url", BASE_URL))
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new ApiHeaders(context));
 

@@ -31,7 +31,7 @@ public class SelectRequestedServiceAdapter extends MultiSelectEntityAdapter
 
 	public SelectRequestedServiceAdapter(Context context, PetAppointmentRequestDataObject dataObject)
 	{
-		super(context, new ArrayList<IEntity>(), new ArrayList<Integer>());
+		super(context, new ArrayList<IEntity>(), new ArrayList<IEntity>());
 		this.dataObject = dataObject;
 	}
 

@@ -97,7 +97,7 @@ public class HelpFragment extends BaseFragment {
 
         // Checking for a handler first avoids ActivityNotFoundException when no email app is
         // installed.
-        ResolveInfo info = sendIntent.resolveActivity(getContext().getPackageManager());
+        ResolveInfo info = getContext().getPackageManager().resolveActivity(sendIntent, 0);
         if (info!=null) {
             startActivity(sendIntent);
         } else {

@@ -629,7 +629,7 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
     private void loadPhotos() {
         // The adapter gets its own list, so later changes to the request's URLs do not touch it
         // until the next reload.
-        ArrayList<String> urls = new ArrayList<>(getRequest().getImageUrls());
+        ArrayList<Uri> urls = new ArrayList<>(getRequest().getImageUrls());
 
         if (listAdapter == null) {
             listAdapter = new ImageAdapter(getActivity(), urls, 8);

@@ -56,7 +56,7 @@ public class SelectBreedFragment extends SelectEntityFragment
             breeds.add(breedName);
             // Sorting happens only when a custom name is inserted. The add row is appended
             // afterwards, so it always stays last.
-            Collections.sort(breeds);
+            Collections.sort((List) breeds);
         }
         IEntity addBreed = new Entity(-2, getString(R.string.add_my_pet_breed));
         breeds.add(addBreed);

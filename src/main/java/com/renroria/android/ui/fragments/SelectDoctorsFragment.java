@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renroria.android.network.retrofit.model.Doctor;
+import com.renroria.android.network.retrofit.model.IEntity;
 import com.renroria.android.network.retrofit.model.UserVet;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class SelectDoctorsFragment extends MultiSelectEntityFragment<Doctor> {
 		}
 		
 		// Separate copies so the full list and the shown list never share an instance.
-		setAllEntities(new ArrayList<Doctor>(doctors));
-		setEntities(new ArrayList<Doctor>(doctors));
+		setAllEntities(new ArrayList<IEntity>(doctors));
+		setEntities(new ArrayList<IEntity>(doctors));
 	}
 
 	@Override

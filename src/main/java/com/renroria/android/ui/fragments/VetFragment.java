@@ -272,7 +272,7 @@ public class VetFragment extends BaseFragment {
 	   	 requestMedicalRecords(recordRequest);
 	    }
 	 public void requestMedicalRecords(RecordRequest recordRequest){
-	 	String userId = getCurrentUser().getUserId();
+	 	int userId = getCurrentUser().getUserId();
 		apiService.sendRecordRequest(userId, recordRequest, retrofitManager.register(
 				new Callback<RecordRequest>(){
 					@Override

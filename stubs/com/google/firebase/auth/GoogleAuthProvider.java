@@ -1,0 +1,14 @@
+// Stand-in for Firebase Authentication's GoogleAuthProvider (see FirebaseAuth).
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static final String PROVIDER_ID = "google.com";
+
+    private GoogleAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(PROVIDER_ID, idToken, accessToken);
+    }
+}
