@@ -136,6 +136,9 @@ public class ApiStandIn {
     private final Map<Integer, JsonObject> preferences = new HashMap<>();
     private final Map<Integer, String> referredBy = new HashMap<>();
     private final JsonObject constants = constants();
+    // provider 1 is the one the app names (NationwideInsurance); /insuranceproviders answers these
+    private final JsonArray insuranceProviders =
+            entities("Nationwide Pet Insurance", "Companion Care Insurance", "Four Paws Cover");
     private int nextId = 1;
 
     public ApiStandIn() {
@@ -166,7 +169,7 @@ public class ApiStandIn {
         route("GET", "/users/{userId}/pets", false, c -> data(list(c.userId, "pets")));
         // constants
         route("GET", "/constants", true, c -> constants);
-        route("GET", "/insuranceproviders", true, c -> data(constants.getAsJsonArray("InsuranceProviders")));
+        route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
     }
 
     /** Adds an endpoint; the issues of the other areas add theirs the same way. */
@@ -590,8 +593,6 @@ public class ApiStandIn {
         countries.add(country(6, "New Zealand", "NZ"));
         countries.add(country(7, "United Kingdom", "GB"));
         c.add("Countries", countries);
-        // provider 1 is the one the app names (NationwideInsurance)
-        c.add("InsuranceProviders", entities("Nationwide Pet Insurance", "Companion Care Insurance", "Four Paws Cover"));
         return c;
     }
 

@@ -82,6 +82,7 @@ public class DataService {
                     RenroRiaApp.get(context).apiService.getInsuranceProviders(new Callback<Data<InsuranceProvider>>() {
                         @Override
                         public void success(Data<InsuranceProvider> insuranceProviderData, Response response) {
+                            newConstants.setInsuranceProviders(insuranceProviderData.getList());
                             AppSettings.setDataConstants(newConstants);
                         }
 

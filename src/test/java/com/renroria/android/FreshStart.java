@@ -1,0 +1,32 @@
+package com.renroria.android;
+
+import android.content.Context;
+
+import com.renroria.android.utils.AppSettings;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A new process would load AppSettings anew, but Robolectric keeps a class's static fields from
+ * one test to the next: this points them at the test's own app and storage again.
+ */
+public final class FreshStart {
+
+    private FreshStart() {
+    }
+
+    public static void reset() throws IllegalAccessException {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Field field : AppSettings.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        AppSettings.context = app;
+        AppSettings.sharedPreferences = app.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}
