@@ -167,6 +167,7 @@ public class ApiStandIn {
         route("POST", "/users/{userId}/feedback", false, c -> add(c.userId, "feedback", FEEDBACK_ID, c.object().deepCopy()));
         route("GET", "/users/{userId}/feedback", false, c -> data(list(c.userId, "feedback")));
         route("GET", "/users/{userId}/pets", false, c -> data(list(c.userId, "pets")));
+        route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
