@@ -50,9 +50,9 @@ public class ReportNotification extends BaseNotification {
         // The package-name category must also be in the receiver's filter, so another app's
         // identical action does not match here.
         reportIntent.addCategory(context.getPackageName());
-        // Request code 0 and no flags: later calls with an equal intent get the same
+        // Request code 0, immutable: later calls with an equal intent get the same
         // PendingIntent.
-        final PendingIntent reportPendingIntent = PendingIntent.getBroadcast(context, 0, reportIntent, 0);
+        final PendingIntent reportPendingIntent = PendingIntent.getBroadcast(context, 0, reportIntent, PendingIntent.FLAG_IMMUTABLE);
         return reportPendingIntent;
     }
 

@@ -53,13 +53,13 @@ public class VideoNotification extends BaseNotification {
         finishIntent.addCategory(context.getPackageName());
         // Request codes 0 and 1 keep finish and cancel separate. FLAG_UPDATE_CURRENT reuses an
         // existing PendingIntent, replacing its extras.
-        return PendingIntent.getBroadcast(context, 0, finishIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, finishIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     PendingIntent getVideoCancelIntent() {
         Intent cancelIntent = new Intent(CANCEL_ACTION);
         cancelIntent.addCategory(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PetAdapter extends ArrayAdapter<Pet> {
 			if(currentPet.getPhotoUrl()!=null) {
                 ImageDownloader.with(getContext())
                         .load(currentPet.getPhotoUrl())
-                        .transform(new CircleTransform().withBorder(R.color.circle_image_border, strokeSize))
+                        .transform(new CircleTransform().withBorder(getContext().getResources().getColor(R.color.circle_image_border), strokeSize))
                         .into(petView.petPhoto);
             }else if(currentPet instanceof NoPet){
                 NoPet noPet = (NoPet) currentPet;

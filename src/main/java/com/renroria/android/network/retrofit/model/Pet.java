@@ -456,11 +456,11 @@ public class Pet extends Entity {
     }
 
     public boolean hasNationwide() {
-        return false;
+        return NationwideInsurance.ID.equals(insuranceProviderId);
     }
 
     public boolean hasNationwideWithPolicyId() {
-        return false;
+        return hasNationwide() && policyNumber != null && !policyNumber.trim().isEmpty();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.norvavo.android.report;
+
+/**
+ * The default ReportInterface.
+ */
+public class ReportImpl implements ReportInterface {
+}
