@@ -78,15 +78,12 @@ public class AppHost {
     /** Before Robolectric creates the app, whose graph builds the REST client from this setting. */
     @BeforeClass
     public static void startApi() throws IOException {
-        api = new ApiStandIn();
-        api.start(0);
-        System.setProperty("renroria.api.url", api.url());
+        api = FreshStart.startApi();
     }
 
     @AfterClass
     public static void stopApi() {
-        api.stop();
-        System.clearProperty("renroria.api.url");
+        FreshStart.stopApi(api);
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.renroria.android.utils.AppSettings;
 
+import com.renroria.stub.ApiStandIn;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -28,5 +31,21 @@ public final class FreshStart {
         }
         AppSettings.context = app;
         AppSettings.sharedPreferences = app.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Starts the API stand-in and points the app at it: the app reads the setting when its graph
+     * first builds the REST client, so this runs before the test's app is made.
+     */
+    public static ApiStandIn startApi() throws IOException {
+        ApiStandIn api = new ApiStandIn();
+        api.start(0);
+        System.setProperty("renroria.api.url", api.url());
+        return api;
+    }
+
+    public static void stopApi(ApiStandIn api) {
+        api.stop();
+        System.clearProperty("renroria.api.url");
     }
 }

@@ -44,16 +44,12 @@ public class StartTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
-        api = new ApiStandIn();
-        api.start(0);
-        // read when the app's graph first builds its REST client
-        System.setProperty("renroria.api.url", api.url());
+        api = FreshStart.startApi();
     }
 
     @AfterClass
     public static void stopApi() {
-        api.stop();
-        System.clearProperty("renroria.api.url");
+        FreshStart.stopApi(api);
     }
 
     @Before

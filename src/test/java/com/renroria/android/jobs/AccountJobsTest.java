@@ -56,15 +56,12 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
-        api = new ApiStandIn();
-        api.start(0);
-        System.setProperty("renroria.api.url", api.url());
+        api = FreshStart.startApi();
     }
 
     @AfterClass
     public static void stopApi() {
-        System.clearProperty("renroria.api.url");
-        api.stop();
+        FreshStart.stopApi(api);
     }
 
     @Before
