@@ -2,7 +2,9 @@
 // It runs on this machine (loopback only), keeps its data in memory and answers the account endpoints
 // of RenroRiaApiService in the JSON that the app's models read and write: PascalCase keys, lists in
 // the shape that Data reads, and the token that /accesstokens/login hands out checked on the
-// X-VV-Access-Token header. Point the app at it with -Drenroria.api.url=<url()>.
+// X-VV-Access-Token header. Upload URLs it hands out point at itself (/blobs/...), keep the bytes
+// PUT to them and serve them back. Each area's endpoints are added where the constructor says.
+// Point the app at it with -Drenroria.api.url=<url()>.
 package com.renroria.stub;
 
 import com.google.gson.Gson;
@@ -128,14 +130,14 @@ public class ApiStandIn {
     private HttpServer server;
 
     // the data, all in memory
-    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final Map<Integer, String> passwords = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Integer> verificationCodes = new HashMap<>();
-    private final Map<String, JsonArray> lists = new HashMap<>();
+    final Map<String, JsonArray> lists = new HashMap<>();
     private final Map<Integer, JsonObject> preferences = new HashMap<>();
     private final Map<Integer, String> referredBy = new HashMap<>();
-    private final JsonObject constants = constants();
+    final JsonObject constants = constants();
     // provider 1 is the one the app names (NationwideInsurance); /insuranceproviders answers these
     private final JsonArray insuranceProviders =
             entities("Nationwide Pet Insurance", "Companion Care Insurance", "Four Paws Cover");
@@ -166,11 +168,49 @@ public class ApiStandIn {
         route("PUT", "/users/{userId}/petownerpreference", false, this::savePreferences);
         route("POST", "/users/{userId}/feedback", false, c -> add(c.userId, "feedback", FEEDBACK_ID, c.object().deepCopy()));
         route("GET", "/users/{userId}/feedback", false, c -> data(list(c.userId, "feedback")));
-        route("GET", "/users/{userId}/pets", false, c -> data(list(c.userId, "pets")));
+        collection("/users/{userId}/pets", "PetId");
+        // the user's vets (UserVet: "Id")
+        collection("/users/{userId}/vets", "Id");
         route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
+        // each other area's endpoints: a class of this package beside this one, one line here
+    }
+
+    /**
+     * A per-user list under this path, with its five endpoints: list (as Data), one, create (which
+     * gives the item its id under idKey), update and delete. Its key in {@link #lists} is the path
+     * with the values of the call, less "/users/": "3/pets", "3/pets/7/notes".
+     */
+    void collection(String template, String idKey) {
+        String one = template + "/{" + idKey + "}";
+        route("GET", template, false, c -> data(items(c, template)));
+        route("POST", template, false, c -> add(items(c, template), c.userId, idKey, c.object().deepCopy()));
+        route("GET", one, false, c -> find(items(c, template), idKey, c.id(idKey)));
+        route("PUT", one, false, c -> replace(find(items(c, template), idKey, c.id(idKey)), c.object(), idKey));
+        route("DELETE", one, false, c -> {
+            items(c, template).remove(find(items(c, template), idKey, c.id(idKey)));
+            return null;
+        });
+    }
+
+    /** The list that a call to a collection's path names. */
+    JsonArray items(Call c, String template) {
+        String key = template.replaceFirst("^/users/", "").toLowerCase();
+        for (Map.Entry<String, String> value : c.path.entrySet()) {
+            key = key.replace("{" + value.getKey().toLowerCase() + "}", value.getValue());
+        }
+        return list(key);
+    }
+
+    /**
+     * Puts in an item as a vet's system or another outside party would (practice records, vet
+     * reminders, preloaded pets, the user's client vets): name is the list's path under the user,
+     * such as "vets" or "pets/7/labresults". Answers the item with its id.
+     */
+    public synchronized JsonObject seed(int userId, String name, String idKey, String json) {
+        return add(list(userId, name), userId, idKey, JsonParser.parseString(json).getAsJsonObject());
     }
 
     /** Adds an endpoint; the issues of the other areas add theirs the same way. */
@@ -188,6 +228,7 @@ public class ApiStandIn {
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
+        server.createContext(BLOBS, this::blob);
         server.start();
     }
 
@@ -202,6 +243,45 @@ public class ApiStandIn {
     public String url() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    // uploads: an attachment's upload URL points here; the bytes PUT to it are kept and served back
+
+    static final String BLOBS = "/blobs/";
+    private final Map<String, byte[]> blobs = new HashMap<>();
+    private final Map<String, String> blobTypes = new HashMap<>();
+
+    /** A new upload URL on this server, for an attachment's answer. */
+    String blobUrl() {
+        return url() + BLOBS + UUID.randomUUID();
+    }
+
+    /** The bytes uploaded to this URL, or null. */
+    public synchronized byte[] blob(String url) {
+        return blobs.get(url.substring(url.indexOf(BLOBS)));
+    }
+
+    private synchronized void blob(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes = null;
+        int status = 200;
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            copy(exchange.getRequestBody(), body);
+            blobs.put(path, body.toByteArray());
+            blobTypes.put(path, exchange.getRequestHeaders().getFirst("Content-Type"));
+            status = 201;
+        } else if ((bytes = blobs.get(path)) == null) {
+            status = 404;
+        } else if (blobTypes.get(path) != null) {
+            exchange.getResponseHeaders().set("Content-Type", blobTypes.get(path));
+        }
+        exchange.sendResponseHeaders(status, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
     }
 
     // the HTTP side
@@ -286,11 +366,15 @@ public class ApiStandIn {
 
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     // users and access tokens
@@ -503,29 +587,41 @@ public class ApiStandIn {
 
     // per-user lists
 
-    private JsonArray list(int userId, String name) {
-        return lists.computeIfAbsent(userId + "/" + name, key -> new JsonArray());
+    JsonArray list(int userId, String name) {
+        return list(userId + "/" + name);
     }
 
-    private JsonObject add(int userId, String name, String idKey, JsonObject item) {
+    JsonArray list(String key) {
+        return lists.computeIfAbsent(key, k -> new JsonArray());
+    }
+
+    JsonObject add(int userId, String name, String idKey, JsonObject item) {
+        return add(list(userId, name), userId, idKey, item);
+    }
+
+    JsonObject add(JsonArray list, int userId, String idKey, JsonObject item) {
         item.addProperty(idKey, nextId++);
         item.addProperty(USER_ID, userId);
-        list(userId, name).add(item);
+        list.add(item);
         return item;
     }
 
-    private JsonObject find(int userId, String name, String idKey, int id) throws Reply {
-        for (JsonElement item : list(userId, name)) {
+    JsonObject find(int userId, String name, String idKey, int id) throws Reply {
+        return find(list(userId, name), idKey, id);
+    }
+
+    static JsonObject find(JsonArray list, String idKey, int id) throws Reply {
+        for (JsonElement item : list) {
             JsonElement itemId = item.getAsJsonObject().get(idKey);
             if (itemId != null && itemId.getAsInt() == id) {
                 return item.getAsJsonObject();
             }
         }
-        throw new Reply(404, "No " + name + " item " + id);
+        throw new Reply(404, "No item " + idKey + " " + id);
     }
 
     /** Takes the changes into a saved item, whose id and owner stay. */
-    private static JsonObject replace(JsonObject saved, JsonObject changes, String idKey) {
+    static JsonObject replace(JsonObject saved, JsonObject changes, String idKey) {
         for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
             if (!entry.getKey().equals(idKey) && !entry.getKey().equals(USER_ID)) {
                 saved.add(entry.getKey(), entry.getValue().deepCopy());
@@ -534,18 +630,18 @@ public class ApiStandIn {
         return saved;
     }
 
-    private JsonElement remove(int userId, String name, String idKey, int id) throws Reply {
+    JsonElement remove(int userId, String name, String idKey, int id) throws Reply {
         list(userId, name).remove(find(userId, name, idKey, id));
         return null;
     }
 
-    private static JsonObject data(JsonArray items) {
+    static JsonObject data(JsonArray items) {
         JsonObject data = new JsonObject();
         data.add(LIST, items);
         return data;
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         JsonElement value = object == null ? null : object.get(key);
         return value == null || value instanceof JsonNull || !value.isJsonPrimitive() ? "" : value.getAsString().trim();
     }
@@ -597,7 +693,7 @@ public class ApiStandIn {
         return c;
     }
 
-    private static JsonArray entities(String... names) {
+    static JsonArray entities(String... names) {
         JsonArray list = new JsonArray();
         for (String name : names) {
             list.add(entity(list.size() + 1, name));
@@ -605,7 +701,7 @@ public class ApiStandIn {
         return list;
     }
 
-    private static JsonObject entity(int id, String name) {
+    static JsonObject entity(int id, String name) {
         JsonObject entity = new JsonObject();
         entity.addProperty("Id", id);
         entity.addProperty("Name", name);

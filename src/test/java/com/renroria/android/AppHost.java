@@ -222,6 +222,13 @@ public class AppHost {
         User.loginUser((AccessToken) token, app);
     }
 
+    /** Signs a new account up on the stand-in and logs it in as the app does; answers its user id. */
+    static int signIn(ApiStandIn api, String email) throws IOException {
+        signUp(api.url(), email, "secret");
+        logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), email, "secret");
+        return User.getCurrentUser(RuntimeEnvironment.getApplication()).getUserId();
+    }
+
     static String http(String method, String url, String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
