@@ -137,6 +137,8 @@ public class ApiStandIn {
     final Map<String, JsonArray> lists = new HashMap<>();
     private final Map<Integer, JsonObject> preferences = new HashMap<>();
     private final Map<Integer, String> referredBy = new HashMap<>();
+    // the Facebook tokens that a run handed in, and whose they are
+    private final Map<String, JsonObject> facebookPeople = new HashMap<>();
     final JsonObject constants = constants();
     // provider 1 is the one the app names (NationwideInsurance); /insuranceproviders answers these
     private final JsonArray insuranceProviders =
@@ -389,18 +391,47 @@ public class ApiStandIn {
         if (emailInUse(email, null)) {
             throw new Reply(409, "The email is already in use");
         }
-        int id = nextId++;
         user.remove(PASSWORD);
+        int id = newAccount(user, false);
+        passwords.put(id, password);
+        sendVerification(id);
+        return user(id);
+    }
+
+    /** Keeps a new account; one that Facebook or Google vouches for is verified from the start. */
+    private int newAccount(JsonObject user, boolean verified) {
+        int id = nextId++;
         user.addProperty(USER_ID, id);
-        user.addProperty(VERIFIED, false);
+        user.addProperty(VERIFIED, verified);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         user.addProperty(DATE_ENTERED, format.format(new Date()));
         user.addProperty(REFERRAL_CODE, UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         users.put(id, user);
-        passwords.put(id, password);
-        sendVerification(id);
-        return user(id);
+        passwords.put(id, UUID.randomUUID().toString());
+        return id;
+    }
+
+    /**
+     * A Facebook access token and the person it belongs to, as Facebook would tell the server:
+     * nothing here can ask Facebook, so a run hands in each token that its login screen returns.
+     */
+    public synchronized void facebookToken(String token, String email, String firstName, String lastName) {
+        JsonObject person = new JsonObject();
+        person.addProperty(EMAIL, email);
+        person.addProperty("FirstName", firstName);
+        person.addProperty("LastName", lastName);
+        facebookPeople.put(token, person);
+    }
+
+    /** The account with this person's email, made on their first sign-in through Facebook or Google. */
+    private int accountFor(JsonObject person) throws Reply {
+        String email = text(person, EMAIL);
+        if (email.isEmpty()) {
+            throw new Reply(400, "An email address is required");
+        }
+        Integer userId = userByEmail(email);
+        return userId != null ? userId : newAccount(person.deepCopy(), true);
     }
 
     /** The user as the app reads it, with whether one of its pets is insured by Nationwide. */
@@ -492,11 +523,17 @@ public class ApiStandIn {
         return token(userId);
     }
 
-    /** Without fbAccessToken: a fresh token for the holder of a valid one. */
+    /**
+     * With fbAccessToken: a token for the account of the token's person (see facebookToken).
+     * Without: a fresh token for the holder of a valid one.
+     */
     private JsonElement newToken(Call c) throws Reply {
         if (c.query.containsKey("fbAccessToken")) {
-            // nothing here can ask Facebook whose token this is, so no account is found for it
-            throw new Reply(401, "No account is linked to this Facebook token");
+            JsonObject person = facebookPeople.get(c.query.get("fbAccessToken"));
+            if (person == null) {
+                throw new Reply(401, "Facebook does not know this token");
+            }
+            return token(accountFor(person));
         }
         Integer holder = c.token == null ? null : tokens.get(c.token);
         if (holder == null || !users.containsKey(holder)) {
@@ -505,13 +542,14 @@ public class ApiStandIn {
         return token(holder);
     }
 
-    /** A Google sign-in answers only for an account that exists with that email. */
+    /** A Google sign-in that Firebase vouched for: the account with that email, made on the first one. */
     private JsonElement googleLogin(Call c) throws Reply {
-        Integer userId = userByEmail(text(c.object(), EMAIL));
-        if (userId == null) {
-            throw new Reply(401, "No account has this email");
+        if (text(c.object(), "FirebaseId").isEmpty()) {
+            throw new Reply(401, "A Firebase user id is required");
         }
-        return token(userId);
+        JsonObject person = c.object().deepCopy();
+        person.remove("Token");
+        return token(accountFor(person));
     }
 
     private JsonObject token(int userId) {

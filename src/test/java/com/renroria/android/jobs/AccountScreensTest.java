@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
@@ -22,14 +27,17 @@ import com.renroria.android.ui.activities.CreateAccountActivity;
 import com.renroria.android.ui.activities.LoginActivity;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.network.retrofit.model.User;
+import com.renroria.android.ui.fragments.WelcomeFragment;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +74,7 @@ public class AccountScreensTest {
     public void freshInstall() throws Exception {
         FreshStart.reset();
         AppHost.installProviders((RenroRiaApp) RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().logOut();
     }
 
     static void type(Activity screen, int id, String text) {
@@ -180,5 +190,47 @@ public class AccountScreensTest {
         assertEquals("The email address or password is not correct.", AppHost.waitFor(() ->
                 dialog().startsWith("Please") ? null : dialog()));
         assertEquals(null, User.getCurrentUser());
+    }
+
+    @Test
+    public void facebookLoginWelcomesANewUserAndTakesAKnownOneToTheMainScreen() throws Exception {
+        api.facebookToken("fb-kim", "kim@example.com", "Kim", "Park");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        facebookLogin(login, "fb-kim");
+        CreateAccountActivity welcome = AppHost.next(login, CreateAccountActivity.class);
+        assertTrue(welcome.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WelcomeFragment);
+        assertEquals("Park", server("/users/" + User.getCurrentUser().getUserId()).get("LastName").getAsString());
+
+        User.logout(login);
+        LoginManager.getInstance().logOut();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        facebookLogin(again, "fb-kim");
+        AppHost.next(again, MainActivity.class);
+    }
+
+    @Test
+    public void facebookLoginWithATokenTheServerDoesNotKnowShowsTheError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        facebookLogin(login, "fb-unknown");
+        assertEquals(login.getString(R.string.error_facebook), dialog());
+        assertEquals(null, User.getCurrentUser());
+    }
+
+    /**
+     * Taps the Facebook button and hands back what Facebook's login screen returns for a login
+     * that Facebook granted with this token.
+     */
+    static void facebookLogin(Activity login, String token) throws Exception {
+        login.findViewById(R.id.fbLoginButton).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        Parcelable request = asked.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method granted = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        granted.setAccessible(true);
+        AccessToken facebookToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user",
+                Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) granted.invoke(null, request, facebookToken));
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 }

@@ -151,11 +151,11 @@ public class FacebookLoginActivity extends GoogleLoginActivity implements Facebo
                                 .minus(interval).getMillis();
                         DateTime now = new DateTime(DateTimeZone.UTC);
 
-                        // A known entry date that is not in the future means an existing account
+                        // An account entered more than the interval ago is an existing account
                         boolean isNewUser = AppSettings.isFirstFacebookLogin(user.getEmail());
                         // Only an email still flagged as a first login is checked further.
                         if (isNewUser) {
-                            isNewUser = dateEntered == null || dateEntered.isAfter(now);
+                            isNewUser = dateEntered == null || dateEntered.isAfter(fiveSecondsBeforeNow);
                         }
 
 
