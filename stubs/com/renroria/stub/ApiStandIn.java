@@ -57,11 +57,12 @@ public class ApiStandIn {
     static final String OLD_PASSWORD = "OldPassword";
     static final String NEW_PASSWORD = "NewPassword";
     static final String HEADER_TOKEN = "X-VV-Access-Token";
-    // the stand-in's own keys: each account's referral code, each feedback's id
+    // the stand-in's own keys: each account's referral code and the code it used, each feedback's id
     static final String REFERRAL_CODE = "ReferralCode";
+    static final String REFERRED_BY = "ReferredBy";
     static final String FEEDBACK_ID = "FeedbackId";
     // what a user's update leaves alone: these change only through their own endpoints
-    static final List<String> SERVER_KEYS = Arrays.asList(USER_ID, PASSWORD, VERIFIED, DATE_ENTERED, NATIONWIDE, REFERRAL_CODE);
+    static final List<String> SERVER_KEYS = Arrays.asList(USER_ID, PASSWORD, VERIFIED, DATE_ENTERED, NATIONWIDE, REFERRAL_CODE, REFERRED_BY);
     // NationwideInsurance.ID
     static final int NATIONWIDE_ID = 1;
 
@@ -136,7 +137,6 @@ public class ApiStandIn {
     private final Map<String, Integer> verificationCodes = new HashMap<>();
     final Map<String, JsonArray> lists = new HashMap<>();
     private final Map<Integer, JsonObject> preferences = new HashMap<>();
-    private final Map<Integer, String> referredBy = new HashMap<>();
     // the Facebook tokens that a run handed in, and whose they are
     private final Map<String, JsonObject> facebookPeople = new HashMap<>();
     final JsonObject constants = constants();
@@ -507,7 +507,7 @@ public class ApiStandIn {
         String code = c.path.get("referralCode");
         for (JsonObject other : users.values()) {
             if (other.get(USER_ID).getAsInt() != c.userId && code.equalsIgnoreCase(text(other, REFERRAL_CODE))) {
-                referredBy.put(c.userId, text(other, REFERRAL_CODE));
+                users.get(c.userId).addProperty(REFERRED_BY, text(other, REFERRAL_CODE));
                 return null;
             }
         }

@@ -1,6 +1,7 @@
 package com.renroria.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +12,34 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
+import com.renroria.android.constants.Navigation;
 import com.renroria.android.ui.activities.CompleteUserProfileActivity;
 import com.renroria.android.ui.activities.CreateAccountActivity;
 import com.renroria.android.ui.activities.LoginActivity;
 import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.ui.activities.MyProfileActivity;
+import com.renroria.android.ui.activities.PreloadPetsActivity;
+import com.renroria.android.ui.activities.ProfilePromoCodeActivity;
+import com.renroria.android.ui.activities.ReferralCodeActivity;
+import com.renroria.android.ui.activities.SettingsActivity;
+import com.renroria.android.ui.activities.SplashActivity;
+import com.renroria.android.ui.activities.StepperWizard;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.fragments.WelcomeFragment;
 import com.renroria.android.utils.AppSettings;
@@ -145,7 +159,10 @@ public class AccountScreensTest {
         activate.findViewById(R.id.continueButton).performClick();
         assertEquals(activate.getString(R.string.verification_pending_details), dialog());
 
-        String mail = printed(() -> activate.findViewById(R.id.resendButton).performClick());
+        String mail = printed(() -> {
+            activate.findViewById(R.id.resendButton).performClick();
+            AppHost.waitFor(ShadowToast::getTextOfLatestToast);
+        });
         assertEquals("A new verification email has been sent.", ShadowToast.getTextOfLatestToast());
         AppHost.http("GET", mail.substring(mail.indexOf("http")).trim(), null);
         activate.findViewById(R.id.continueButton).performClick();
@@ -159,7 +176,6 @@ public class AccountScreensTest {
         System.setOut(new PrintStream(printed, true));
         try {
             action.run();
-            AppHost.waitFor(ShadowToast::getTextOfLatestToast);
         } finally {
             System.setOut(out);
         }
@@ -232,5 +248,215 @@ public class AccountScreensTest {
                 Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) granted.invoke(null, request, facebookToken));
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    /** A verified account whose profile is not complete yet, signed in as the app does. */
+    static int newUser(String email) throws Exception {
+        String mail = printed(() -> {
+            try {
+                AppHost.http("POST", api.url() + "/users", "{\"EmailAddress\":\"" + email + "\",\"Password\":\"pw\",\"FirstName\":\"Lee\",\"LastName\":\"Ray\"}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppHost.http("GET", mail.substring(mail.indexOf("http")).trim(), null);
+        AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), email, "pw");
+        return User.getCurrentUser().getUserId();
+    }
+
+    /** Starts the app as the launcher does and follows the splash to the screen it opens. */
+    static <T extends Activity> T start(Class<T> expected) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(AppHost.SPLASH);
+        return AppHost.next(splash, expected);
+    }
+
+    /** Taps the drawer's row of this name on the main screen. */
+    static void drawer(MainActivity main, String name) {
+        ListView rows = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        int position = Navigation.indexOf(name);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
+
+    @Test
+    public void welcomeTakesTheReferralCodeOfAnotherAccount() throws Exception {
+        newUser("friend@example.com");
+        String code = server("/users/" + User.getCurrentUser().getUserId()).get("ReferralCode").getAsString();
+        int id = newUser("invited@example.com");
+        CreateAccountActivity welcome = Robolectric.buildActivity(CreateAccountActivity.class,
+                new Intent().putExtra(CreateAccountActivity.PARAM_SHOW_WELCOME, true)).setup().get();
+        welcome.findViewById(R.id.continueButton).performClick();
+        ReferralCodeActivity referral = AppHost.next(welcome, ReferralCodeActivity.class);
+
+        type(referral, R.id.referralCodeView, "NOSUCH");
+        referral.findViewById(R.id.submitReferralCodeButton).performClick();
+        assertEquals("The code is not valid. Please check you have entered it correctly.", dialog());
+
+        type(referral, R.id.referralCodeView, code);
+        referral.findViewById(R.id.submitReferralCodeButton).performClick();
+        AppHost.next(referral, CompleteUserProfileActivity.class);
+        assertEquals(code, server("/users/" + id).get("ReferredBy").getAsString());
+    }
+
+    @Test
+    public void completingTheProfileSavesTheAddressAndTheNextStartReachesTheMainScreen() throws Exception {
+        int id = newUser("home@example.com");
+        CompleteUserProfileActivity form = start(CompleteUserProfileActivity.class);
+        type(form, R.id.address, "12 Elm Street");
+        type(form, R.id.city, "Springfield");
+        ((Spinner) form.findViewById(R.id.state)).setSelection(14);
+        type(form, R.id.zipCode, "62701");
+        type(form, R.id.phone, "555-0100");
+        form.findViewById(R.id.continueButton).performClick();
+        PreloadPetsActivity pets = AppHost.next(form, PreloadPetsActivity.class);
+        AppHost.next(pets, MainActivity.class);
+
+        JsonObject saved = AppHost.waitFor(() -> serverUser(id).get("IsProfileComplete").getAsBoolean() ? serverUser(id) : null);
+        assertEquals("IL", saved.getAsJsonObject("Address").get("State").getAsString().substring(0, 2).toUpperCase());
+        assertEquals("555-0100", saved.getAsJsonObject("PhoneNumber").get("PhoneNumber").getAsString());
+        FreshStart.reset();
+        start(MainActivity.class);
+    }
+
+    @Test
+    public void skippingTheProfileAlsoReachesTheMainScreenOnTheNextStart() throws Exception {
+        int id = newUser("skip@example.com");
+        CompleteUserProfileActivity form = start(CompleteUserProfileActivity.class);
+        shadowOf(form).clickMenuItem(0x5c1);
+        AppHost.next(form, PreloadPetsActivity.class);
+        AppHost.waitFor(() -> serverUser(id).get("IsProfileComplete").getAsBoolean() ? true : null);
+        FreshStart.reset();
+        start(MainActivity.class);
+    }
+
+    static JsonObject serverUser(int id) {
+        try {
+            return server("/users/" + id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void preloadedPetsAreReviewedAndAWrongOneRemoved() throws Exception {
+        int id = AppHost.signIn(api, "preload@example.com");
+        api.seed(id, "pets", "PetId", "{\"Name\":\"Rex\"}");
+        api.seed(id, "pets", "PetId", "{\"Name\":\"Not Mine\"}");
+        PreloadPetsActivity pets = Robolectric.buildActivity(PreloadPetsActivity.class).setup().get();
+        GridView grid = AppHost.waitFor(() -> {
+            GridView g = pets.findViewById(R.id.my_pets_grid);
+            return g.getChildCount() == 2 ? g : null;
+        });
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.pet_name)).getText().toString().equals("Not Mine")) {
+                grid.getChildAt(i).findViewById(R.id.save_pet).performClick();
+            }
+        }
+        pets.findViewById(R.id.continueButton).performClick();
+        AppHost.next(pets, MainActivity.class);
+        assertEquals("[\"Rex\"]", AppHost.waitFor(() -> {
+            JsonArray list = serverList("/users/" + id + "/pets");
+            return list.size() == 1 ? "[\"" + list.get(0).getAsJsonObject().get("Name").getAsString() + "\"]" : null;
+        }));
+    }
+
+    static JsonArray serverList(String path) {
+        try {
+            return server(path).getAsJsonArray("List");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void changingThePasswordLetsOnlyTheNewOneLogIn() throws Exception {
+        AppHost.signIn(api, "pw@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, "profile");
+        MyProfileActivity profile = AppHost.next(main, MyProfileActivity.class);
+        profile.findViewById(R.id.changePasswordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(profile, R.id.oldPassword, "wrong!");
+        type(profile, R.id.newPassword, "better1");
+        type(profile, R.id.retypePassword, "better2");
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals("The passwords do not match.", String.valueOf(((EditText) profile.findViewById(R.id.newPassword)).getError()));
+
+        type(profile, R.id.retypePassword, "better1");
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals(profile.getString(R.string.password_update_error), dialog());
+
+        type(profile, R.id.oldPassword, "secret");
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals(profile.getString(R.string.update_successful), AppHost.waitFor(() ->
+                dialog().equals(profile.getString(R.string.password_update_error)) ? null : dialog()));
+        AppHost.http("POST", api.url() + "/accesstokens/login", "{\"EmailAddress\":\"pw@example.com\",\"Password\":\"better1\"}");
+        HttpURLConnection old = (HttpURLConnection) new URL(api.url() + "/accesstokens/login").openConnection();
+        old.setRequestMethod("POST");
+        old.setDoOutput(true);
+        old.getOutputStream().write("{\"EmailAddress\":\"pw@example.com\",\"Password\":\"secret\"}".getBytes("UTF-8"));
+        assertEquals(401, old.getResponseCode());
+    }
+
+    @Test
+    public void promoCodeFromTheProfileIsApplied() throws Exception {
+        AppHost.signIn(api, "promo-giver@example.com");
+        String code = server("/users/" + User.getCurrentUser().getUserId()).get("ReferralCode").getAsString();
+        int id = AppHost.signIn(api, "promo@example.com");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        profile.findViewById(R.id.promoCodeButton).performClick();
+        ProfilePromoCodeActivity promo = AppHost.next(profile, ProfilePromoCodeActivity.class);
+        type(promo, R.id.referralCodeView, code);
+        promo.findViewById(R.id.submitReferralCodeButton).performClick();
+        assertEquals("Your promo code has been applied.", AppHost.waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(promo.isFinishing());
+        assertEquals(code, server("/users/" + id).get("ReferredBy").getAsString());
+    }
+
+    @Test
+    public void communicationSettingsAreSavedAndShownOnReopening() throws Exception {
+        int id = AppHost.signIn(api, "settings@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, "communication_settings");
+        SettingsActivity settings = AppHost.next(main, SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Switch email = AppHost.waitFor(() -> settings.findViewById(R.id.emailNotificationsSwitch));
+        AppHost.waitFor(() -> email.isClickable() ? true : null);
+        email.performClick();
+        AppHost.waitFor(() -> serverSettings(id).get("Email").getAsBoolean() ? true : null);
+
+        drawer(main, "communication_settings");
+        SettingsActivity again = AppHost.next(main, SettingsActivity.class);
+        assertTrue(AppHost.waitFor(() -> ((Switch) again.findViewById(R.id.emailNotificationsSwitch)).isChecked() ? true : null));
+        assertFalse(((Switch) again.findViewById(R.id.smsNotificationsSwitch)).isChecked());
+    }
+
+    static JsonObject serverSettings(int id) {
+        try {
+            return server("/users/" + id + "/petownerpreference");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void logOutFromTheDrawerLeadsToLoginNowAndOnTheNextStart() throws Exception {
+        AppHost.signUp(api.url(), "bye@example.com", "pw");
+        StepperWizard wizard = start(StepperWizard.class);
+        wizard.findViewById(R.id.btn_next).performClick();
+        wizard.findViewById(R.id.btn_next).performClick();
+        wizard.findViewById(R.id.btn_got_it).performClick();
+        LoginActivity login = AppHost.next(wizard, LoginActivity.class);
+        type(login, R.id.email, "bye@example.com");
+        type(login, R.id.password, "pw");
+        login.findViewById(R.id.loginButton).performClick();
+        MainActivity main = AppHost.next(login, MainActivity.class);
+
+        drawer(main, "sign_out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.next(main, LoginActivity.class);
+        assertEquals(null, User.getCurrentUser());
+        FreshStart.reset();
+        start(LoginActivity.class);
     }
 }
