@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -41,6 +42,7 @@ import com.renroria.android.ui.activities.SettingsActivity;
 import com.renroria.android.ui.activities.SplashActivity;
 import com.renroria.android.ui.activities.StepperWizard;
 import com.renroria.android.network.retrofit.model.User;
+import com.renroria.android.ui.fragments.AddEmailsFragment;
 import com.renroria.android.ui.fragments.WelcomeFragment;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
@@ -51,7 +53,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -308,6 +312,8 @@ public class AccountScreensTest {
         type(form, R.id.zipCode, "62701");
         type(form, R.id.phone, "555-0100");
         form.findViewById(R.id.continueButton).performClick();
+        AppHost.waitFor(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AddEmailsFragment ? true : null);
+        form.findViewById(R.id.continueButton).performClick();
         PreloadPetsActivity pets = AppHost.next(form, PreloadPetsActivity.class);
         AppHost.next(pets, MainActivity.class);
 
@@ -323,10 +329,35 @@ public class AccountScreensTest {
         int id = newUser("skip@example.com");
         CompleteUserProfileActivity form = start(CompleteUserProfileActivity.class);
         shadowOf(form).clickMenuItem(0x5c1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).clickMenuItem(0x5c1);
         AppHost.next(form, PreloadPetsActivity.class);
         AppHost.waitFor(() -> serverUser(id).get("IsProfileComplete").getAsBoolean() ? true : null);
         FreshStart.reset();
         start(MainActivity.class);
+    }
+
+    @Test
+    public void extraEmailAddressesAreAddedAndADuplicateIsShown() throws Exception {
+        AppHost.signUp(api.url(), "taken@example.com", "pw");
+        int id = newUser("main@example.com");
+        CompleteUserProfileActivity form = start(CompleteUserProfileActivity.class);
+        shadowOf(form).clickMenuItem(0x5c1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.email1, "work@example.com");
+        type(form, R.id.email2, "taken@example.com");
+        form.findViewById(R.id.continueButton).performClick();
+        AppHost.next(form, PreloadPetsActivity.class);
+
+        AppHost.waitFor(() -> ShadowAlertDialog.getShownDialogs().size() >= 2 ? true : null);
+        List<String> shown = new ArrayList<>();
+        for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
+            shown.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+        }
+        assertTrue(shown.toString(), shown.contains(form.getString(R.string.email_already_in_use)));
+        JsonArray saved = serverList("/users/" + id + "/emailaddresses");
+        assertEquals(1, saved.size());
+        assertEquals("work@example.com", saved.get(0).getAsJsonObject().get("EmailAddress").getAsString());
     }
 
     static JsonObject serverUser(int id) {

@@ -62,31 +62,31 @@ public class AddEmailsFragment extends SkipFragment {
 
     @OnClick(R.id.continueButton)
     public void onContinueClick() {
-        // Each non-empty field is sent as its own insert request. Empty fields are skipped, and
-        // with both empty nothing is sent. The next screen starts as soon as the requests are
-        // queued, without waiting for their results.
+        // Each non-empty field is sent as its own insert request, whose answer the screen shows.
+        // Empty fields are skipped, and with both empty nothing is sent. The next screen starts as
+        // soon as the requests are queued, without waiting for their results.
         String email1 = email1View.getText().toString();
         String email2 = email2View.getText().toString();
 
         if(!TextUtils.isEmpty(email1) && !TextUtils.isEmpty(email2)){
             EmailAddress newEmailAddress = new EmailAddress();
             newEmailAddress.setEmailAddress(email1);
-            addNewEmail(newEmailAddress);
+            addAlternateEmail(newEmailAddress);
 
             EmailAddress newEmailAddress2 = new EmailAddress();
             newEmailAddress2.setEmailAddress(email2);
-            addNewEmail(newEmailAddress2);
+            addAlternateEmail(newEmailAddress2);
         }
         //if only one of them has text, save that one
         else if (!TextUtils.isEmpty(email1)) {
             EmailAddress emailAddress = new EmailAddress();
             emailAddress.setEmailAddress(email1);
-            addNewEmail(emailAddress);
+            addAlternateEmail(emailAddress);
         }
         else if (!TextUtils.isEmpty(email2)) {
             EmailAddress emailAddress = new EmailAddress();
             emailAddress.setEmailAddress(email2);
-            addNewEmail(emailAddress);
+            addAlternateEmail(emailAddress);
         }
         startNextActivity();
     }

@@ -27,7 +27,6 @@ import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.ui.activities.BaseActivity;
 import com.renroria.android.ui.activities.LoginActivity;
-import com.renroria.android.ui.activities.PreloadPetsActivity;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.android.utils.BirdDog;
 import com.renroria.android.utils.DialogUtil;
@@ -43,8 +42,8 @@ import retrofit.client.Response;
 
 /**
  * Profile-completion screen for street, city, state or province, country, zip and phone. Continue
- * saves the address and opens pet preloading. Skip marks the profile complete without saving
- * anything.
+ * saves the address and goes on to the extra email addresses, then pet preloading. Skip marks the
+ * profile complete without saving anything.
  */
 public class GetUserInfoFragment extends SkipFragment {
 
@@ -337,8 +336,8 @@ public class GetUserInfoFragment extends SkipFragment {
             //if the user has been logged out by this point, don't do anything
             return;
         }
-        Intent intent = new Intent(getActivity().getApplicationContext(), PreloadPetsActivity.class);
-        startActivity(intent);
+        // The extra email addresses come next (AddEmailsFragment), and that step opens pet preloading.
+        showFragmentWithSlidingTransition(AddEmailsFragment.newInstance(), true);
     }
 
     @Override
