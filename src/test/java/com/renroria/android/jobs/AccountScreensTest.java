@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -397,6 +399,44 @@ public class AccountScreensTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void myProfileShowsAndSavesNamePhoneAddressAndEmails() throws Exception {
+        int id = AppHost.signIn(api, "me@example.com");
+        api.seed(id, "emailaddresses", "EmailAddressId", "{\"EmailAddress\":\"old@example.com\"}");
+        api.seed(id, "emailaddresses", "EmailAddressId", "{\"EmailAddress\":\"gone@example.com\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, "profile");
+        MyProfileActivity profile = AppHost.next(main, MyProfileActivity.class);
+        assertEquals("Pat", ((EditText) profile.findViewById(R.id.firstName)).getText().toString());
+        LinearLayout emails = AppHost.waitFor(() -> ((LinearLayout) profile.findViewById(R.id.emails)).getChildCount() == 2
+                ? (LinearLayout) profile.findViewById(R.id.emails) : null);
+        ((EditText) ((ViewGroup) emails.getChildAt(0)).getChildAt(0)).setText("new@example.com");
+        ((ViewGroup) emails.getChildAt(1)).getChildAt(1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> emails.getChildCount() == 1 ? true : null);
+        type(profile, R.id.phone, "555-0199");
+        type(profile, R.id.address, "9 Oak Road");
+        type(profile, R.id.city, "Dover");
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertEquals(profile.getString(R.string.update_successful), dialog());
+
+        JsonObject saved = server("/users/" + id);
+        assertEquals("555-0199", saved.getAsJsonObject("PhoneNumber").get("PhoneNumber").getAsString());
+        assertEquals("9 Oak Road", saved.getAsJsonObject("Address").get("Address1").getAsString());
+        assertEquals("new@example.com", AppHost.waitFor(() -> {
+            JsonArray list = serverList("/users/" + id + "/emailaddresses");
+            String first = list.get(0).getAsJsonObject().get("EmailAddress").getAsString();
+            return list.size() == 1 && first.startsWith("new") ? first : null;
+        }));
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals("Dover", ((EditText) again.findViewById(R.id.city)).getText().toString());
+        assertEquals("555-0199", ((EditText) again.findViewById(R.id.phone)).getText().toString());
+        assertEquals("new@example.com", AppHost.waitFor(() -> {
+            LinearLayout rows = again.findViewById(R.id.emails);
+            return rows.getChildCount() == 1 ? ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString() : null;
+        }));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.renroria.android.ui.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -15,6 +19,8 @@ import androidx.annotation.Nullable;
 import com.renroria.android.R;
 import com.renroria.android.analytics.Analytics;
 import com.renroria.android.network.retrofit.model.Address;
+import com.renroria.android.network.retrofit.model.Data;
+import com.renroria.android.network.retrofit.model.EmailAddress;
 import com.renroria.android.network.retrofit.model.PhoneNumber;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.activities.ProfilePromoCodeActivity;
@@ -25,8 +31,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The signed-in user's profile: name, phone and address can be edited and saved; the email is
- * shown only. From here the user can change the password or enter a promo code.
+ * The signed-in user's profile: name, phone and address can be edited and saved; the account's
+ * email is shown only, its extra email addresses can be edited and deleted. From here the user can
+ * change the password or enter a promo code.
  */
 public class MyProfileFragment extends BaseFragment {
 
@@ -38,6 +45,7 @@ public class MyProfileFragment extends BaseFragment {
     protected EditText cityView;
     protected EditText stateView;
     protected EditText zipCodeView;
+    protected LinearLayout emailsView;
 
     public MyProfileFragment() {
     }
@@ -71,6 +79,7 @@ public class MyProfileFragment extends BaseFragment {
         cityView = (EditText) view.findViewById(R.id.city);
         stateView = (EditText) view.findViewById(R.id.stateEditText);
         zipCodeView = (EditText) view.findViewById(R.id.zipCode);
+        emailsView = (LinearLayout) view.findViewById(R.id.emails);
 
         view.findViewById(R.id.changePasswordButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,6 +95,91 @@ public class MyProfileFragment extends BaseFragment {
         });
 
         showUser(getCurrentUser());
+        if (getCurrentUser() != null) {
+            apiService.getUserEmailAddresses(getCurrentUser().getUserId(), getRetrofitManager().register(new Callback<Data<EmailAddress>>() {
+                @Override
+                public void success(Data<EmailAddress> emails, Response response) {
+                    if (!isRemoved() && emails != null && emails.getList() != null) {
+                        for (EmailAddress email : emails.getList()) {
+                            addEmailRow(email);
+                        }
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            }));
+        }
+    }
+
+    /**
+     * One extra email address: its field, tagged with the saved address so Save sends a change,
+     * and a Delete button.
+     */
+    private void addEmailRow(final EmailAddress email) {
+        final LinearLayout row = new LinearLayout(getActivity());
+        final EditText field = new EditText(getActivity());
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        field.setText(email.getEmailAddress());
+        field.setTag(email);
+        row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button delete = new Button(getActivity());
+        delete.setText(R.string.Delete);
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDeleteConfirmation(R.string.ConfirmDeleteEmail, new com.renroria.android.utils.Callback() {
+                    @Override
+                    public void execute(Object object) {
+                        deleteEmail(email, row);
+                    }
+                });
+            }
+        });
+        row.addView(delete);
+        emailsView.addView(row);
+    }
+
+    private void deleteEmail(EmailAddress email, final View row) {
+        apiService.deleteUserEmailAddress(getCurrentUser().getUserId(), email.getEmailAddressId(), getRetrofitManager().register(new Callback<Void>() {
+            @Override
+            public void success(Void nothing, Response response) {
+                emailsView.removeView(row);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (!isRemoved()) {
+                    DialogUtil.showDialog(getActivity(), R.string.profile_update_exception, R.string.unable_to_save);
+                }
+            }
+        }));
+    }
+
+    /** Sends each extra email address whose field was changed. */
+    private void saveEmails(int userId) {
+        for (int i = 0; i < emailsView.getChildCount(); i++) {
+            EditText field = (EditText) ((ViewGroup) emailsView.getChildAt(i)).getChildAt(0);
+            EmailAddress email = (EmailAddress) field.getTag();
+            String text = field.getText().toString().trim();
+            if (!text.isEmpty() && !text.equalsIgnoreCase(email.getEmailAddress())) {
+                email.setEmailAddress(text);
+                apiService.updateUserEmailAddress(userId, email.getEmailAddressId(), email, getRetrofitManager().register(new Callback<EmailAddress>() {
+                    @Override
+                    public void success(EmailAddress saved, Response response) {
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        if (!isRemoved()) {
+                            DialogUtil.showDialog(getActivity(), R.string.profile_update_exception,
+                                    error.getResponse() != null && error.getResponse().getStatus() == 409 ? R.string.email_already_in_use : R.string.unable_to_save);
+                        }
+                    }
+                }));
+            }
+        }
     }
 
     private void showUser(User user) {
@@ -148,6 +242,23 @@ public class MyProfileFragment extends BaseFragment {
         address.setState(stateView.getText().toString().trim());
         address.setZip(zipCodeView.getText().toString().trim());
         user.setAddress(address);
+
+        // The address is kept among the user's addresses too: a new one is added, a saved one updated.
+        Callback<Object> addressSaved = getRetrofitManager().register(new Callback<Object>() {
+            @Override
+            public void success(Object saved, Response response) {
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        if (address.getAddressId() != 0) {
+            apiService.updateUserAddress(user.getUserId(), address.getAddressId(), address, addressSaved);
+        } else {
+            apiService.addUserAddress(user.getUserId(), address, addressSaved);
+        }
+        saveEmails(user.getUserId());
 
         showProgressDialog(getString(R.string.Saving));
         apiService.updateUser(user.getUserId(), user, getRetrofitManager().register(new Callback<User>() {
