@@ -1,0 +1,16 @@
+// Stand-in for Google Sign-In's Auth entry point (play-services-auth): the sign-in API that a
+// GoogleApiClient is built with, and GoogleSignInApi (see there for how a run signs in).
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+
+    private Auth() {
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' PendingResult (play-services-base): a result that the
+// service hands back later; the callback gets it on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+}
