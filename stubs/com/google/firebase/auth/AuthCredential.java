@@ -17,4 +17,8 @@ public class AuthCredential {
     public String getProvider() {
         return provider;
     }
+
+    String idToken() {
+        return idToken;
+    }
 }

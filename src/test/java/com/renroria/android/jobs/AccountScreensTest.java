@@ -24,6 +24,8 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -236,6 +238,48 @@ public class AccountScreensTest {
         facebookLogin(login, "fb-unknown");
         assertEquals(login.getString(R.string.error_facebook), dialog());
         assertEquals(null, User.getCurrentUser());
+    }
+
+    @Test
+    public void googleLoginWelcomesANewUserAndTakesAKnownOneToTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        googleLogin(login, "{\"sub\":\"g-1\",\"name\":\"Ann Lake\",\"email\":\"ann@example.com\"}");
+        CreateAccountActivity welcome = AppHost.next(login, CreateAccountActivity.class);
+        assertTrue(welcome.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WelcomeFragment);
+        assertEquals("Lake", server("/users/" + User.getCurrentUser().getUserId()).get("LastName").getAsString());
+
+        User.logout(login);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        googleLogin(again, "{\"sub\":\"g-1\",\"name\":\"Ann Lake\",\"email\":\"ann@example.com\"}");
+        AppHost.next(again, MainActivity.class);
+    }
+
+    @Test
+    public void googleLoginThatFailsOrIsRefusedShowsTheError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.googleAuthButton).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+                GoogleSignInApi.resultIntent(8));
+        assertEquals(login.getString(R.string.error_google), dialog());
+
+        googleLogin(login, "not a token");
+        assertEquals(login.getString(R.string.error_google), dialog());
+        assertEquals(null, User.getCurrentUser());
+    }
+
+    /**
+     * Taps the Google button and hands back what Google's sign-in screen returns: the account,
+     * with an ID token (a JWT) whose claims are these.
+     */
+    static void googleLogin(Activity login, String claims) {
+        ShadowAlertDialog.reset();
+        login.findViewById(R.id.googleAuthButton).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        String idToken = claims.startsWith("{") ? "e30." + java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(claims.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".sig" : claims;
+        String email = claims.replaceAll(".*\"email\":\"([^\"]*)\".*", "$1");
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, GoogleSignInApi.resultIntent(new GoogleSignInAccount(idToken, email)));
     }
 
     /**

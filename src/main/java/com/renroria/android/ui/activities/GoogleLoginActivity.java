@@ -225,10 +225,10 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
 
 
                                             DateTime now = new DateTime(DateTimeZone.UTC);
-                                            // A known entry date that is not in the future means an existing account
+                                            // An account entered more than 30 s ago is an existing account, as in FacebookLoginActivity
                                             boolean isNewUser = AppSettings.isFirstFacebookLogin(user.getEmail());
                                             if (isNewUser) {
-                                                isNewUser = dateEntered == null || dateEntered.isAfter(now);
+                                                isNewUser = dateEntered == null || dateEntered.isAfter(now.minus(30 * 1000));
                                             }
 
                                             // A new user gets the welcome flow in
