@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -103,10 +104,12 @@ public class AccountScreensTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The message of the dialog the screen shows last, once it shows one. */
+    /** The message of the dialog the screen shows last, once it shows one other than a progress dialog. */
     static String dialog() {
-        return AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        return AppHost.waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest == null || latest instanceof ProgressDialog ? null : String.valueOf(shadowOf(latest).getMessage());
+        });
     }
 
     /** What the stand-in holds at this path, read with the signed-in user's token. */
@@ -159,8 +162,8 @@ public class AccountScreensTest {
 
     @Test
     public void activationResendsTheEmailAndGoesOnOnlyOnceVerified() throws Exception {
-        AppHost.http("POST", api.url() + "/users", "{\"EmailAddress\":\"new@example.com\",\"Password\":\"pw\"}");
-        AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), "new@example.com", "pw");
+        AppHost.http("POST", api.url() + "/users", "{\"EmailAddress\":\"unverified@example.com\",\"Password\":\"pw\"}");
+        AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), "unverified@example.com", "pw");
         CreateAccountActivity activate = Robolectric.buildActivity(CreateAccountActivity.class,
                 new Intent().putExtra(CreateAccountActivity.PARAM_SHOW_VALIDATION, true)).setup().get();
 
