@@ -3,6 +3,7 @@ package com.renroria.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.RetrofitError;
 
 /**
  * The account and profile jobs, through the app's own screens from where the app opens them,
@@ -214,8 +217,7 @@ public class AccountScreensTest {
 
         type(login, R.id.password, "wrong");
         login.findViewById(R.id.loginButton).performClick();
-        assertEquals("The email address or password is not correct.", AppHost.waitFor(() ->
-                dialog().startsWith("Please") ? null : dialog()));
+        assertEquals("The email address or password is not correct.", dialog());
         assertEquals(null, User.getCurrentUser());
     }
 
@@ -508,12 +510,13 @@ public class AccountScreensTest {
         shadowOf(profile).clickMenuItem(R.id.action_save);
         assertEquals(profile.getString(R.string.update_successful), AppHost.waitFor(() ->
                 dialog().equals(profile.getString(R.string.password_update_error)) ? null : dialog()));
-        AppHost.http("POST", api.url() + "/accesstokens/login", "{\"EmailAddress\":\"pw@example.com\",\"Password\":\"better1\"}");
-        HttpURLConnection old = (HttpURLConnection) new URL(api.url() + "/accesstokens/login").openConnection();
-        old.setRequestMethod("POST");
-        old.setDoOutput(true);
-        old.getOutputStream().write("{\"EmailAddress\":\"pw@example.com\",\"Password\":\"secret\"}".getBytes("UTF-8"));
-        assertEquals(401, old.getResponseCode());
+        AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), "pw@example.com", "better1");
+        try {
+            AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), "pw@example.com", "secret");
+            fail("the old password still logs in");
+        } catch (RetrofitError refused) {
+            assertEquals(401, refused.getResponse().getStatus());
+        }
     }
 
     @Test
