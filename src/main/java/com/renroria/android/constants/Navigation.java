@@ -70,6 +70,7 @@ public class Navigation {
             new MenuItem("share_facebook", "Share on Facebook"),
             new MenuItem("shared", "Share PetApp"),
             new MenuItem("help", "Help"),
+            new MenuItem("features", "Features"),
             new MenuItem("about", "About PetApp"),
             new MenuItem("terms", "Terms of Use"),
             new MenuItem("privacy", "Privacy Policy"),

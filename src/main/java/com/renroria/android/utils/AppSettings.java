@@ -167,6 +167,8 @@ public class AppSettings
 		if ( !StringUtils.isEmpty( constantsString ) )
 		{
 			putSetting( PREFS_DATA_CONSTANTS, constantsString );
+			// The constants carry the app text (share settings, custom menu items) too.
+			setAppText( constantsString );
 
 			try
 			{

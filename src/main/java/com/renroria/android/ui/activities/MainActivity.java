@@ -238,6 +238,8 @@ public class MainActivity extends BaseActivity implements
         // Must run before handleDeepLinksAndExtras, because deep links switch screens by selecting
         // bottom-bar tabs, which need these listeners.
         initBottomNavigation();
+        // The first tab's fragment is attached before a deep link selects a tab again.
+        getSupportFragmentManager().executePendingTransactions();
 
         handleDeepLinksAndExtras();
 
@@ -863,6 +865,8 @@ public class MainActivity extends BaseActivity implements
             showWebViewActivity("https://my.petapp.example/app/privacypolicy.html", "Privacy Policy");
         } else if (position == Navigation.indexOf("help")) {
             startActivity(new Intent(this, HelpActivity.class));
+        } else if (position == Navigation.indexOf("features")) {
+            showFeaturesActivity();
         } else if (position == Navigation.indexOf("version")) {
             // Nothing to do for the version item
 
@@ -1121,7 +1125,7 @@ public class MainActivity extends BaseActivity implements
 
         HashMap<String, String> referrerObject = new HashMap<>(); // Reset for each attempt
 
-        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term") && referrerUrl != null) {
+        if (referrerUrl != null) {
             try {
                 String[] referrerParams = referrerUrl.split("&");
                 for (String param : referrerParams) {
@@ -1134,6 +1138,10 @@ public class MainActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A referral link carries both; the intro shows it at the next start (onCreate).
+        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term")) {
+            RenroRiaApp.get(this).setInstallReferrer(referrerUrl);
         }
     }
 

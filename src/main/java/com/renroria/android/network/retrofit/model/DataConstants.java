@@ -11,7 +11,7 @@ import java.util.List;
  * it. A list the JSON leaves out is created empty on first read and kept, so callers can sort and
  * loop over every list.
  */
-public class DataConstants {
+public class DataConstants extends AppText {
 
     @SerializedName("Breeds")
     private List<Breed> breeds;
