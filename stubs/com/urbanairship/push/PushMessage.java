@@ -11,6 +11,7 @@ public class PushMessage {
 
     public static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
     public static final String EXTRA_RICH_PUSH_ID = "_uamid";
+    public static final String EXTRA_TITLE = "com.urbanairship.title";
 
     private final Bundle pushBundle;
 
@@ -20,6 +21,14 @@ public class PushMessage {
 
     public String getAlert() {
         return pushBundle.getString(EXTRA_ALERT);
+    }
+
+    public String getTitle() {
+        return pushBundle.getString(EXTRA_TITLE);
+    }
+
+    public Bundle getPushBundle() {
+        return pushBundle;
     }
 
     public String getRichPushMessageId() {

@@ -5,19 +5,21 @@ package com.urbanairship.richpush;
 import android.os.Bundle;
 
 /**
- * One inbox message: its id, title and extras, read or unread.
+ * One inbox message: its id, title, extras and the URL of its page, read or unread.
  */
 public class RichPushMessage {
 
     private final String messageId;
     private final String title;
     private final Bundle extras;
+    private final String messageBodyUrl;
     private boolean read;
 
-    public RichPushMessage(String messageId, String title, Bundle extras) {
+    public RichPushMessage(String messageId, String title, Bundle extras, String messageBodyUrl) {
         this.messageId = messageId;
         this.title = title;
         this.extras = extras;
+        this.messageBodyUrl = messageBodyUrl;
     }
 
     public String getMessageId() {
@@ -30,6 +32,10 @@ public class RichPushMessage {
 
     public Bundle getExtras() {
         return extras;
+    }
+
+    public String getMessageBodyUrl() {
+        return messageBodyUrl;
     }
 
     public void markRead() {

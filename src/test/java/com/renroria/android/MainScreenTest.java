@@ -135,18 +135,23 @@ public class MainScreenTest {
         return shown(main);
     }
 
-    /** The URL that reached loadUrl in the first WebView under this view. */
-    private static String loaded(View view) {
+    /** The first WebView under this view, or null. */
+    static WebView webView(View view) {
         if (view instanceof WebView) {
-            return shadowOf((WebView) view).getLastLoadedUrl();
+            return (WebView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String url = loaded(((ViewGroup) view).getChildAt(i));
-            if (url != null) {
-                return url;
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
             }
         }
         return null;
+    }
+
+    /** The URL that reached loadUrl in the first WebView under this view. */
+    static String loaded(View view) {
+        return shadowOf(webView(view)).getLastLoadedUrl();
     }
 
     private static String loaded(Fragment fragment) {
@@ -165,7 +170,7 @@ public class MainScreenTest {
     }
 
     private static ListView drawerList(MainActivity main) {
-        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.navigation_list);
     }
 
     private static void drawer(MainActivity main, String id) {
@@ -245,6 +250,10 @@ public class MainScreenTest {
         Intent facebook = shadowOf(main).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains("action=feed, params=Bundle[{link=https://www.petapp.example}]"));
+
+        main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.add_pet_button).performClick();
+        assertEquals(EditPetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown(main) instanceof PetsNavigationFragment);
 
         drawer(main, "sign_out");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -353,6 +362,11 @@ public class MainScreenTest {
 
         recordsRequested();
         assertEquals(View.GONE, startWith(new Intent()).findViewById(R.id.prompt_view).getVisibility());
+
+        // a claim's prompt has its own cooldown
+        Amplify.getSharedInstance().notifyEventTriggered(SignificantEvent.NATIONWIDE_CLAIM);
+        RenroRiaApp.get(main).setReferringEvent(SignificantEvent.NATIONWIDE_CLAIM.name());
+        assertEquals(View.VISIBLE, startWith(new Intent()).findViewById(R.id.prompt_view).getVisibility());
 
         // another request eight days on
         recordsRequested();

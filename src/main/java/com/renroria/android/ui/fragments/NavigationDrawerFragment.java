@@ -94,6 +94,13 @@ public class NavigationDrawerFragment extends BaseFragment {
                 selectItem(position);
             }
         });
+        // MainActivity.launchScreen opens the new pet screen for position 100.
+        view.findViewById(R.id.add_pet_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectItem(100);
+            }
+        });
         loadMenuItems();
     }
 

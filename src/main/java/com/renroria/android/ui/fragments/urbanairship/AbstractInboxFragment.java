@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.squareup.otto.Subscribe;
 import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushMessage;
 import com.renroria.android.R;
 import com.renroria.android.otto.events.PushCountChangedEvent;
-import com.renroria.android.ui.activities.urbanairship.MessageActivity;
+import com.renroria.android.ui.activities.UAMessageActivity;
 import com.renroria.android.ui.fragments.BaseFragment;
 import com.renroria.android.utils.UrbanAirship;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +32,8 @@ import java.util.Set;
  * The push inbox: every message of the Airship inbox, newest first, unread ones in bold and marked
  * "New". It is
  * refreshed on resume and whenever the inbox changes (PushCountChangedEvent). Tapping a message
- * marks it read, tells the host's Listener and opens it in MessageActivity.
+ * marks it read, tells the host's Listener and opens its page in UAMessageActivity; a long press
+ * deletes it.
  */
 public abstract class AbstractInboxFragment extends BaseFragment {
 
@@ -77,6 +78,13 @@ public abstract class AbstractInboxFragment extends BaseFragment {
                 openMessage(adapter.getItem(position));
             }
         });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                deleteMessage(adapter.getItem(position));
+                return true;
+            }
+        });
     }
 
     @Override
@@ -93,7 +101,9 @@ public abstract class AbstractInboxFragment extends BaseFragment {
         }
     }
 
-    @Subscribe
+    /**
+     * The subclass that the bus registers subscribes this (Otto reads the concrete class only).
+     */
     public void onPushCountChanged(PushCountChangedEvent event) {
         refresh();
     }
@@ -151,9 +161,19 @@ public abstract class AbstractInboxFragment extends BaseFragment {
         if (listener != null) {
             listener.onMessageOpen(message);
         }
-        Intent intent = new Intent(getActivity(), MessageActivity.class);
-        intent.putExtra(EXTRA_MESSAGE_ID_KEY, message.getMessageId());
+        Intent intent = new Intent(getActivity(), UAMessageActivity.class);
+        intent.putExtra("com.renroria.android.ua_title", message.getTitle());
+        intent.putExtra("com.renroria.android.ua_message", message.getMessageBodyUrl());
         startActivity(intent);
+    }
+
+    protected void deleteMessage(RichPushMessage message) {
+        if (message == null || isRemoved()) {
+            return;
+        }
+        // The inbox tells its listeners, so the list, the badge and the widget follow.
+        UAirship.shared().getInbox().deleteMessages(Collections.singleton(message.getMessageId()));
+        UrbanAirship.updateSavedInboxCount();
     }
 
     private static class MessageAdapter extends ArrayAdapter<RichPushMessage> {

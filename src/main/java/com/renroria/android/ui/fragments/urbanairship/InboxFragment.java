@@ -3,9 +3,11 @@ package com.renroria.android.ui.fragments.urbanairship;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.squareup.otto.Subscribe;
 import com.renroria.android.R;
 import com.renroria.android.analytics.Analytics;
 import com.renroria.android.network.retrofit.model.UserPetReminder;
+import com.renroria.android.otto.events.PushCountChangedEvent;
 import com.renroria.android.ui.activities.PetReminderDataObject;
 import com.renroria.android.ui.activities.PetRequestRefillActivity;
 import com.renroria.android.utils.NotificationUtils;
@@ -71,6 +73,16 @@ public class InboxFragment extends AbstractInboxFragment {
             argumentsHandled = true;
             handleArguments(getArguments());
         }
+    }
+
+    /**
+     * Otto looks for subscribers on the registered object's own class only, so the inbox's refresh
+     * is subscribed here.
+     */
+    @Subscribe
+    @Override
+    public void onPushCountChanged(PushCountChangedEvent event) {
+        super.onPushCountChanged(event);
     }
 
     private void handleArguments(Bundle args) {
