@@ -345,6 +345,12 @@ public class MainScreenTest {
         RenroRiaApp.get(RuntimeEnvironment.getApplication()).setReferringEvent(SignificantEvent.RECORDS_REQUEST.name());
     }
 
+    /** A claim as InsuranceClaimFragment ends one. */
+    private static void claimSubmitted() {
+        Amplify.getSharedInstance().notifyEventTriggered(SignificantEvent.NATIONWIDE_CLAIM);
+        RenroRiaApp.get(RuntimeEnvironment.getApplication()).setReferringEvent(SignificantEvent.NATIONWIDE_CLAIM.name());
+    }
+
     @Test
     public void theRatingPromptShowsAfterARecordsRequestAndNotAgainWithinTheCooldown() throws Exception {
         MainActivity main = start("rating@example.com");
@@ -364,9 +370,10 @@ public class MainScreenTest {
         assertEquals(View.GONE, startWith(new Intent()).findViewById(R.id.prompt_view).getVisibility());
 
         // a claim's prompt has its own cooldown
-        Amplify.getSharedInstance().notifyEventTriggered(SignificantEvent.NATIONWIDE_CLAIM);
-        RenroRiaApp.get(main).setReferringEvent(SignificantEvent.NATIONWIDE_CLAIM.name());
+        claimSubmitted();
         assertEquals(View.VISIBLE, startWith(new Intent()).findViewById(R.id.prompt_view).getVisibility());
+        claimSubmitted();
+        assertEquals(View.GONE, startWith(new Intent()).findViewById(R.id.prompt_view).getVisibility());
 
         // another request eight days on
         recordsRequested();

@@ -285,16 +285,19 @@ public class MainActivity extends BaseActivity implements
 
         updateMessageCount();
 
-        // Prompt shown: the shown-for-records-request association is recorded first, then the raw
-        // event. Prompt interactions go to analytics.
+        // Prompt shown: the association with the event it was shown for (the referring event, still
+        // set while it shows) is recorded first, then the raw event. Prompt interactions go to
+        // analytics.
         promptView.addPromptEventListener(new IEventListener()
         {
             @Override
             public void notifyEventTriggered(@NonNull IEvent event) {
 
                 if (event == PromptViewEvent.PROMPT_SHOWN) {
-                    Amplify.getSharedInstance().notifyEventTriggered(
-                            PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
+                    boolean claim = SignificantEvent.NATIONWIDE_CLAIM.name().equals(RenroRiaApp.get(getApplicationContext()).getReferringEvent());
+                    Amplify.getSharedInstance().notifyEventTriggered(claim
+                            ? PromptShownForEvent.PROMPT_SHOWN_FOR_NATIONWIDE_CLAIM.associatedEvent(SignificantEvent.NATIONWIDE_CLAIM)
+                            : PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
                                     SignificantEvent.RECORDS_REQUEST));
 
                     Amplify.getSharedInstance().notifyEventTriggered(event);
