@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -239,12 +241,17 @@ public class MainScreenTest {
         assertEquals("https://petapp.example/offers", customTab.getDataString());
         assertTrue(customTab.hasExtra("android.support.customtabs.extra.SESSION"));
 
+        // the media store takes the share image, as a device's media provider would
+        Uri image = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(main.getContentResolver()).registerOutputStream(image, stored);
         drawer(main, "shared");
         Intent chooser = AppHost.startedBy(main, 5000);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("I keep my pets' records and reminders in PetApp.", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("image/*", share.getType());
+        assertEquals(image, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(stored.size() > 0);
 
         drawer(main, "share_facebook");
         Intent facebook = shadowOf(main).getNextStartedActivity();
