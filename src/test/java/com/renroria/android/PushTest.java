@@ -141,8 +141,7 @@ public class PushTest {
     private static Fragment inbox(MainActivity main) {
         inboxTab(main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof InboxFragment
-                ? main.getSupportFragmentManager().findFragmentById(R.id.content) : findInbox(main);
+        return findInbox(main);
     }
 
     private static Fragment findInbox(MainActivity main) {
@@ -197,7 +196,8 @@ public class PushTest {
         Intent message = open("NotificationTypeId", "7");
         MessageActivity page = (MessageActivity) AppHost.start(message);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://messages.petapp.example/m27", MainScreenTest.loaded(page.getWindow().getDecorView()));
+        assertEquals("https://messages.petapp.example/" + message.getStringExtra(InboxFragment.EXTRA_MESSAGE_ID_KEY),
+                MainScreenTest.loaded(page.getWindow().getDecorView()));
     }
 
     private static MainActivity startFrom(Intent intent) {
