@@ -238,6 +238,8 @@ public class MainActivity extends BaseActivity implements
         // Must run before handleDeepLinksAndExtras, because deep links switch screens by selecting
         // bottom-bar tabs, which need these listeners.
         initBottomNavigation();
+        // The first tab's fragment is attached before a deep link selects a tab again.
+        getSupportFragmentManager().executePendingTransactions();
 
         handleDeepLinksAndExtras();
 
@@ -283,16 +285,19 @@ public class MainActivity extends BaseActivity implements
 
         updateMessageCount();
 
-        // Prompt shown: the shown-for-records-request association is recorded first, then the raw
-        // event. Prompt interactions go to analytics.
+        // Prompt shown: the association with the event it was shown for (the referring event, still
+        // set while it shows) is recorded first, then the raw event. Prompt interactions go to
+        // analytics.
         promptView.addPromptEventListener(new IEventListener()
         {
             @Override
             public void notifyEventTriggered(@NonNull IEvent event) {
 
                 if (event == PromptViewEvent.PROMPT_SHOWN) {
-                    Amplify.getSharedInstance().notifyEventTriggered(
-                            PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
+                    boolean claim = SignificantEvent.NATIONWIDE_CLAIM.name().equals(RenroRiaApp.get(getApplicationContext()).getReferringEvent());
+                    Amplify.getSharedInstance().notifyEventTriggered(claim
+                            ? PromptShownForEvent.PROMPT_SHOWN_FOR_NATIONWIDE_CLAIM.associatedEvent(SignificantEvent.NATIONWIDE_CLAIM)
+                            : PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
                                     SignificantEvent.RECORDS_REQUEST));
 
                     Amplify.getSharedInstance().notifyEventTriggered(event);
@@ -863,6 +868,8 @@ public class MainActivity extends BaseActivity implements
             showWebViewActivity("https://my.petapp.example/app/privacypolicy.html", "Privacy Policy");
         } else if (position == Navigation.indexOf("help")) {
             startActivity(new Intent(this, HelpActivity.class));
+        } else if (position == Navigation.indexOf("features")) {
+            showFeaturesActivity();
         } else if (position == Navigation.indexOf("version")) {
             // Nothing to do for the version item
 
@@ -1121,7 +1128,7 @@ public class MainActivity extends BaseActivity implements
 
         HashMap<String, String> referrerObject = new HashMap<>(); // Reset for each attempt
 
-        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term") && referrerUrl != null) {
+        if (referrerUrl != null) {
             try {
                 String[] referrerParams = referrerUrl.split("&");
                 for (String param : referrerParams) {
@@ -1134,6 +1141,10 @@ public class MainActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A referral link carries both; the intro shows it at the next start (onCreate).
+        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term")) {
+            RenroRiaApp.get(this).setInstallReferrer(referrerUrl);
         }
     }
 
