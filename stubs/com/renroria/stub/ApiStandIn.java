@@ -176,6 +176,7 @@ public class ApiStandIn {
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
         // each other area's endpoints: a class of this package beside this one, one line here
+        VetsApi.routes(this);
     }
 
     /**
@@ -412,6 +413,7 @@ public class ApiStandIn {
             nationwide |= provider != null && provider.isJsonPrimitive() && provider.getAsInt() == NATIONWIDE_ID;
         }
         user.addProperty(NATIONWIDE, nationwide);
+        user.add("Vets", list(userId, "vets").deepCopy());
         return user;
     }
 
