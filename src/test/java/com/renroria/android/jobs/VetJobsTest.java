@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.constants.Navigation;
+import com.renroria.android.network.retrofit.model.Department;
 import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.ui.activities.SharePetMedicalRecordsActivity;
 import com.renroria.android.ui.activities.VetSearchMapActivity;
 import com.renroria.stub.ApiStandIn;
 import com.renroria.stub.VetsApi;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The vet jobs (issue 13), each from the screen that starts it in the app, against the API
@@ -94,13 +99,16 @@ public class VetJobsTest {
     private static String listed(Activity map, int count) {
         String total = map.getResources().getString(count == 1 ? R.string.Vet_Found : R.string.Vets_Found, count);
         AppHost.waitFor(() -> total.equals(text(map, R.id.search_total)) ? total : null);
-        ListView list = map.findViewById(R.id.list_view);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.append(((TextView) row.findViewById(R.id.vet_name)).getText()).append(";");
+        for (int i = 0; i < count; i++) {
+            names.append(((TextView) row(map, i).findViewById(R.id.vet_name)).getText()).append(";");
         }
         return names.toString();
+    }
+
+    private static View row(Activity map, int position) {
+        ListView list = map.findViewById(R.id.list_view);
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static GoogleMap map(Activity activity) {
@@ -134,7 +142,10 @@ public class VetJobsTest {
         AppHost.signIn(api, email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationDrawerItemSelected(Navigation.indexOf("vet_search"));
-        return AppHost.next(main, VetSearchMapActivity.class);
+        VetSearchMapActivity map = AppHost.next(main, VetSearchMapActivity.class);
+        // the user looks at the map a moment: the camera's move to the device settles
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return map;
     }
 
     @Test
@@ -151,9 +162,47 @@ public class VetJobsTest {
         assertEquals(-75.0, centre.longitude, 1e-6);
         map.findViewById(R.id.show_list_button).performClick();
         assertEquals("1. Harbor Clinic;2. Hill Clinic;", listed(map, 2));
+        row(map, 0).findViewById(R.id.directions_button).performClick();
+        assertEquals("https://maps.google.com/maps?daddr=40.020000,-75.030000 (Harbor Clinic)",
+                shadowOf(map).getNextStartedActivity().getDataString());
+        row(map, 0).findViewById(R.id.shareRecordsButton).performClick();
+        Intent share = shadowOf(map).getNextStartedActivity();
+        assertEquals(SharePetMedicalRecordsActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Veterinarian", share.getStringExtra("com.renroria.android.shareOptionName"));
         map.findViewById(R.id.show_map_button).performClick();
         Point hill = onScreen(map, new LatLng(40.1, -74.9));
         touch(map, hill, hill);
         assertEquals("Hill Clinic", ((TextView) map.findViewById(R.id.vet_popup_bar).findViewById(R.id.vet_name)).getText());
+    }
+
+    @Test
+    public void movingTheMapSearchesTheVisibleBoxAndTheFilterNarrowsTheVetsFound() throws Exception {
+        // another part of the directory than the other tests'
+        VetsApi.addVet(api, vet("Harbor Clinic", 30.02, -100.03, 1));
+        VetsApi.addVet(api, vet("East Clinic", 30.0, -99.4, 1, 2));
+        VetsApi.addVet(api, vet("East Vets", 30.05, -99.45, 1));
+        deviceAt(30.0, -100.0);
+        VetSearchMapActivity map = openMap("box@example.com");
+        // at zoom 9 the 360 dp map shows about a degree of longitude: only Harbor Clinic is in it
+        map.findViewById(R.id.show_list_button).performClick();
+        assertEquals("1. Harbor Clinic;", listed(map, 1));
+        map.findViewById(R.id.show_map_button).performClick();
+
+        // the finger pulls the map 0.6 degrees west, so the camera looks 0.6 degrees east
+        int dx = onScreen(map, new LatLng(30.0, -99.4)).x - onScreen(map, new LatLng(30.0, -100.0)).x;
+        touch(map, new Point(650, 600), new Point(650 - dx / 2, 600), new Point(650 - dx, 600));
+        assertEquals(-99.4, map(map).getCameraPosition().target.longitude, 0.01);
+        map.findViewById(R.id.show_list_button).performClick();
+        assertEquals("1. East Clinic;2. East Vets;", listed(map, 2));
+
+        map.findViewById(R.id.filter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView departments = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        int emergency = 0;
+        while (!"Emergency & Critical Care".equals(((Department) departments.getAdapter().getItem(emergency)).getName())) {
+            emergency++;
+        }
+        departments.performItemClick(departments.getAdapter().getView(emergency, null, departments), emergency, 0);
+        assertEquals("1. East Clinic;", listed(map, 1));
     }
 }
