@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationServices;
@@ -24,8 +27,14 @@ import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.constants.Navigation;
+import com.renroria.android.network.retrofit.model.Address;
 import com.renroria.android.network.retrofit.model.Department;
+import com.renroria.android.network.retrofit.model.IEntity;
+import com.renroria.android.network.retrofit.model.PracticeType;
+import com.renroria.android.network.retrofit.model.User;
+import com.renroria.android.network.retrofit.model.UserVet;
 import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.ui.activities.SelectVetActivity;
 import com.renroria.android.ui.activities.SharePetMedicalRecordsActivity;
 import com.renroria.android.ui.activities.VetSearchMapActivity;
 import com.renroria.stub.ApiStandIn;
@@ -73,13 +82,17 @@ public class VetJobsTest {
 
     /** A vet of the directory, in the Vet model's JSON. */
     private static String vet(String name, double latitude, double longitude, int... departments) {
+        return vet(name, "19000", PracticeType.GENERAL, latitude, longitude, departments);
+    }
+
+    private static String vet(String name, String zip, int type, double latitude, double longitude, int... departments) {
         StringBuilder ids = new StringBuilder();
         for (int department : departments) {
             ids.append(ids.length() > 0 ? "," : "").append(department);
         }
         return "{\"PracticeName\":\"" + name + "\",\"Address1\":\"1 Main St\",\"City\":\"Springfield\",\"State\":\"PA\","
-                + "\"ZipCode\":\"19000\",\"Number1\":\"(555) 123-4567\",\"EmailAddress\":\"desk@" + name.replace(" ", "").toLowerCase()
-                + ".example\",\"PracticeType\":1,\"Latitude\":" + latitude + ",\"Longitude\":" + longitude
+                + "\"ZipCode\":\"" + zip + "\",\"Number1\":\"(555) 123-4567\",\"EmailAddress\":\"desk@" + name.replace(" ", "").toLowerCase()
+                + ".example\",\"PracticeType\":" + type + ",\"Latitude\":" + latitude + ",\"Longitude\":" + longitude
                 + ",\"Departments\":[" + ids + "]}";
     }
 
@@ -204,5 +217,70 @@ public class VetJobsTest {
         }
         departments.performItemClick(departments.getAdapter().getView(emergency, null, departments), emergency, 0);
         assertEquals("1. East Clinic;", listed(map, 1));
+    }
+
+    /** Opens the vet picker as the records request opens it, with this zip code in the user's profile. */
+    private static SelectVetActivity pickVet(String email, String zip) throws Exception {
+        AppHost.signIn(api, email);
+        return pickVet(zip);
+    }
+
+    private static SelectVetActivity pickVet(String zip) {
+        User user = User.getCurrentUser();
+        user.setAddress(new Address());
+        user.getAddress().setZip(zip);
+        User.setCurrentUser(user);
+        return Robolectric.buildActivity(SelectVetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectVetActivity.class)).setup().get();
+    }
+
+    /** Types into the picker's search and answers the names it lists once there are this many. */
+    private static String search(Activity picker, String query, int count) {
+        ((SearchView) picker.findViewById(R.id.entity_search)).setQuery(query, false);
+        return rows(picker, count);
+    }
+
+    private static String rows(Activity picker, int count) {
+        ListView list = picker.findViewById(R.id.entity_list_view);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count ? list : null);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            names.append(((IEntity) list.getAdapter().getItem(i)).getName()).append(";");
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void selectAVetByTheUsersZipCodeHandsItBackToTheScreenThatAsked() throws Exception {
+        VetsApi.addVet(api, vet("Maple Clinic", "60601", PracticeType.GENERAL, 41.88, -87.63, 1));
+        VetsApi.addVet(api, vet("Oak Clinic", "60602", PracticeType.GENERAL, 41.88, -87.62, 1));
+        api.seed(AppHost.signIn(api, "zip@example.com"), "vets", "Id", "{\"Name\":\"Family Vets\"}");
+        SelectVetActivity picker = pickVet("60601");
+        assertEquals("Family Vets;", rows(picker, 1));
+
+        assertEquals("Maple Clinic;Add my vet;", search(picker, "clinic", 2));
+        ListView list = picker.findViewById(R.id.entity_list_view);
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        UserVet chosen = (UserVet) shadowOf(picker).getResultIntent().getSerializableExtra("com.renroria.android.vet");
+        assertEquals("Maple Clinic", chosen.getName());
+    }
+
+    @Test
+    public void selectAVetSearchesNearTheDeviceOrByNameAndAZipCodeWithoutVetsShowsNone() throws Exception {
+        VetsApi.addVet(api, vet("Birch Clinic", "70001", PracticeType.GENERAL, 29.95, -90.07, 1));
+        VetsApi.addVet(api, vet("Birch Emergency", "70001", PracticeType.EMERGENCY, 29.96, -90.08, 2));
+        VetsApi.addVet(api, vet("Pine Birch Clinic", "70002", PracticeType.GENERAL, 29.90, -90.00, 1));
+        assertEquals("Add my vet;", search(pickVet("nozip@example.com", "99999"), "birch", 1));
+        assertEquals("Birch Clinic;Pine Birch Clinic;Add my vet;", search(pickVet("name@example.com", ""), "birch", 3));
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.90);
+        here.setLongitude(-90.01);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertEquals("Pine Birch Clinic;Birch Clinic;Add my vet;", search(pickVet("near@example.com", "70001"), "birch", 3));
     }
 }
