@@ -33,14 +33,22 @@ import com.renroria.android.network.retrofit.model.IEntity;
 import com.renroria.android.network.retrofit.model.PracticeType;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.network.retrofit.model.UserVet;
+import com.renroria.android.ui.activities.AddCustomVetActivity;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.SelectVetActivity;
 import com.renroria.android.ui.activities.SharePetMedicalRecordsActivity;
 import com.renroria.android.ui.activities.VetSearchMapActivity;
+import com.google.android.libraries.places.api.model.AddressComponent;
+import com.google.android.libraries.places.api.model.AddressComponents;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.renroria.stub.ApiStandIn;
 import com.renroria.stub.VetsApi;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -52,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,6 +87,7 @@ public class VetJobsTest {
     public void freshStart() throws Exception {
         FreshStart.reset();
         LocationServices.FusedLocationApi.setMockLocation(null, null);
+        AutocompleteActivity.setPlace(null);
     }
 
     /** A vet of the directory, in the Vet model's JSON. */
@@ -282,5 +292,64 @@ public class VetJobsTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         assertEquals("Pine Birch Clinic;Birch Clinic;Add my vet;", search(pickVet("near@example.com", "70001"), "birch", 3));
+    }
+
+    /** Opens the custom vet form from the picker's "Add my vet" row and fills in the practice's name, phone and email. */
+    private static AddCustomVetActivity customVetForm(Activity picker, String name) {
+        ((ListView) picker.findViewById(R.id.entity_list_view)).performItemClick(null, 0, 0);
+        Intent add = shadowOf(picker).getNextStartedActivityForResult().intent;
+        AddCustomVetActivity form = Robolectric.buildActivity(AddCustomVetActivity.class, add).setup().get();
+        ((TextView) form.findViewById(R.id.vet_name)).setText(name);
+        ((TextView) form.findViewById(R.id.phone)).setText("(555) 765-4321");
+        ((TextView) form.findViewById(R.id.email)).setText("desk@cedar.example");
+        return form;
+    }
+
+    /** Saves the form and hands its result back to the picker, as the app's activity stack would. */
+    private static UserVet save(AddCustomVetActivity form, Activity picker) {
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        AppHost.waitFor(() -> form.isFinishing() ? form : null);
+        shadowOf(picker).receiveResult(new Intent(picker, AddCustomVetActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        return (UserVet) shadowOf(picker).getResultIntent().getSerializableExtra("com.renroria.android.vet");
+    }
+
+    @Test
+    public void addACustomVetWithItsAddressFromPlacesPutsItInMyVets() throws Exception {
+        SelectVetActivity picker = pickVet("custom@example.com", "");
+        assertEquals("Add my vet;", search(picker, "cedar", 1));
+        AddCustomVetActivity form = customVetForm(picker, "Cedar Animal Hospital");
+        AutocompleteActivity.setPlace(new Place(AddressComponents.newInstance(Arrays.asList(
+                new AddressComponent("Cedar Road", "Cedar Rd", Arrays.asList("route")),
+                new AddressComponent("Springfield", "Springfield", Arrays.asList("locality")),
+                new AddressComponent("Illinois", "IL", Arrays.asList("administrative_area_level_1")),
+                new AddressComponent("62701", "62701", Arrays.asList("postal_code"))))));
+        form.findViewById(R.id.street).requestFocus();
+        ShadowActivity.IntentForResult placeSearch = shadowOf(form).getNextStartedActivityForResult();
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, placeSearch.intent).setup().get();
+        shadowOf(form).receiveResult(placeSearch.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("Cedar Road|Springfield|IL|62701", text(form, R.id.street) + "|" + text(form, R.id.city) + "|"
+                + text(form, R.id.stateText) + "|" + text(form, R.id.zip));
+
+        assertEquals("Cedar Animal Hospital", save(form, picker).getName());
+        assertEquals("Cedar Animal Hospital;", rows(pickVet(""), 1));
+    }
+
+    @Test
+    public void aCustomVetThatTheDirectoryHoldsIsOfferedInsteadOfMadeAgain() throws Exception {
+        String willow = VetsApi.addVet(api, vet("Willow Vets", "80201", PracticeType.GENERAL, 39.74, -104.99)).get("PracticeId").getAsString();
+        SelectVetActivity picker = pickVet("twice@example.com", "");
+        assertEquals("Add my vet;", search(picker, "willow animal", 1));
+        AddCustomVetActivity form = customVetForm(picker, "Willow");
+        ((TextView) form.findViewById(R.id.street)).setText("3 Elm St");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        RecyclerView suggestions = AppHost.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.vetRecycler));
+        suggestions.measure(0, 0);
+        suggestions.layout(0, 0, 720, 1000);
+        suggestions.getChildAt(0).performClick();
+
+        UserVet chosen = save(form, picker);
+        assertEquals("Willow Vets", chosen.getName());
+        assertEquals(willow, "" + chosen.getPracticeId());
     }
 }
