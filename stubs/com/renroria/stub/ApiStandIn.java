@@ -169,8 +169,8 @@ public class ApiStandIn {
         route("POST", "/users/{userId}/feedback", false, c -> add(c.userId, "feedback", FEEDBACK_ID, c.object().deepCopy()));
         route("GET", "/users/{userId}/feedback", false, c -> data(list(c.userId, "feedback")));
         collection("/users/{userId}/pets", "PetId");
-        // the user's vets (UserVet: "Id")
-        collection("/users/{userId}/vets", "Id");
+        // the user's vets: UserVet.getId() is its "PracticeId", which the app reads, removes and looks up by
+        collection("/users/{userId}/vets", "PracticeId");
         route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);

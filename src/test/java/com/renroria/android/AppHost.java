@@ -185,7 +185,7 @@ public class AppHost {
      * Signs an account up through the stand-in's HTTP API and opens the verification link that it
      * "mails" (prints), as the account's owner would.
      */
-    static void signUp(String api, String email, String password) throws IOException {
+    public static void signUp(String api, String email, String password) throws IOException {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -202,7 +202,7 @@ public class AppHost {
     }
 
     /** Logs in through the app's API client and keeps the token and user, as the login screen does. */
-    static void logIn(RenroRiaApp app, String email, String password) {
+    public static void logIn(RenroRiaApp app, String email, String password) {
         final AtomicReference<Object> answer = new AtomicReference<>();
         app.apiService.loginUser(new AccessTokenRequest(email, password), new Callback<AccessToken>() {
             @Override

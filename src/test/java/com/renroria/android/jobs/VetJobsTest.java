@@ -1,12 +1,19 @@
 package com.renroria.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -33,7 +40,16 @@ import com.renroria.android.network.retrofit.model.IEntity;
 import com.renroria.android.network.retrofit.model.PracticeType;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.network.retrofit.model.UserVet;
+import com.google.gson.JsonObject;
+import com.renroria.android.module.RenroRiaApp;
+import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.ui.activities.AddCustomVetActivity;
+import com.renroria.android.ui.activities.HelpActivity;
+import com.renroria.android.ui.activities.RequestRecordsActivity;
+import com.renroria.android.ui.activities.SelectMyVetListActivity;
+import com.renroria.android.ui.activities.VetActivity;
+import com.renroria.android.ui.activities.WebViewActivity;
+import com.renroria.android.utils.ScrambleUtil;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.SelectVetActivity;
 import com.renroria.android.ui.activities.SharePetMedicalRecordsActivity;
@@ -61,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -86,6 +103,7 @@ public class VetJobsTest {
     @Before
     public void freshStart() throws Exception {
         FreshStart.reset();
+        DataService.update(RuntimeEnvironment.getApplication());
         LocationServices.FusedLocationApi.setMockLocation(null, null);
         AutocompleteActivity.setPlace(null);
     }
@@ -264,7 +282,7 @@ public class VetJobsTest {
     public void selectAVetByTheUsersZipCodeHandsItBackToTheScreenThatAsked() throws Exception {
         VetsApi.addVet(api, vet("Maple Clinic", "60601", PracticeType.GENERAL, 41.88, -87.63, 1));
         VetsApi.addVet(api, vet("Oak Clinic", "60602", PracticeType.GENERAL, 41.88, -87.62, 1));
-        api.seed(AppHost.signIn(api, "zip@example.com"), "vets", "Id", "{\"Name\":\"Family Vets\"}");
+        api.seed(AppHost.signIn(api, "zip@example.com"), "vets", "PracticeId", "{\"Name\":\"Family Vets\"}");
         SelectVetActivity picker = pickVet("60601");
         assertEquals("Family Vets;", rows(picker, 1));
 
@@ -351,5 +369,119 @@ public class VetJobsTest {
         UserVet chosen = save(form, picker);
         assertEquals("Willow Vets", chosen.getName());
         assertEquals(willow, "" + chosen.getPracticeId());
+    }
+
+    /** One of the user's vets, in the UserVet model's JSON. */
+    private static String myVet(String name, boolean client) {
+        String site = "https://" + name.replace(" ", "").toLowerCase() + ".example";
+        return "{\"Name\":\"" + name + "\",\"IsClient\":" + client
+                + ",\"Address1\":\"5 Brook Ln\",\"City\":\"Springfield\",\"State\":\"IL\",\"Zip\":\"62701\","
+                + "\"Phone1\":\"(555) 222-3333\",\"WebSiteUrl\":\"" + site + "\",\"EmailAddress\":\"desk@" + name.replace(" ", "").toLowerCase()
+                + ".example\",\"Settings\":[{\"Name\":\"Pet Portal\",\"Value\":\"" + site + "/portal\",\"Type\":\"Menu\"}]}";
+    }
+
+    /** Signs a user in whose vets the server holds, as a later start of the app finds them. */
+    private static int signInWithVets(String email, String... vets) throws Exception {
+        int userId = AppHost.signIn(api, email);
+        for (String vet : vets) {
+            api.seed(userId, "vets", "PracticeId", vet);
+        }
+        AppHost.logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), email, "secret");
+        return userId;
+    }
+
+    private static HelpActivity openHelp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationDrawerItemSelected(Navigation.indexOf("help"));
+        return AppHost.next(main, HelpActivity.class);
+    }
+
+    /** The vet's page, as help's "contact my vet" opens it for the user's one vet. */
+    private static VetActivity openMyVet(String email, String vet) throws Exception {
+        signInWithVets(email, vet);
+        HelpActivity help = openHelp();
+        help.findViewById(R.id.contactVetButton).performClick();
+        return AppHost.next(help, VetActivity.class);
+    }
+
+    @Test
+    public void helpEmailsSupportAndContactMyVetOpensThePageOfTheVetChosen() throws Exception {
+        signInWithVets("help@example.com", myVet("Brook Vets", false), myVet("River Vets", true));
+        HelpActivity help = openHelp();
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(help.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(help.getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        help.findViewById(R.id.contactRenroRiaButton).performClick();
+        assertEquals("mailto:support@helpdesk.example?subject=RenroRia%20App%20-%20Help", shadowOf(help).getNextStartedActivity().getDataString());
+
+        help.findViewById(R.id.contactVetButton).performClick();
+        SelectMyVetListActivity myVets = AppHost.next(help, SelectMyVetListActivity.class);
+        RecyclerView list = myVets.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        list.getChildAt(1).performClick();
+        shadowOf(help).receiveResult(new Intent(help, SelectMyVetListActivity.class), shadowOf(myVets).getResultCode(), shadowOf(myVets).getResultIntent());
+        VetActivity page = AppHost.next(help, VetActivity.class);
+        assertEquals("River Vets", text(page, R.id.vet_name));
+    }
+
+    @Test
+    public void myVetsPageCallsMapsAndOpensItsWebsiteAndMenuPages() throws Exception {
+        VetActivity page = openMyVet("page@example.com", myVet("Brook Vets", false));
+        assertEquals("5 Brook Ln\nSpringfield, IL 62701", text(page, R.id.address_textview));
+        page.findViewById(R.id.phone_wrapper).performClick();
+        assertEquals("tel:5552223333", shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.address_wrapper).performClick();
+        assertEquals("geo:0,0?q=" + Uri.encode("5 Brook Ln,Springfield, IL 62701(Brook Vets)"), shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.website_wrapper).performClick();
+        assertEquals("https://brookvets.example", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("Pet Portal", text(page, R.id.custom_menu_label_1));
+        page.findViewById(R.id.custom_menu_wrapper_1).performClick();
+        Intent menu = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("https://brookvets.example/portal", menu.getStringExtra("url"));
+    }
+
+    @Test
+    public void invitingMyVetRequestsItsRecordsAndRemovingItTakesItOffMyVets() throws Exception {
+        VetActivity page = openMyVet("remove@example.com", myVet("Brook Vets", false));
+        int userId = User.getCurrentUser().getUserId();
+        page.findViewById(R.id.invite_button).performClick();
+        AlertDialog sent = AppHost.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertTrue(shadowOf(sent).getMessage().toString().startsWith("We are on our way to get medical records from Brook Vets."));
+        assertEquals("desk@brookvets.example", VetsApi.recordRequests(api, userId).get(0).getAsJsonObject().get("EmailAddress").getAsString());
+        sent.dismiss();
+
+        page.findViewById(R.id.removeVetButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> page.isFinishing() ? page : null);
+        assertEquals(0, rows(pickVet(""), 0).length());
+    }
+
+    @Test
+    public void requestMyRecordsSendsTheRequestAndTheEmailThenGoesToTheMainScreen() throws Exception {
+        int userId = signInWithVets("records@example.com", myVet("Brook Vets", false));
+        int petId = api.seed(userId, "pets", "PetId", "{\"Name\":\"Rex\"}").get("PetId").getAsInt();
+        RequestRecordsActivity screen = Robolectric.buildActivity(RequestRecordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RequestRecordsActivity.class).putExtras(new Bundle())).setup().get();
+        AppHost.waitFor(() -> "Brook Vets|Rex".equals(text(screen, R.id.select_vet_text) + "|" + text(screen, R.id.select_pet_text)) ? screen : null);
+
+        screen.findViewById(R.id.requestRecordsButton).performClick();
+        Intent chooser = AppHost.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        JsonObject sent = VetsApi.recordRequests(api, userId).get(0).getAsJsonObject();
+        assertEquals("true|[" + petId + "]", sent.get("Consent") + "|" + sent.get("SelectedPets"));
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("desk@brookvets.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String upload = "https://my.petapp.example/app/uploadrecords.aspx?u=" + ScrambleUtil.scramble("" + userId) + "&id=" + userId
+                + "&e=records%40example.com";
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains(upload));
+        assertEquals("RECORDS_REQUEST", RenroRiaApp.get(screen).getReferringEvent());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -232,6 +232,14 @@ public class RequestRecordsFragment extends BaseFragment {
                 if (practiceid > 0) {
                     AppSettings.markRequestRecords(practiceid, false);
                 }
+                // The owner's email to the vet, with the upload link for the records.
+                Intent email = new Intent(Intent.ACTION_SEND);
+                email.setType("message/rfc822");
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{vet.getEmailAddress()});
+                email.putExtra(Intent.EXTRA_BCC, new String[]{getEmailBcc()});
+                email.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject());
+                email.putExtra(Intent.EXTRA_TEXT, getEmailMessage());
+                startActivity(Intent.createChooser(email, getString(R.string.request_my_records)));
                 // With exactly one pet, the pet label holds only that pet's name, because setPets
                 // joins names with ", ". For example "Rex" gives "Rex’s medical records".
                 String message = pets.size() == 1 ?
