@@ -461,12 +461,49 @@ public class VetJobsTest {
         assertEquals(0, rows(pickVet(""), 0).length());
     }
 
+    /** The records request, as the invite pager opens it: without a vet or pets. */
+    private static RequestRecordsActivity requestRecords() {
+        return Robolectric.buildActivity(RequestRecordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RequestRecordsActivity.class).putExtras(new Bundle())).setup().get();
+    }
+
+    /** Picks one of the user's vets (by its row) on the vet picker that the records request opens. */
+    private static void pickMyVet(Activity screen, int row) {
+        screen.findViewById(R.id.select_vet_wrapper).performClick();
+        SelectVetActivity picker = AppHost.next(screen, SelectVetActivity.class);
+        rows(picker, 2);
+        ((ListView) picker.findViewById(R.id.entity_list_view)).performItemClick(null, row, 0);
+        shadowOf(screen).receiveResult(new Intent(screen, SelectVetActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Presses "Request records" and answers the message of the dialog that follows. */
+    private static String request(Activity screen) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(R.id.requestRecordsButton).performClick();
+        AlertDialog shown = AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        shown.dismiss();
+        return shadowOf(shown).getMessage().toString();
+    }
+
+    @Test
+    public void requestMyRecordsNeedsAVetThatIsNotAMemberYetAndAPet() throws Exception {
+        int userId = signInWithVets("member@example.com", myVet("Brook Vets", false), myVet("River Vets", true));
+        RequestRecordsActivity screen = requestRecords();
+        assertEquals(screen.getString(R.string.select_vet_error), request(screen));
+
+        pickMyVet(screen, 1);
+        assertEquals("River Vets", text(screen, R.id.select_vet_text));
+        assertTrue(request(screen).startsWith("This practice is already a member"));
+        pickMyVet(screen, 0);
+        assertEquals(screen.getString(R.string.select_one_pet_error), request(screen));
+        assertEquals(0, VetsApi.recordRequests(api, userId).size());
+    }
+
     @Test
     public void requestMyRecordsSendsTheRequestAndTheEmailThenGoesToTheMainScreen() throws Exception {
         int userId = signInWithVets("records@example.com", myVet("Brook Vets", false));
         int petId = api.seed(userId, "pets", "PetId", "{\"Name\":\"Rex\"}").get("PetId").getAsInt();
-        RequestRecordsActivity screen = Robolectric.buildActivity(RequestRecordsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RequestRecordsActivity.class).putExtras(new Bundle())).setup().get();
+        RequestRecordsActivity screen = requestRecords();
         AppHost.waitFor(() -> "Brook Vets|Rex".equals(text(screen, R.id.select_vet_text) + "|" + text(screen, R.id.select_pet_text)) ? screen : null);
 
         screen.findViewById(R.id.requestRecordsButton).performClick();
