@@ -103,6 +103,7 @@ public class VetJobsTest {
     @Before
     public void freshStart() throws Exception {
         FreshStart.reset();
+        // as the app's start does, now that the settings are this test's (the bundled app text)
         DataService.update(RuntimeEnvironment.getApplication());
         LocationServices.FusedLocationApi.setMockLocation(null, null);
         AutocompleteActivity.setPlace(null);
@@ -171,7 +172,7 @@ public class VetJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** Where this point of the world is on the screen. */
+    /** Where this point of the world is on the screen (a pixel above it: a marker's icon stands on its point). */
     private static Point onScreen(Activity activity, LatLng latLng) {
         Point point = map(activity).getProjection().toScreenLocation(latLng);
         int[] at = new int[2];
@@ -182,6 +183,7 @@ public class VetJobsTest {
     private static VetSearchMapActivity openMap(String email) throws Exception {
         AppHost.signIn(api, email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what the drawer calls when "Find a Vet" is tapped
         main.onNavigationDrawerItemSelected(Navigation.indexOf("vet_search"));
         VetSearchMapActivity map = AppHost.next(main, VetSearchMapActivity.class);
         // the user looks at the map a moment: the camera's move to the device settles
