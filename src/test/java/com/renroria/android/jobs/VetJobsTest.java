@@ -219,6 +219,18 @@ public class VetJobsTest {
     }
 
     @Test
+    public void theMapCentresOnTheDevicesFirstLocationWhenItComesAfterTheMapOpened() throws Exception {
+        VetsApi.addVet(api, vet("Dune Clinic", 35.02, -110.03, 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VetSearchMapActivity map = openMap("late@example.com");
+        map.findViewById(R.id.show_list_button).performClick();
+
+        deviceAt(35.0, -110.0);
+        assertEquals("1. Dune Clinic;", listed(map, 1));
+        assertEquals(-110.0, map(map).getCameraPosition().target.longitude, 1e-6);
+    }
+
+    @Test
     public void movingTheMapSearchesTheVisibleBoxAndTheFilterNarrowsTheVetsFound() throws Exception {
         // another part of the directory than the other tests'
         VetsApi.addVet(api, vet("Harbor Clinic", 30.02, -100.03, 1));

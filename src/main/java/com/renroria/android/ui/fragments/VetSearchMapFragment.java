@@ -422,7 +422,7 @@ public class VetSearchMapFragment extends TouchableMapFragment implements
                 @Override
                 public void onLocationChanged(Location location) {
                     //Search on the Location
-                    showLocation(mLastLocation);
+                    showLocation(location);
                     mLocationRequest = null;
                 }
             });
