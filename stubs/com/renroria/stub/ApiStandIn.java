@@ -171,14 +171,15 @@ public class ApiStandIn {
         route("POST", "/users/{userId}/feedback", false, c -> add(c.userId, "feedback", FEEDBACK_ID, c.object().deepCopy()));
         route("GET", "/users/{userId}/feedback", false, c -> data(list(c.userId, "feedback")));
         collection("/users/{userId}/pets", "PetId");
-        // the user's vets (UserVet: "Id")
-        collection("/users/{userId}/vets", "Id");
+        // the user's vets: UserVet.getId() is its "PracticeId", which the app reads, removes and looks up by
+        collection("/users/{userId}/vets", "PracticeId");
         route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
         // each other area's endpoints: a class of this package beside this one, one line here
         MainScreenApi.routes(this);
+        VetsApi.routes(this);
     }
 
     /**
