@@ -81,6 +81,7 @@ public class ApiStandIn {
         final Map<String, String> query = new HashMap<>();
         JsonElement body;
         String token;
+        com.sun.net.httpserver.Headers headers;
         int userId;
 
         JsonObject object() throws Reply {
@@ -176,6 +177,7 @@ public class ApiStandIn {
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
         // each other area's endpoints: a class of this package beside this one, one line here
+        AppointmentsApi.routes(this);
     }
 
     /**
@@ -341,6 +343,7 @@ public class ApiStandIn {
             String text = read(exchange.getRequestBody());
             call.body = text.trim().isEmpty() ? null : JsonParser.parseString(text);
             call.token = exchange.getRequestHeaders().getFirst(HEADER_TOKEN);
+            call.headers = exchange.getRequestHeaders();
             if (!route.open) {
                 Integer holder = call.token == null ? null : tokens.get(call.token);
                 if (holder == null || !users.containsKey(holder)) {
@@ -412,6 +415,8 @@ public class ApiStandIn {
             nationwide |= provider != null && provider.isJsonPrimitive() && provider.getAsInt() == NATIONWIDE_ID;
         }
         user.addProperty(NATIONWIDE, nationwide);
+        // the user's vets (User.getVets), which decide where appointments and refills go
+        user.add("Vets", list(userId, "vets").deepCopy());
         return user;
     }
 

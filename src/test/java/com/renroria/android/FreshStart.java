@@ -41,11 +41,13 @@ public final class FreshStart {
         ApiStandIn api = new ApiStandIn();
         api.start(0);
         System.setProperty("renroria.api.url", api.url());
+        System.setProperty("renroria.api2.url", api.url());
         return api;
     }
 
     public static void stopApi(ApiStandIn api) {
         api.stop();
         System.clearProperty("renroria.api.url");
+        System.clearProperty("renroria.api2.url");
     }
 }

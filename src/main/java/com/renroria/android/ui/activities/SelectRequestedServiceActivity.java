@@ -1,6 +1,8 @@
 package com.renroria.android.ui.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.RecommendedService;
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Picks the services for the appointment request in "dataObject", offering the recommended ones in
- * "recommended_services"; the fragment returns the data object as the result.
+ * "recommended_services"; Done has the fragment return the data object as the result.
  */
 public class SelectRequestedServiceActivity extends BaseActivity {
 
@@ -27,5 +29,20 @@ public class SelectRequestedServiceActivity extends BaseActivity {
             addFragment(R.id.content, SelectRequestedServiceFragment.newInstance(
                     (PetAppointmentRequestDataObject) getIntent().getSerializableExtra("dataObject"), services));
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_done, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_done) {
+            ((SelectRequestedServiceFragment) getSupportFragmentManager().findFragmentById(R.id.content)).doneSelecting();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -498,9 +498,10 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
         varData.put("type","Refill");
         varData.put("practiceid",String.valueOf(getSelectedVet().getId()));
 
-        // Load the refill banner message for the selected practice
+        // Load the refill banner message for the selected practice; the setting
+        // renroria.api2.url points the second API elsewhere, as renroria.api.url does the first
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.petcare.example")
+                .baseUrl(System.getProperty("renroria.api2.url", "https://api.petcare.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RenroRiaApiService2 renroRiaApiService = retrofit.create(RenroRiaApiService2.class);

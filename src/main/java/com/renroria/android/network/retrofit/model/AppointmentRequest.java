@@ -336,7 +336,7 @@ public class AppointmentRequest implements Serializable, Comparable<AppointmentR
         this.archived = archived;
     }
 
-    private static final int STATUS_PENDING = 1;
+    private static final int STATUS_PENDING = 0;
     private static final int STATUS_CONFIRMED = 1;
     private static final int STATUS_CANCELED = 2;
     private static final int STATUS_RESCHEDULED = 3;
