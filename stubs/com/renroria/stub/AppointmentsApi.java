@@ -12,10 +12,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.Locale;
 
 final class AppointmentsApi {
+
+    private static final DateTimeFormatter SHOWN_TIME = DateTimeFormatter.ofPattern("h:mm a", Locale.US);
+    private static final DateTimeFormatter KEPT_TIME = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US);
 
     private AppointmentsApi() {
     }
@@ -25,6 +31,7 @@ final class AppointmentsApi {
         String requests = "/users/{userId}/appointmentrequests";
         api.route("GET", requests, false, c -> ApiStandIn.data(matching(api.items(c, requests), "PetId", c.query.get("petId"))));
         api.route("POST", requests, false, c -> newRequest(api, c, requests));
+        update(api, requests, "AppointmentRequestId");
         api.collection(requests, "AppointmentRequestId");
         api.route("GET", "/users/{userId}/recommendedservices", false, c -> ApiStandIn.data(matching(
                 matching(api.list(c.userId, "recommendedservices"), "PetId", c.query.get("petId")), "PracticeId", c.query.get("practiceId"))));
@@ -38,11 +45,20 @@ final class AppointmentsApi {
         api.route("POST", attachments, false, c -> newAttachment(api, c, attachments));
         api.route("PUT", attachments + "/{AttachmentId}", false, c -> finalizeUpload(api, c, attachments));
         api.collection(attachments, "AttachmentId");
+        update(api, "/users/{userId}/pets/{petId}/refillrequests", "PetRefillRequestId");
         api.collection("/users/{userId}/pets/{petId}/refillrequests", "PetRefillRequestId");
         api.collection("/users/{userId}/refillrequests", "RefillRequestId");
 
         // the second API: the banner of a practice, chosen by the "type" and "practiceid" headers
         api.route("GET", "/reminders/settings", true, c -> banner(api, c));
+    }
+
+    /** An update that the app reads as Void: kept, and answered without a body. */
+    private static void update(ApiStandIn api, String template, String idKey) {
+        api.route("PUT", template + "/{" + idKey + "}", false, c -> {
+            ApiStandIn.replace(ApiStandIn.find(api.items(c, template), idKey, c.id(idKey)), c.object(), idKey);
+            return null;
+        });
     }
 
     /** The items whose key has the value given; all of them when no value is given. */
@@ -72,6 +88,14 @@ final class AppointmentsApi {
             request.add("Practice", ApiStandIn.find(api.list(c.userId, "vets"), "PracticeId", c.object().get("PracticeId").getAsInt()).deepCopy());
         }
         request.add("DateEntered", now());
+        // the app sends a time of day as it shows it ("9:00 AM"); it is kept, and read, as 09:00:00
+        for (String key : new String[] {"FirstChoiceTime", "SecondChoiceTime"}) {
+            try {
+                request.addProperty(key, LocalTime.parse(ApiStandIn.text(request, key), SHOWN_TIME).format(KEPT_TIME));
+            } catch (DateTimeParseException e) {
+                // none, or already kept as a time of day
+            }
+        }
         return api.add(api.items(c, template), c.userId, "AppointmentRequestId", request);
     }
 

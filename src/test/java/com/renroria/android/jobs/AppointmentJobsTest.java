@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,25 +34,32 @@ import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.IEntity;
+import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.ratingprompt.SignificantEvent;
 import com.renroria.android.ui.activities.AppointmentVetListActivity;
+import com.renroria.android.ui.activities.AuthWebViewActivity;
 import com.renroria.android.ui.activities.EditAppointmentRequestCommentActivity;
 import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.ui.activities.PetAppointmentActivity;
 import com.renroria.android.ui.activities.PetAppointmentRequestActivity;
+import com.renroria.android.ui.activities.PetAppointmentsActivity;
 import com.renroria.android.ui.activities.SelectDoctorsActivity;
 import com.renroria.android.ui.activities.SelectPetActivity;
 import com.renroria.android.ui.activities.SelectRequestedServiceActivity;
 import com.renroria.android.ui.activities.WebViewActivity;
+import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
 import com.roughike.bottombar.BottomBar;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -57,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -105,11 +119,30 @@ public class AppointmentJobsTest {
         return userId;
     }
 
-    static MainActivity mainOnTab(int tabId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(tabId);
+    static ActivityController<MainActivity> mainOnTab(int tabId) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomBar) main.get().findViewById(R.id.bottomBar)).selectTabWithId(tabId);
         idle();
         return main;
+    }
+
+    /** The main screen comes to the front again, as when the screen above it closes. */
+    static MainActivity back(ActivityController<MainActivity> main) {
+        main.pause().resume();
+        idle();
+        return main.get();
+    }
+
+    /** The text of each row of the list, as the adapter draws them, once a row has this text. */
+    static List<String> rows(Activity activity, int listId, String shown) {
+        ListView list = activity.findViewById(listId);
+        return waitFor(() -> {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                rows.add(visibleText(list.getAdapter().getView(i, null, list)).replaceAll(" \\| $", ""));
+            }
+            return rows.toString().contains(shown) ? rows : null;
+        });
     }
 
     static void idle() {
@@ -152,6 +185,18 @@ public class AppointmentJobsTest {
         idle();
     }
 
+    /** The text of each visible TextView in the row, joined by " | ". */
+    static String visibleText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText() + " | " : "";
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            text += visibleText(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -163,7 +208,7 @@ public class AppointmentJobsTest {
     /** The user's items at this path of the stand-in, as the app's token reads them. */
     static JsonArray held(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(api.url() + path).openConnection();
-        c.setRequestProperty("X-VV-Access-Token", com.renroria.android.utils.AppSettings.getAccessToken());
+        c.setRequestProperty("X-VV-Access-Token", AppSettings.getAccessToken());
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("List");
         }
@@ -187,7 +232,8 @@ public class AppointmentJobsTest {
         api.seed(userId, "recommendedservices", "RecommendedServiceId", "{\"Name\":\"Rabies Booster\",\"PetId\":"
                 + petIds.get(0) + ",\"PracticeId\":502}");
         api.seed(0, "practices/502/requestedservicetypes", "Id", "{\"Name\":\"Dental Cleaning\"}");
-        MainActivity main = mainOnTab(R.id.menu_item_appointments);
+        ActivityController<MainActivity> tab = mainOnTab(R.id.menu_item_appointments);
+        MainActivity main = tab.get();
         tap(main, R.id.request_appointment_button);
 
         AppointmentVetListActivity vets = next(main, AppointmentVetListActivity.class);
@@ -228,9 +274,162 @@ public class AppointmentJobsTest {
         assertEquals(502, sent.get("PracticeId").getAsInt());
         assertEquals("Rex", sent.getAsJsonObject("Pet").get("Name").getAsString());
         assertEquals("Limps a little", sent.get("AppointmentText").getAsString());
-        assertEquals("9:00 AM", sent.get("FirstChoiceTime").getAsString());
+        assertEquals("09:00:00", sent.get("FirstChoiceTime").getAsString());
         assertEquals("[7]", sent.get("DoctorIds").toString());
         assertEquals(2, sent.getAsJsonArray("PracticeAppointmentServices").size());
         assertEquals(SignificantEvent.APPOINTMENT_REQUEST.name(), RenroRiaApp.get(main).getReferringEvent());
+        assertTrue(rows(back(tab), R.id.appointments_list, "Rex").get(1).startsWith("Rex - Elm Vet"));
+    }
+
+    static final String SETTING = "{\"Name\":\"%s\",\"Value\":\"true\",\"Type\":\"Setting\"}";
+
+    /** The day this many days ahead, at this hour, as the API writes a date. */
+    static String day(int daysAhead, int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00", Locale.US).format(day.getTime());
+    }
+
+    /** An appointment request that the vet's system holds for the first pet and vet of user(). */
+    static JsonObject seedRequest(int userId, String pet, int status, String first, String more) {
+        return api.seed(userId, "appointmentrequests", "AppointmentRequestId", String.format("{\"PetId\":%d,"
+                + "\"Pet\":{\"PetId\":%d,\"Name\":\"%s\"},\"PracticeId\":501,\"Practice\":" + VET + ",\"Status\":%d,"
+                + "\"FirstChoiceDate\":\"%s\",\"FirstChoiceTime\":\"%s:00:00\",\"RequestedServices\":[{\"RequestedServiceId\":1}]%s}",
+                petIds.get(0), petIds.get(0), pet, 501, "Oak Vet", "", status, first, first.substring(11, 13), more));
+    }
+
+    @Test
+    public void theAppointmentsTabListsEveryPetsRequestsAndThePetPageOnePets() throws Exception {
+        int userId = user("list@example.com", new String[] {"Rex", "Tom"}, "Oak Vet", "");
+        seedRequest(userId, "Rex", 0, day(3, 9), "");
+        JsonObject tom = seedRequest(userId, "Tom", 1, day(2, 9), ",\"AppointmentDate\":\"" + day(5, 10) + "\"");
+        tom.addProperty("PetId", petIds.get(1));
+        tom.getAsJsonObject("Pet").addProperty("PetId", petIds.get(1));
+
+        List<String> all = rows(mainOnTab(R.id.menu_item_appointments).get(), R.id.appointments_list, "Tom");
+        // the pending request is a requested one, the confirmed one shows its appointment date
+        assertEquals("Requested Appointments", all.get(0));
+        assertTrue(all.get(1), all.get(1).matches("Rex - Oak Vet \\| \\w+, \\w+ \\d+, \\d+ 9:00 AM"));
+        assertEquals("Confirmed Appointments", all.get(2));
+        assertTrue(all.get(3), all.get(3).matches("Tom - Oak Vet \\| .* 10:00 AM"));
+
+        Intent petPage = new Intent(RuntimeEnvironment.getApplication(), PetAppointmentsActivity.class)
+                .putExtra("pet", new Gson().fromJson("{\"PetId\":" + petIds.get(1) + ",\"Name\":\"Tom\"}", Pet.class));
+        List<String> toms = rows(Robolectric.buildActivity(PetAppointmentsActivity.class, petPage).setup().get(), R.id.appointments_list, "Tom");
+        assertEquals(2, toms.size());
+        assertTrue(toms.get(1), toms.get(1).startsWith("Tom - Oak Vet"));
+    }
+
+    @Test
+    public void viewConfirmCallCancelAndRequestAgain() throws Exception {
+        int userId = user("view@example.com", new String[] {"Rex"}, "Oak Vet", "");
+        int proposed = seedRequest(userId, "Rex", 4, day(3, 9), ",\"SecondChoiceDate\":\"" + day(4, 10)
+                + "\",\"SecondChoiceTime\":\"10:00:00\"").get("AppointmentRequestId").getAsInt();
+        int pending = seedRequest(userId, "Rex", 0, day(6, 11), "").get("AppointmentRequestId").getAsInt();
+        ActivityController<MainActivity> tab = mainOnTab(R.id.menu_item_appointments);
+
+        PetAppointmentActivity view = open(tab.get(), 1);
+        assertEquals("Pending Confirmation", text(view, R.id.status));
+        tap(view, R.id.confirm_first_choice_button);
+        answer(view, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(view.isFinishing());
+        assertEquals(1, heldRequest(userId, proposed).get("Status").getAsInt());
+        assertEquals(day(3, 9), heldRequest(userId, proposed).get("AppointmentDate").getAsString());
+
+        assertEquals("Confirmed Appointments", rows(back(tab), R.id.appointments_list, "Confirmed").get(2));
+        view = open(tab.get(), 1);
+        assertEquals("Requested", text(view, R.id.status));
+        tap(view, R.id.phone_wrapper);
+        assertEquals("tel:5551234567", shadowOf(view).getNextStartedActivity().getDataString());
+        tap(view, R.id.cancel_button);
+        answer(view, DialogInterface.BUTTON_POSITIVE);
+        answer(view, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, heldRequest(userId, pending).get("Status").getAsInt());
+        assertTrue(rows(back(tab), R.id.appointments_list, "Canceled").get(1).endsWith("(Canceled)"));
+
+        view = open(tab.get(), 3);
+        assertEquals("Accepted", text(view, R.id.status));
+        tap(view, R.id.reschedule_button);
+        PetAppointmentRequestActivity again = next(view, PetAppointmentRequestActivity.class);
+        tap(again, R.id.send_request_button);
+        next(again, WebViewActivity.class);
+        JsonArray held = held("/users/" + userId + "/appointmentrequests");
+        assertEquals(proposed, held.get(2).getAsJsonObject().get("OriginalAppointmentRequestId").getAsInt());
+    }
+
+    /** Opens the request at this row of the tab's list. */
+    static PetAppointmentActivity open(MainActivity main, int row) {
+        rows(main, R.id.appointments_list, "Rex");
+        ListView list = main.findViewById(R.id.appointments_list);
+        list.performItemClick(null, row, row);
+        return next(main, PetAppointmentActivity.class);
+    }
+
+    /** Presses this button of the dialog the screen shows last, once it shows one. */
+    static void answer(Activity activity, int button) {
+        AlertDialog dialog = waitFor(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && !(shown instanceof ProgressDialog) ? shown : null;
+        });
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    static JsonObject heldRequest(int userId, int id) throws Exception {
+        for (com.google.gson.JsonElement request : held("/users/" + userId + "/appointmentrequests")) {
+            if (request.getAsJsonObject().get("AppointmentRequestId").getAsInt() == id) {
+                return request.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no request " + id);
+    }
+
+    @Test
+    public void aRequestMissingWhatTheFormNeedsOrAConfirmedOneWithin24HoursIsRefused() throws Exception {
+        int userId = user("refused@example.com", new String[] {"Rex"}, "Oak Vet", "");
+        MainActivity main = mainOnTab(R.id.menu_item_appointments).get();
+        tap(main, R.id.request_appointment_button);
+        PetAppointmentRequestActivity form = next(main, PetAppointmentRequestActivity.class);
+
+        tap(form, R.id.send_request_button);
+        assertEquals("Please select a pet.", errorShown());
+        tap(form, R.id.pet_wrapper);
+        SelectPetActivity pets = next(form, SelectPetActivity.class);
+        tapRow(pets, R.id.entity_list_view, "Rex");
+        form = next(pets, PetAppointmentRequestActivity.class);
+        tap(form, R.id.send_request_button);
+        assertEquals("Please choose a first choice date and time.", errorShown());
+        pickDate(form, R.id.first_date_wrapper, 3, 2);
+        tap(form, R.id.send_request_button);
+        assertEquals("Please select a requested service.", errorShown());
+        assertEquals(0, held("/users/" + userId + "/appointmentrequests").size());
+
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        seedRequest(userId, "Rex", 1, day(1, 9), ",\"AppointmentDate\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(soon.getTime()) + "\"");
+        ActivityController<MainActivity> tab = mainOnTab(R.id.menu_item_appointments);
+        PetAppointmentActivity view = open(tab.get(), 1);
+        tap(view, R.id.cancel_button);
+        assertEquals("An appointment less than 24 hours away cannot be rescheduled. Please call your vet.", errorShown());
+        assertEquals(1, held("/users/" + userId + "/appointmentrequests").get(0).getAsJsonObject().get("Status").getAsInt());
+    }
+
+    static String errorShown() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aVetWithAnOnlineCalendarOpensItsPageInsteadOfTheForm() throws Exception {
+        int userId = user("calendar@example.com", new String[] {"Rex"}, "Oak Vet", String.format(SETTING, "DirectBookingV2"), "Elm Vet", "");
+        MainActivity main = mainOnTab(R.id.menu_item_appointments).get();
+        tap(main, R.id.request_appointment_button);
+        AppointmentVetListActivity vets = next(main, AppointmentVetListActivity.class);
+        tapRecyclerRow(vets, 0);
+
+        AuthWebViewActivity page = next(vets, AuthWebViewActivity.class);
+        assertEquals("https://portal.example/ClientPracticeCalendar/AppSchedule/" + userId + "?pid=501&token="
+                + AppSettings.getAccessToken(), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Appointment requests under "Requested" and "Confirmed" headers. Each row names the pet and the
- * vet, and shows the confirmed date, or the first choice date while the request is pending.
+ * vet, and shows the confirmed date, or the first choice date while the request is pending, with
+ * the status when it asks for an answer or was canceled.
  */
 public class AppointmentRequestAdapter extends SectionalArrayAdapter<AppointmentRequest> {
 
@@ -69,6 +70,8 @@ public class AppointmentRequestAdapter extends SectionalArrayAdapter<Appointment
         String text = date != null ? DATE_FORMAT.format(date) : "";
         if (request.isAttentionRequired()) {
             text = text + " (" + getContext().getString(R.string.Pending_Confirmation) + ")";
+        } else if (request.isCanceled()) {
+            text = text + " (" + getContext().getString(R.string.Canceled) + ")";
         }
         return text;
     }
