@@ -171,8 +171,9 @@ public class AppointmentJobsTest {
         idle();
     }
 
-    static void tapRecyclerRow(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+    /** Taps the row at this position of the vet list under this view. */
+    static void tapRecyclerRow(View screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -185,12 +186,12 @@ public class AppointmentJobsTest {
         idle();
     }
 
-    /** The text of each visible TextView in the row, joined by " | ". */
+    /** The text of each visible TextView in the row that has text, joined by " | ". */
     static String visibleText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
-        String text = view instanceof TextView ? ((TextView) view).getText() + " | " : "";
+        String text = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() + " | " : "";
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
             text += visibleText(((android.view.ViewGroup) view).getChildAt(i));
         }
@@ -237,7 +238,7 @@ public class AppointmentJobsTest {
         tap(main, R.id.request_appointment_button);
 
         AppointmentVetListActivity vets = next(main, AppointmentVetListActivity.class);
-        tapRecyclerRow(vets, 1);
+        tapRecyclerRow(vets.getWindow().getDecorView(), 1);
         PetAppointmentRequestActivity form = next(vets, PetAppointmentRequestActivity.class);
         tap(form, R.id.pet_wrapper);
         SelectPetActivity pets = next(form, SelectPetActivity.class);
@@ -426,7 +427,7 @@ public class AppointmentJobsTest {
         MainActivity main = mainOnTab(R.id.menu_item_appointments).get();
         tap(main, R.id.request_appointment_button);
         AppointmentVetListActivity vets = next(main, AppointmentVetListActivity.class);
-        tapRecyclerRow(vets, 0);
+        tapRecyclerRow(vets.getWindow().getDecorView(), 0);
 
         AuthWebViewActivity page = next(vets, AuthWebViewActivity.class);
         assertEquals("https://portal.example/ClientPracticeCalendar/AppSchedule/" + userId + "?pid=501&token="
