@@ -15,7 +15,6 @@ import static com.renroria.android.jobs.AppointmentJobsTest.tapRecyclerRow;
 import static com.renroria.android.jobs.AppointmentJobsTest.tapRow;
 import static com.renroria.android.jobs.AppointmentJobsTest.text;
 import static com.renroria.android.jobs.AppointmentJobsTest.user;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +53,16 @@ import com.renroria.android.ui.fragments.RequestRefillVetListFragment;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
 
+import com.renroria.android.utils.ScrambleUtil;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -221,13 +227,41 @@ public class RefillJobsTest {
     }
 
     @Test
-    public void aVetWithAnOnlinePharmacyOpensItsStorePage() throws Exception {
+    public void aVetWithAnOnlinePharmacyOpensItsStorePageWhosePagesCarryTheTokenAndTimeStamp() throws Exception {
         int userId = user("store@example.com", new String[] {"Rex"}, "Oak Vet", String.format(SETTING, "OnlinePharmacy"));
         MainActivity main = mainOnTab(R.id.menu_item_refills).get();
 
         AuthWebViewActivity store = next(main, AuthWebViewActivity.class);
         assertEquals("https://my.petapp.example/ClientPractice/Store/" + userId + "?token=" + AppSettings.getAccessToken()
                 + "&practiceid=501", shadowOf((WebView) store.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // the page's own requests under its base URL, here served on this machine, get the headers
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/", exchange -> {
+            sent.put(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("x-vv-access-token-web")
+                    + " " + ScrambleUtil.unscramble(exchange.getRequestHeaders().getFirst("x-vv-time-stamp")));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + site.getAddress().getPort() + "/ClientPractice/Store";
+        AuthWebViewActivity local = Robolectric.buildActivity(AuthWebViewActivity.class, new Intent(store.getIntent())
+                .putExtra(AuthWebViewActivity.PARAM_BASE_URL, base).putExtra("url", base + "/" + userId)).setup().get();
+        WebView view = local.findViewById(R.id.web_view);
+        long before = System.currentTimeMillis() / 1000;
+        // as the WebView asks for each resource, off the main thread
+        Thread pages = new Thread(() -> {
+            shadowOf(view).getWebViewClient().shouldInterceptRequest(view, base + "/" + userId);
+            shadowOf(view).getWebViewClient().shouldInterceptRequest(view, base.replace("/Store", "/Other"));
+        });
+        pages.start();
+        pages.join();
+        site.stop(0);
+        assertEquals(1, sent.size());
+        String[] headers = sent.get("/ClientPractice/Store/" + userId).split(" ");
+        assertEquals(AppSettings.getAccessToken(), headers[0]);
+        assertTrue(Long.parseLong(headers[1]) >= before && Long.parseLong(headers[1]) <= System.currentTimeMillis() / 1000);
     }
 
     @Test
