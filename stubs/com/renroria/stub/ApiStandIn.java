@@ -82,6 +82,7 @@ public class ApiStandIn {
         final Map<String, String> query = new HashMap<>();
         JsonElement body;
         String token;
+        com.sun.net.httpserver.Headers headers;
         int userId;
 
         JsonObject object() throws Reply {
@@ -180,6 +181,7 @@ public class ApiStandIn {
         // each other area's endpoints: a class of this package beside this one, one line here
         MainScreenApi.routes(this);
         VetsApi.routes(this);
+        AppointmentsApi.routes(this);
     }
 
     /**
@@ -345,6 +347,7 @@ public class ApiStandIn {
             String text = read(exchange.getRequestBody());
             call.body = text.trim().isEmpty() ? null : JsonParser.parseString(text);
             call.token = exchange.getRequestHeaders().getFirst(HEADER_TOKEN);
+            call.headers = exchange.getRequestHeaders();
             if (!route.open) {
                 Integer holder = call.token == null ? null : tokens.get(call.token);
                 if (holder == null || !users.containsKey(holder)) {
@@ -445,6 +448,7 @@ public class ApiStandIn {
             nationwide |= provider != null && provider.isJsonPrimitive() && provider.getAsInt() == NATIONWIDE_ID;
         }
         user.addProperty(NATIONWIDE, nationwide);
+        // the user's vets (User.getVets), which decide where appointments and refills go
         user.add("Vets", list(userId, "vets").deepCopy());
         return user;
     }
