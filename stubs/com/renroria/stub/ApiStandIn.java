@@ -176,6 +176,7 @@ public class ApiStandIn {
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
         // each other area's endpoints: a class of this package beside this one, one line here
+        RecordsApi.routes(this);
     }
 
     /**

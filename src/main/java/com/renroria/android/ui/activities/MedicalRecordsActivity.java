@@ -1,5 +1,6 @@
 package com.renroria.android.ui.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.renroria.android.R;
@@ -9,7 +10,7 @@ import com.renroria.android.ui.fragments.MedicalRecordsFragment;
 /**
  * Lists the medical records of the pet in the "pet" extra.
  */
-public class MedicalRecordsActivity extends BaseActivity {
+public class MedicalRecordsActivity extends BaseActivity implements MedicalRecordsFragment.OnMedicalRecordsFragmentInteractionListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,5 +21,9 @@ public class MedicalRecordsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             addFragment(R.id.content, MedicalRecordsFragment.newInstance((Pet) getIntent().getSerializableExtra("pet")));
         }
+    }
+
+    @Override
+    public void onMedicalRecordsFragmentInteraction(Uri uri) {
     }
 }
