@@ -10,6 +10,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.renroria.android.R;
+import com.renroria.android.network.retrofit.model.IWebMedicalRecord;
+import com.renroria.android.ui.fragments.HospitalRecordFragment;
 import com.renroria.android.ui.fragments.WebViewFragment;
 
 /**
@@ -20,6 +22,9 @@ public class WebViewActivity extends BaseActivity {
 
     public static final String PARAM_URL = "url";
     public static final String PARAM_TITLE = "title";
+    /** A practice's medical record and its practice id: its page opens in a HospitalRecordFragment. */
+    public static final String PARAM_RECORD = "medical_record";
+    public static final String PARAM_PRACTICE_ID = "practice_id";
     private static final String TAG = "WebViewActivity";
 
     @Override
@@ -37,7 +42,11 @@ public class WebViewActivity extends BaseActivity {
 
         // The fragment is added only on a fresh start, and only when both the URL and the title
         // are present. Otherwise the screen shows just the toolbar.
-        if (savedInstanceState == null && getWebViewUrl() != null && title != null) {
+        if (savedInstanceState == null && getIntent().hasExtra(PARAM_RECORD)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, HospitalRecordFragment.newInstance(
+                    (IWebMedicalRecord) getIntent().getSerializableExtra(PARAM_RECORD),
+                    getIntent().getIntExtra(PARAM_PRACTICE_ID, 0))).commit();
+        } else if (savedInstanceState == null && getWebViewUrl() != null && title != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, createWebViewFragment()).commit();
         }
     }

@@ -33,15 +33,15 @@ public class PetMedicalRecordSummaryRecyclerAdapter
         this.context = context;
         this.mClickListener = itemClickListener;
 
-        // Ids 1-4 are fixed per category, not per row. With no notes, labwork is row 0 but keeps
+        // Ids 1-5 are fixed per category, not per row. With no notes, labwork is row 0 but keeps
         // id 2.
-        PetMedicalRecordModel petMedicalRecordModel1 = new PetMedicalRecordModel(1, "Medical Notes", petMedicalRecordSummary.getNoteCount(), R.drawable.medical_records);
-        PetMedicalRecordModel petMedicalRecordModel2 = new PetMedicalRecordModel(2, "Labwork", petMedicalRecordSummary.getLabWorkCount(), R.drawable.labwork);
-        PetMedicalRecordModel petMedicalRecordModel3 = new PetMedicalRecordModel(3, "Prescriptions", petMedicalRecordSummary.getPrescriptionCount(), R.drawable.prescription);
-        PetMedicalRecordModel petMedicalRecordModel4 = new PetMedicalRecordModel(4, "Services", petMedicalRecordSummary.getVaccineCount(), R.drawable.vaccines);
+        PetMedicalRecordModel petMedicalRecordModel1 = new PetMedicalRecordModel(1, "Medical Notes", petMedicalRecordSummary.getUnreadNoteCount(), R.drawable.medical_records);
+        PetMedicalRecordModel petMedicalRecordModel2 = new PetMedicalRecordModel(2, "Labwork", petMedicalRecordSummary.getUnreadLabWorkCount(), R.drawable.labwork);
+        PetMedicalRecordModel petMedicalRecordModel3 = new PetMedicalRecordModel(3, "Prescriptions", petMedicalRecordSummary.getUnreadPrescriptionCount(), R.drawable.prescription);
+        PetMedicalRecordModel petMedicalRecordModel4 = new PetMedicalRecordModel(4, "Services", petMedicalRecordSummary.getUnreadVaccineCount(), R.drawable.vaccines);
 
         // Only categories with a count above 0 get a row, in the fixed order notes, labwork,
-        // prescriptions, vaccines. All zero gives an empty list.
+        // prescriptions, vaccines, digital images; each shows its unread count. All zero gives an empty list.
         mData = new ArrayList<PetMedicalRecordModel>();
         if(petMedicalRecordSummary.getNoteCount() >0){
             mData.add(petMedicalRecordModel1);
@@ -54,6 +54,9 @@ public class PetMedicalRecordSummaryRecyclerAdapter
         }
         if(petMedicalRecordSummary.getVaccineCount() >0){
             mData.add(petMedicalRecordModel4);
+        }
+        if (petMedicalRecordSummary.getDigitalImageCount() > 0) {
+            mData.add(new PetMedicalRecordModel(5, "Digital Images", petMedicalRecordSummary.getUnreadDigitalImageCount(), R.drawable.labwork));
         }
     }
 

@@ -117,6 +117,8 @@ public abstract class WebMedicalRecordsFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra(WebViewActivity.PARAM_URL, record.getUrl(medicalRecordSummary.getPetId()));
         intent.putExtra(WebViewActivity.PARAM_TITLE, getString(getViewerTitle()));
+        intent.putExtra(WebViewActivity.PARAM_RECORD, record);
+        intent.putExtra(WebViewActivity.PARAM_PRACTICE_ID, medicalRecordSummary.getPracticeId());
         startActivity(intent);
     }
 }
