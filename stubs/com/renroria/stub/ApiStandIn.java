@@ -588,7 +588,7 @@ public class ApiStandIn {
 
     // per-user lists
 
-    JsonArray list(int userId, String name) {
+    public JsonArray list(int userId, String name) {
         return list(userId + "/" + name);
     }
 

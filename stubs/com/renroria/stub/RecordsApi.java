@@ -62,6 +62,7 @@ final class RecordsApi {
             pet(api, c);
             JsonObject record = api.add(api.items(c, RECORDS), c.userId, RECORD_ID, c.object().deepCopy());
             record.addProperty("PetId", c.id("petId"));
+            record.addProperty("DateModified", now());
             record.add(ATTACHMENTS, new JsonArray());
             return record(api, c, record);
         });

@@ -120,7 +120,7 @@ public class AppHost {
      * A device creates the content providers that the manifest names when the app starts (the
      * Facebook SDK starts itself that way); Robolectric leaves them out unless asked.
      */
-    static void installProviders(Application app) throws Exception {
+    public static void installProviders(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {

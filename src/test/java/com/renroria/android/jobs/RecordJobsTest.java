@@ -6,7 +6,16 @@ import static com.renroria.android.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import android.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +29,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.ui.activities.EditUserPetMedicalRecordActivity;
+import com.renroria.android.ui.activities.EditUserPetMedicalRecordCommentActivity;
 import com.renroria.android.ui.activities.MedicalRecordsActivity;
+import com.renroria.android.ui.activities.UserPetMedicalRecordActivity;
+import com.renroria.android.ui.activities.UserPetMedicalRecordPhotosActivity;
 import com.renroria.android.ui.activities.PetDigitalImagesActivity;
 import com.renroria.android.ui.activities.PetLabworkActivity;
 import com.renroria.android.ui.activities.PetMedicalNotesActivity;
@@ -43,7 +58,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +107,7 @@ public class RecordJobsTest {
 
     /** The pet page, as the pets list opens it. */
     Activity petPage() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PetActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetActivity.class);
         intent.putExtra(PetActivity.PARAM_PET, pet);
         return Robolectric.buildActivity(PetActivity.class, intent).setup().get();
     }
@@ -139,6 +158,45 @@ public class RecordJobsTest {
     static String tileCount(Activity summary, String tile) {
         ViewGroup row = (ViewGroup) waitFor(() -> withText(summary.getWindow().getDecorView(), tile)).getParent();
         return ((TextView) row.findViewById(R.id.myUnread)).getText().toString();
+    }
+
+    /** The records list, as the pet page opens it. */
+    MedicalRecordsActivity recordsList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordsActivity.class);
+        intent.putExtra("pet", pet);
+        return Robolectric.buildActivity(MedicalRecordsActivity.class, intent).setup().get();
+    }
+
+    /** Hands the photo screen's picker a picture as the gallery would: a content Uri of a JPEG. */
+    static void pickFromGallery(Activity screen, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (providers++ == 0) {
+            AppHost.installProviders(app);
+        }
+        Uri uri = FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
+        screen.findViewById(R.id.choose_existing_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    static int providers;
+
+    static EditText field(Activity edit, int row) {
+        ListView table = edit.findViewById(R.id.user_pet_medical_record_table);
+        return table.getChildAt(row).findViewById(R.id.edit_value);
+    }
+
+    static void tapTableRow(Activity screen, int row) {
+        ListView table = screen.findViewById(R.id.user_pet_medical_record_table);
+        table.performItemClick(table.getChildAt(row), row, row);
+    }
+
+    static void tapSave(Activity screen) {
+        screen.findViewById(R.id.right_button).performClick();
     }
 
     @Test
@@ -199,5 +257,70 @@ public class RecordJobsTest {
         waitFor(() -> image.get("Read").getAsBoolean() ? true : null);
         Activity back = Robolectric.buildActivity(PetMedicalRecordActivity.class, summary.getIntent()).setup().get();
         assertEquals("0", tileCount(back, "Digital Images"));
+    }
+
+    @Test
+    public void addingAnOwnRecordWithACommentAndTwoPhotosUploadsThemAndShowsTheRecord() throws Exception {
+        MedicalRecordsActivity records = recordsList();
+        shadowOf(records).clickMenuItem(R.id.action_add_medical_record);
+        Activity edit = next(records, EditUserPetMedicalRecordActivity.class);
+        field(edit, 0).setText("Ear infection");
+        field(edit, 1).setText("Night Clinic");
+
+        tapTableRow(edit, 2);
+        Activity comment = next(edit, EditUserPetMedicalRecordCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.edit_comments)).setText("Drops twice a day");
+        tapSave(comment);
+        edit = next(comment, EditUserPetMedicalRecordActivity.class);
+
+        tapTableRow(edit, 4);
+        Activity photos = next(edit, UserPetMedicalRecordPhotosActivity.class);
+        pickFromGallery(photos, "ear1");
+        pickFromGallery(photos, "ear2");
+        tapSave(photos);
+        edit = next(photos, EditUserPetMedicalRecordActivity.class);
+        tapSave(edit);
+
+        Activity view = next(edit, UserPetMedicalRecordActivity.class);
+        assertTrue(shown(view).toString(), shown(view).contains("Ear infection"));
+        JsonObject saved = api.list(userId, "pets/" + pet.getPetId() + "/medicalrecords").get(0).getAsJsonObject();
+        assertEquals("Drops twice a day", saved.get("Text").getAsString());
+        assertEquals("Night Clinic", saved.get("PracticeName").getAsString());
+        JsonArray attachments = waitFor(() -> finalized(saved.getAsJsonArray("Attachments"), 2));
+        for (JsonElement attachment : attachments) {
+            assertTrue(api.blob(attachment.getAsJsonObject().get("Url").getAsString()).length > 0);
+        }
+    }
+
+    static JsonArray finalized(JsonArray attachments, int count) {
+        int n = 0;
+        for (JsonElement attachment : attachments) {
+            n += attachment.getAsJsonObject().has("Finalized") ? 1 : 0;
+        }
+        return n == count ? attachments : null;
+    }
+
+    @Test
+    public void anOwnRecordIsViewedEditedAndDeleted() {
+        JsonArray saved = api.list(userId, "pets/" + pet.getPetId() + "/medicalrecords");
+        api.seed(userId, "pets/" + pet.getPetId() + "/medicalrecords", "PetMedicalRecordId",
+                "{\"PetId\":" + pet.getPetId() + ",\"Title\":\"Dental cleaning\",\"PracticeName\":\"Oak Vet Clinic\",\"DateModified\":\"2026-02-01T10:00:00.000\",\"Attachments\":[]}");
+        MedicalRecordsActivity records = recordsList();
+        tapRow(records, "Dental cleaning");
+        Activity view = next(records, UserPetMedicalRecordActivity.class);
+
+        tapSave(view);
+        Activity edit = next(view, EditUserPetMedicalRecordActivity.class);
+        field(edit, 0).setText("Dental cleaning and x-ray");
+        tapSave(edit);
+        view = next(edit, UserPetMedicalRecordActivity.class);
+        assertTrue(shown(view).toString(), shown(view).contains("Dental cleaning and x-ray"));
+        assertEquals("Dental cleaning and x-ray", saved.get(0).getAsJsonObject().get("Title").getAsString());
+
+        tapSave(view);
+        edit = next(view, EditUserPetMedicalRecordActivity.class);
+        edit.findViewById(R.id.delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> saved.size() == 0 ? true : null);
     }
 }
