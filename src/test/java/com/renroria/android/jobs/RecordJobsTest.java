@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +39,10 @@ import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordActivity;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordCommentActivity;
+import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.MedicalRecordsActivity;
+import com.renroria.android.ui.activities.SelectPetsActivity;
+import com.renroria.android.ui.activities.SharePetMedicalRecordsActivity;
 import com.renroria.android.ui.activities.UserPetMedicalRecordActivity;
 import com.renroria.android.ui.activities.UserPetMedicalRecordPhotosActivity;
 import com.renroria.android.ui.activities.PetDigitalImagesActivity;
@@ -114,6 +118,10 @@ public class RecordJobsTest {
 
     static List<String> shown(Activity screen) {
         return texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static List<String> shown(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     /** The shown view that has this text, or null. */
@@ -322,5 +330,53 @@ public class RecordJobsTest {
         edit.findViewById(R.id.delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> saved.size() == 0 ? true : null);
+    }
+
+    @Test
+    public void recordsAreSharedFromTheRecordsTabWithTheChosenPetsAndRecipient() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_item_share_records).performClick();
+        tapRow(main, "Share with a vet");
+        main.findViewById(R.id.select_pet_wrapper).performClick();
+        Activity pets = next(main, SelectPetsActivity.class);
+        tapRow(pets, "Rex");
+        shadowOf(pets).clickMenuItem(R.id.action_done);
+        shadowOf(main).receiveResult(pets.getIntent(), Activity.RESULT_OK, shadowOf(pets).getResultIntent());
+        ((EditText) main.findViewById(R.id.email_text_view)).setText("dr.lee@example.com");
+        main.findViewById(R.id.share_button).performClick();
+
+        JsonArray shares = api.list(userId, "medicalrecordshares");
+        waitFor(() -> shares.size() == 1 ? true : null);
+        JsonObject share = shares.get(0).getAsJsonObject();
+        assertEquals("dr.lee@example.com", share.get("EmailAddress").getAsString());
+        assertEquals("[" + pet.getPetId() + "]", share.get("PetIds").toString());
+        assertEquals(1, share.get("ShareOptionId").getAsInt());
+    }
+
+    @Test
+    public void onePetsRecordsAreSharedFromItsRecordsList() {
+        MedicalRecordsActivity records = recordsList();
+        records.findViewById(R.id.share_button).performClick();
+        Activity share = next(records, SharePetMedicalRecordsActivity.class);
+        ((EditText) share.findViewById(R.id.email_text_view)).setText("sitter@example.com");
+        share.findViewById(R.id.send_button).performClick();
+
+        JsonArray shares = api.list(userId, "pets/" + pet.getPetId() + "/medicalrecordshares");
+        waitFor(() -> shares.size() == 1 ? true : null);
+        assertEquals("sitter@example.com", shares.get(0).getAsJsonObject().get("EmailAddress").getAsString());
+    }
+
+    @Test
+    public void anEmptyOrMalformedRecipientIsRefusedOnScreen() {
+        MedicalRecordsActivity records = recordsList();
+        records.findViewById(R.id.share_button).performClick();
+        Activity share = next(records, SharePetMedicalRecordsActivity.class);
+        for (String recipient : new String[] {"", "sitter@example"}) {
+            ((EditText) share.findViewById(R.id.email_text_view)).setText(recipient);
+            share.findViewById(R.id.send_button).performClick();
+            assertTrue(shown(ShadowDialog.getLatestDialog()).contains(share.getString(R.string.ErrorEmail)));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(0, api.list(userId, "pets/" + pet.getPetId() + "/medicalrecordshares").size());
     }
 }
