@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
+import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordActivity;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordCommentActivity;
@@ -263,8 +264,11 @@ public class RecordJobsTest {
 
         next(images, WebViewActivity.class);
         waitFor(() -> image.get("Read").getAsBoolean() ? true : null);
+        RenroRiaApp app = (RenroRiaApp) RuntimeEnvironment.getApplication();
+        assertEquals("VIEW_MEDICAL_RECORDS", app.getReferringEvent());
         Activity back = Robolectric.buildActivity(PetMedicalRecordActivity.class, summary.getIntent()).setup().get();
         assertEquals("0", tileCount(back, "Digital Images"));
+        assertEquals(null, app.getReferringEvent());
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.github.stkent.amplify.tracking.Amplify;
 import com.renroria.android.R;
 import com.renroria.android.jobs.MarkRecordJob;
+import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.IWebMedicalRecord;
 import com.renroria.android.network.retrofit.model.PetMedicalRecordSummary;
+import com.renroria.android.ratingprompt.SignificantEvent;
 import com.renroria.android.ui.activities.WebViewActivity;
 import com.renroria.android.ui.adapters.WebMedicalRecordAdapter;
 import com.renroria.android.utils.MedicalRecordReadState;
@@ -113,6 +116,10 @@ public abstract class WebMedicalRecordsFragment extends BaseFragment {
                 listAdapter.notifyDataSetChanged();
             }
         }
+
+        // A viewed record is the event that the summary screen offers the rating prompt for.
+        Amplify.getSharedInstance().notifyEventTriggered(SignificantEvent.VIEW_MEDICAL_RECORDS);
+        RenroRiaApp.get(getContext()).setReferringEvent(SignificantEvent.VIEW_MEDICAL_RECORDS.name());
 
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra(WebViewActivity.PARAM_URL, record.getUrl(medicalRecordSummary.getPetId()));
