@@ -115,7 +115,12 @@ final class RecordsApi {
 
         // insurance claims
         api.route("GET", CLAIMS, false, c -> data(api.items(c, CLAIMS)));
-        api.route("POST", CLAIMS, false, c -> api.add(api.items(c, CLAIMS), c.userId, CLAIM_ID, c.object().deepCopy()));
+        api.route("POST", CLAIMS, false, c -> {
+            JsonObject claim = api.add(api.items(c, CLAIMS), c.userId, CLAIM_ID, c.object().deepCopy());
+            // the attachments come through their own endpoint
+            claim.add("InsuranceClaimAttachments", new JsonArray());
+            return claim;
+        });
         api.route("PUT", CLAIMS + "/{claimId}", false, c -> {
             JsonObject saved = claim(api, c);
             JsonElement attachments = saved.get("InsuranceClaimAttachments");

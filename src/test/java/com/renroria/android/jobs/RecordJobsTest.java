@@ -176,20 +176,29 @@ public class RecordJobsTest {
         return Robolectric.buildActivity(MedicalRecordsActivity.class, intent).setup().get();
     }
 
-    /** Hands the photo screen's picker a picture as the gallery would: a content Uri of a JPEG. */
-    static void pickFromGallery(Activity screen, String name) throws Exception {
+    /** Hands a picker a file as the gallery or a file picker would, after the button that opens it. */
+    static void pick(Activity screen, int button, Uri uri) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A content Uri of the file, as the gallery gives. */
+    static Uri content(File file) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(app.getCacheDir(), name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         if (providers++ == 0) {
             AppHost.installProviders(app);
         }
-        Uri uri = FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
-        screen.findViewById(R.id.choose_existing_button).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        return FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
+    }
+
+    /** A small JPEG, as a photo in the gallery. */
+    static File jpeg(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     static int providers;
@@ -287,8 +296,8 @@ public class RecordJobsTest {
 
         tapTableRow(edit, 4);
         Activity photos = next(edit, UserPetMedicalRecordPhotosActivity.class);
-        pickFromGallery(photos, "ear1");
-        pickFromGallery(photos, "ear2");
+        pick(photos, R.id.choose_existing_button, content(jpeg("ear1")));
+        pick(photos, R.id.choose_existing_button, content(jpeg("ear2")));
         tapSave(photos);
         edit = next(photos, EditUserPetMedicalRecordActivity.class);
         tapSave(edit);

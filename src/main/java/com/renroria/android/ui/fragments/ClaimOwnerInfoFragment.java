@@ -1,7 +1,6 @@
 package com.renroria.android.ui.fragments;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,7 +12,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.browser.customtabs.CustomTabsIntent;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -24,6 +22,7 @@ import com.renroria.android.network.retrofit.model.InsuranceClaim;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.activities.EditClaimOwnerInfoActivity;
 import com.renroria.android.ui.activities.InsuranceClaimHistoryActivity;
+import com.renroria.android.ui.activities.SubmitClaimActivity;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.android.utils.StringUtils;
 
@@ -33,7 +32,7 @@ import retrofit.client.Response;
 
 /**
  * Shows the owner details that go on an insurance claim, reports a missing required field, and
- * lets the user edit the details or go on to the external claim form.
+ * lets the user edit the details or go on to the claim's summary step.
  */
 public class ClaimOwnerInfoFragment extends BaseFragment {
 
@@ -82,7 +81,7 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
         Analytics.trackScreen(getActivity(), "vvInsuranceClaim", "Pet Insurance Intro");
 
         isOnCreate = false;
-        setHasOptionsMenu(false);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -145,6 +144,7 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, R.id.action_history, Menu.NONE, "Claim History");
     }
 
     @Override
@@ -235,11 +235,10 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
 
     @OnClick(R.id.nextButton)
     public void next() {
-        // Opens the claim page in a Custom Tab. No claim data is passed, and validate is not
-        // consulted.
-        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
-                .build();
-        customTabsIntent.launchUrl(getContext(), Uri.parse("https://www.petinsurance.com/submit-claim/"));
+        // With every required owner detail given, the claim goes on to its summary step.
+        if (validate()) {
+            ((SubmitClaimActivity) getActivity()).showFragment(SubmitClaimActivity.SUBMIT_CLAIM_FRAGMENT, insuranceClaim);
+        }
     }
 
 

@@ -64,6 +64,7 @@ public class VisitDetailsFragment extends BaseFragment {
         if (getArguments() != null) {
             visitDetails = getArguments().getParcelable(ARG_VISIT_DETAILS);
         }
+        setHasOptionsMenu(true);
         if (visitDetails != null) {
             fromDate = visitDetails.getFromDate();
             toDate = visitDetails.getToDate();

@@ -1,0 +1,201 @@
+package com.renroria.android.jobs;
+
+import static com.renroria.android.AppHost.next;
+import static com.renroria.android.AppHost.waitFor;
+import static com.renroria.android.jobs.RecordJobsTest.content;
+import static com.renroria.android.jobs.RecordJobsTest.jpeg;
+import static com.renroria.android.jobs.RecordJobsTest.pet;
+import static com.renroria.android.jobs.RecordJobsTest.pick;
+import static com.renroria.android.jobs.RecordJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renroria.android.AppHost;
+import com.renroria.android.FreshStart;
+import com.renroria.android.R;
+import com.renroria.android.module.RenroRiaApp;
+import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.ui.activities.ClaimAttachmentsActivity;
+import com.renroria.android.ui.activities.EditClaimOwnerInfoActivity;
+import com.renroria.android.ui.activities.InsuranceClaimSuccessActivity;
+import com.renroria.android.ui.activities.SelectPetForClaimActivity;
+import com.renroria.android.ui.activities.SelectVetActivity;
+import com.renroria.android.ui.activities.SubmitClaimActivity;
+import com.renroria.stub.ApiStandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The insurance claim jobs (issue 18), through the app's screens against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimJobsTest {
+
+    static ApiStandIn api;
+    int userId;
+    Pet insured;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = FreshStart.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        FreshStart.stopApi(api);
+    }
+
+    /** A signed-in user with a pet insured by Nationwide (provider 1), one without, and a vet. */
+    @Before
+    public void signedInWithAnInsuredPetAndAVet() throws Exception {
+        FreshStart.reset();
+        userId = AppHost.signIn(api, "claims" + System.nanoTime() + "@example.com");
+        insured = new com.google.gson.Gson().fromJson(api.seed(userId, "pets", "PetId",
+                "{\"Name\":\"Rex\",\"SpeciesId\":1,\"InsuranceProviderId\":1,\"PolicyNumber\":\"NW-1234\"}"), Pet.class);
+        pet(api, userId, "Tom");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        api.seed(userId, "vets", "Id", "{\"Name\":\"Oak Vet Clinic\",\"PracticeId\":40,\"IsClient\":true}");
+    }
+
+    /** The claim screen, as the drawer's "submit claim" and the pet page open it. */
+    static SubmitClaimActivity claimScreen() {
+        return Robolectric.buildActivity(SubmitClaimActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitClaimActivity.class)).setup().get();
+    }
+
+    /** Starts the step that the screen opens, lets the test fill it and hands its result back. */
+    static void step(Activity screen, int section, Class<? extends Activity> type, java.util.function.Consumer<Activity> fill) {
+        screen.findViewById(section).performClick();
+        Activity step = next(screen, type);
+        fill.accept(step);
+        shadowOf(screen).receiveResult(step.getIntent(), shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The owner's missing details, then on to the claim's summary. */
+    static void ownerInfo(SubmitClaimActivity claim) {
+        step(claim, R.id.updateInfoButton, EditClaimOwnerInfoActivity.class, owner -> {
+            type(owner, R.id.phone, "312-555-0100");
+            type(owner, R.id.address, "12 Elm St");
+            type(owner, R.id.city, "Springfield");
+            ((Spinner) owner.findViewById(R.id.state)).setSelection(13);
+            type(owner, R.id.zipCode, "62701");
+            shadowOf(owner).clickMenuItem(R.id.action_done);
+        });
+        claim.findViewById(R.id.nextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aClaimWithAPhotoAndAPdfIsSubmittedWithItsAttachments() throws Exception {
+        SubmitClaimActivity claim = claimScreen();
+        ownerInfo(claim);
+        step(claim, R.id.selectPetSection, SelectPetForClaimActivity.class, pets -> tapRow(pets, "Rex"));
+        step(claim, R.id.selectVetSection, SelectVetActivity.class, vets -> tapRow(vets, "Oak Vet Clinic"));
+        step(claim, R.id.visitDetailsSection, SubmitClaimActivity.class, visit -> {
+            ((CheckBox) visit.findViewById(R.id.illnessVisitCheckBox)).setChecked(true);
+            type(visit, R.id.diagnosisEditText, "Ear infection");
+            visit.findViewById(R.id.fromDateText).performClick();
+            pickDate(2026, 2, 2);
+            shadowOf(visit).clickMenuItem(R.id.action_save);
+        });
+        step(claim, R.id.claimDetailsSection, SubmitClaimActivity.class, details -> {
+            type(details, R.id.invoiceTotalEditText, "12550");
+            step(details, R.id.claimAttachmentsSection, ClaimAttachmentsActivity.class, attachments -> {
+                try {
+                    pick(attachments, R.id.choose_existing_button, content(jpeg("invoice")));
+                    pick(attachments, R.id.attachFileButton, Uri.fromFile(pdf("records")));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(attachments).clickMenuItem(R.id.action_done);
+            });
+            shadowOf(details).clickMenuItem(R.id.action_save);
+        });
+        claim.findViewById(R.id.termsCheckBox).performClick();
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        WebView page = webViewIn(terms.getWindow().getDecorView());
+        assertEquals("https://claims.example/app/nationwide_tc.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        claim.findViewById(R.id.submitClaimButton).performClick();
+
+        next(claim, InsuranceClaimSuccessActivity.class);
+        JsonObject saved = api.list(userId, "insuranceclaims").get(0).getAsJsonObject();
+        assertEquals(insured.getPetId(), saved.get("PetId").getAsInt());
+        assertEquals(40, saved.get("PracticeId").getAsInt());
+        assertEquals(125.5, saved.get("InvoiceTotal").getAsDouble(), 0.001);
+        assertEquals("Ear infection", saved.get("Diagnosis").getAsString());
+        assertTrue(saved.get("IsComplete").getAsBoolean());
+        JsonArray attachments = saved.getAsJsonArray("InsuranceClaimAttachments");
+        assertEquals(2, attachments.size());
+        assertEquals("application/pdf", attachments.get(1).getAsJsonObject().get("Type").getAsString());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(attachments.get(i).getAsJsonObject().has("Finalized"));
+            assertTrue(api.blob(attachments.get(i).getAsJsonObject().get("Url").getAsString()).length > 0);
+        }
+        assertEquals("NATIONWIDE_CLAIM", ((RenroRiaApp) RuntimeEnvironment.getApplication()).getReferringEvent());
+    }
+
+    /** A small PDF, as a file picker would offer it. */
+    static File pdf(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4\n1 0 obj << >> endobj\ntrailer << >>\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        return file;
+    }
+}
