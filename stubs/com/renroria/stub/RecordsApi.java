@@ -125,6 +125,13 @@ final class RecordsApi {
             JsonObject saved = claim(api, c);
             JsonElement attachments = saved.get("InsuranceClaimAttachments");
             replace(saved, c.object(), CLAIM_ID).add("InsuranceClaimAttachments", attachments);
+            // a completed (signed) claim is dated as the insurer receives it
+            if (saved.has("IsComplete") && saved.get("IsComplete").getAsBoolean() && text(saved, "DateCompleted").isEmpty()) {
+                saved.addProperty("DateCompleted", now());
+            }
+            if (saved.has("IsSigned") && saved.get("IsSigned").getAsBoolean() && text(saved, "DateSigned").isEmpty()) {
+                saved.addProperty("DateSigned", now());
+            }
             return saved;
         });
         api.route("POST", CLAIMS + "/{claimId}/attachments", false, c -> {

@@ -8,6 +8,8 @@ import static com.renroria.android.jobs.RecordJobsTest.pet;
 import static com.renroria.android.jobs.RecordJobsTest.pick;
 import static com.renroria.android.jobs.RecordJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,13 +37,22 @@ import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
+import com.renroria.android.network.retrofit.model.InsuranceClaim;
+import com.renroria.android.network.retrofit.model.InsuranceProvider;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.network.retrofit.service.DataService;
+import com.renroria.android.ui.activities.AddCustomInsuranceProviderActivity;
 import com.renroria.android.ui.activities.ClaimAttachmentsActivity;
+import com.renroria.android.ui.activities.ClaimPhotoViewerActivity;
 import com.renroria.android.ui.activities.EditClaimOwnerInfoActivity;
+import com.renroria.android.ui.activities.InsuranceClaimHistoryActivity;
+import com.renroria.android.ui.activities.InsuranceClaimHistoryDetailsActivity;
 import com.renroria.android.ui.activities.InsuranceClaimSuccessActivity;
+import com.renroria.android.ui.activities.SelectInsuranceProviderActivity;
 import com.renroria.android.ui.activities.SelectPetForClaimActivity;
 import com.renroria.android.ui.activities.SelectVetActivity;
 import com.renroria.android.ui.activities.SubmitClaimActivity;
+import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
 
 import org.junit.AfterClass;
@@ -52,9 +64,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The insurance claim jobs (issue 18), through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +176,8 @@ public class ClaimJobsTest {
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
+                ((GridView) attachments.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
+                next(attachments, ClaimPhotoViewerActivity.class);
                 shadowOf(attachments).clickMenuItem(R.id.action_done);
             });
             shadowOf(details).clickMenuItem(R.id.action_save);
@@ -174,6 +192,7 @@ public class ClaimJobsTest {
         claim.findViewById(R.id.submitClaimButton).performClick();
 
         next(claim, InsuranceClaimSuccessActivity.class);
+        assertNull(InsuranceClaim.getClaimInProgress());
         JsonObject saved = api.list(userId, "insuranceclaims").get(0).getAsJsonObject();
         assertEquals(insured.getPetId(), saved.get("PetId").getAsInt());
         assertEquals(40, saved.get("PracticeId").getAsInt());
@@ -197,5 +216,90 @@ public class ClaimJobsTest {
             out.write("%PDF-1.4\n1 0 obj << >> endobj\ntrailer << >>\n%%EOF\n".getBytes("US-ASCII"));
         }
         return file;
+    }
+
+    @Test
+    public void aClaimInProgressComesBackAfterTheAppIsStartedAgain() throws Exception {
+        SubmitClaimActivity claim = claimScreen();
+        ownerInfo(claim);
+        step(claim, R.id.selectPetSection, SelectPetForClaimActivity.class, pets -> tapRow(pets, "Rex"));
+
+        FreshStart.reset(); // a new process: what AppSettings keeps is read back from storage
+        SubmitClaimActivity again = claimScreen();
+        assertTrue(shown(again).contains("312-555-0100"));
+        again.findViewById(R.id.nextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(again).toString(), shown(again).contains("Rex"));
+    }
+
+    @Test
+    public void theClaimHistoryListsCompletedClaimsAndOpensOne() {
+        String claim = "{\"PetId\":" + insured.getPetId() + ",\"Pet\":{\"Name\":\"Rex\",\"PolicyNumber\":\"NW-1234\"},"
+                + "\"VetName\":\"Oak Vet Clinic\",\"IsWellness\":true,\"FromDate\":\"2026-02-01T00:00:00.000\","
+                + "\"ToDate\":\"2026-02-01T00:00:00.000\",\"FirstName\":\"Pat\",\"LastName\":\"Owner\",";
+        api.seed(userId, "insuranceclaims", "InsuranceClaimId", claim + "\"InvoiceTotal\":80.0,\"DateCompleted\":\"2026-02-03T10:00:00.000\"}");
+        api.seed(userId, "insuranceclaims", "InsuranceClaimId", claim + "\"InvoiceTotal\":20.0}");
+        SubmitClaimActivity start = claimScreen();
+        shadowOf(start).clickMenuItem(R.id.action_history);
+        Activity history = next(start, InsuranceClaimHistoryActivity.class);
+
+        tapRow(history, "$80.00");
+        assertFalse(shown(history).contains("$20.00"));
+        Activity details = next(history, InsuranceClaimHistoryDetailsActivity.class);
+        assertTrue(shown(details).toString(), shown(details).containsAll(Arrays.asList("Rex", "NW-1234", "Oak Vet Clinic", "$80.00")));
+    }
+
+    @Test
+    public void aProviderIsChosenFromTheServersListOrAddedByName() {
+        // as when the app starts: the constants, then the server's providers, come in
+        DataService.update(RuntimeEnvironment.getApplication());
+        waitFor(() -> AppSettings.getDataConstants().getInsuranceProviders().size() == 3 ? true : null);
+        Activity select = Robolectric.buildActivity(SelectInsuranceProviderActivity.class).setup().get();
+        waitFor(() -> RecordJobsTest.withText(select.getWindow().getDecorView(), "Companion Care Insurance"));
+        tapRow(select, "Add my insurance provider");
+        Activity add = next(select, AddCustomInsuranceProviderActivity.class);
+        type(add, R.id.customProviderView, "Pet Shield Mutual");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        shadowOf(select).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        assertTrue(select.isFinishing());
+        InsuranceProvider chosen = (InsuranceProvider) shadowOf(select).getResultIntent().getSerializableExtra("com.renroria.android.insuranceProvider");
+        assertEquals("Pet Shield Mutual", chosen.getName());
+    }
+
+    @Test
+    public void eachStepRefusesWhatItLacks() throws Exception {
+        SubmitClaimActivity claim = claimScreen();
+        claim.findViewById(R.id.nextButton).performClick();
+        assertEquals("You must provide your zip code for the claim.", ((TextView) claim.findViewById(R.id.errorView)).getText().toString());
+        ownerInfo(claim);
+
+        claim.findViewById(R.id.submitClaimButton).performClick();
+        assertEquals(View.VISIBLE, claim.findViewById(R.id.selectPetError).getVisibility());
+        step(claim, R.id.selectPetSection, SelectPetForClaimActivity.class, pets -> {
+            tapRow(pets, "Rex");
+            assertFalse("only insured pets", shown(pets).contains("Tom"));
+        });
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "not a photo".getBytes("UTF-8"));
+        step(claim, R.id.claimDetailsSection, SubmitClaimActivity.class, details -> {
+            type(details, R.id.invoiceTotalEditText, "4000");
+            shadowOf(details).clickMenuItem(R.id.action_save);
+            assertEquals(View.VISIBLE, details.findViewById(R.id.attachmentsError).getVisibility());
+            step(details, R.id.claimAttachmentsSection, ClaimAttachmentsActivity.class, attachments -> {
+                try {
+                    pick(attachments, R.id.choose_existing_button, content(notes));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                assertEquals("The file type you selected is not supported.", ShadowToast.getTextOfLatestToast());
+                assertEquals(0, ((GridView) attachments.findViewById(R.id.photo_grid)).getCount());
+            });
+        });
+        assertEquals(0, api.list(userId, "insuranceclaims").size());
+    }
+
+    static List<String> shown(Activity screen) {
+        return AppHost.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

@@ -68,8 +68,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The medical records jobs (issue 16), through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,14 +185,20 @@ public class RecordJobsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** A content Uri of the file, as the gallery gives. */
+    /** A content Uri of the file, as the gallery gives, through the app's FileProvider (made anew for each test's app). */
     static Uri content(File file) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (providers++ == 0) {
+        if (providersOf != app) {
+            providersOf = app;
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
             AppHost.installProviders(app);
         }
         return FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
     }
+
+    static Application providersOf;
 
     /** A small JPEG, as a photo in the gallery. */
     static File jpeg(String name) throws Exception {
@@ -200,8 +208,6 @@ public class RecordJobsTest {
         }
         return file;
     }
-
-    static int providers;
 
     static EditText field(Activity edit, int row) {
         ListView table = edit.findViewById(R.id.user_pet_medical_record_table);
