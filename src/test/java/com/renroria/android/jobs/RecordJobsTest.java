@@ -328,7 +328,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void anOwnRecordIsViewedEditedAndDeleted() {
+    public void anOwnRecordIsViewedEditedWithAPhotoAndDeleted() throws Exception {
         JsonArray saved = api.list(userId, "pets/" + pet.getPetId() + "/medicalrecords");
         api.seed(userId, "pets/" + pet.getPetId() + "/medicalrecords", "PetMedicalRecordId",
                 "{\"PetId\":" + pet.getPetId() + ",\"Title\":\"Dental cleaning\",\"PracticeName\":\"Oak Vet Clinic\",\"DateModified\":\"2026-02-01T10:00:00.000\",\"Attachments\":[]}");
@@ -338,11 +338,17 @@ public class RecordJobsTest {
 
         tapSave(view);
         Activity edit = next(view, EditUserPetMedicalRecordActivity.class);
+        tapTableRow(edit, 4);
+        Activity photos = next(edit, UserPetMedicalRecordPhotosActivity.class);
+        pick(photos, R.id.choose_existing_button, content(jpeg("x-ray")));
+        tapSave(photos);
+        edit = next(photos, EditUserPetMedicalRecordActivity.class);
         field(edit, 0).setText("Dental cleaning and x-ray");
         tapSave(edit);
         view = next(edit, UserPetMedicalRecordActivity.class);
         assertTrue(shown(view).toString(), shown(view).contains("Dental cleaning and x-ray"));
         assertEquals("Dental cleaning and x-ray", saved.get(0).getAsJsonObject().get("Title").getAsString());
+        assertTrue(finalized(saved.get(0).getAsJsonObject().getAsJsonArray("Attachments"), 1) != null);
 
         tapSave(view);
         edit = next(view, EditUserPetMedicalRecordActivity.class);
