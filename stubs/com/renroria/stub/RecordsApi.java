@@ -55,7 +55,7 @@ final class RecordsApi {
         api.route("GET", RECORDS, false, c -> data(medicalRecords(api, c)));
         api.route("GET", RECORDS + "/{recordId}", false, c -> {
             JsonArray one = new JsonArray();
-            one.add(wrap("UserMedicalRecord", record(api, c, record(api, c))));
+            one.add(wrap("UserMedicalRecord", shown(record(api, c))));
             return data(one);
         });
         api.route("POST", RECORDS, false, c -> {
@@ -64,7 +64,7 @@ final class RecordsApi {
             record.addProperty("PetId", c.id("petId"));
             record.addProperty("DateModified", now());
             record.add(ATTACHMENTS, new JsonArray());
-            return record(api, c, record);
+            return shown(record);
         });
         api.route("PUT", RECORDS + "/{recordId}", false, c -> {
             JsonObject saved = record(api, c);
@@ -163,7 +163,7 @@ final class RecordsApi {
     }
 
     /** A record as the app reads it: with the photos whose upload was finalized. */
-    static JsonObject record(ApiStandIn api, ApiStandIn.Call c, JsonObject saved) {
+    static JsonObject shown(JsonObject saved) {
         JsonObject record = saved.deepCopy();
         JsonArray shown = new JsonArray();
         for (JsonElement attachment : saved.getAsJsonArray(ATTACHMENTS)) {
@@ -191,7 +191,7 @@ final class RecordsApi {
         int petId = pet(api, c).get("PetId").getAsInt();
         JsonArray answer = new JsonArray();
         for (JsonElement record : api.items(c, RECORDS)) {
-            answer.add(wrap("UserMedicalRecord", record(api, c, record.getAsJsonObject())));
+            answer.add(wrap("UserMedicalRecord", shown(record.getAsJsonObject())));
         }
         Map<Integer, JsonObject> summaries = new TreeMap<>();
         for (Map.Entry<String, JsonArray> list : api.lists.entrySet()) {
