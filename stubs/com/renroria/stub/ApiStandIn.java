@@ -182,6 +182,7 @@ public class ApiStandIn {
         MainScreenApi.routes(this);
         VetsApi.routes(this);
         AppointmentsApi.routes(this);
+        RecordsApi.routes(this);
     }
 
     /**
@@ -632,7 +633,7 @@ public class ApiStandIn {
 
     // per-user lists
 
-    JsonArray list(int userId, String name) {
+    public JsonArray list(int userId, String name) {
         return list(userId + "/" + name);
     }
 
