@@ -328,7 +328,7 @@ public class AccountScreensTest {
 
     /** Taps the drawer's row of this name on the main screen. */
     static void drawer(MainActivity main, String name) {
-        ListView rows = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView rows = main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.navigation_list);
         int position = Navigation.indexOf(name);
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }

@@ -68,10 +68,6 @@ public class DataService {
             // we set the default insurance providers
             constants.setInsuranceProviders(getDefaultInsuranceProviders());
         }
-        // No endpoint serves the app text: the bundled copy gives the invite email and share texts.
-        if (AppSettings.getAppText() == null) {
-            AppSettings.setAppText(IOUtil.toString(context.getResources().openRawResource(R.raw.default_app_text)));
-        }
         // The request is always sent, even when a cached copy exists. The callbacks run later, so
         // this method returns before the stored constants change.
         RenroRiaApp.get(context).apiService.getConstants(new Callback<DataConstants>() {
