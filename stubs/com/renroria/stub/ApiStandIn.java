@@ -171,11 +171,11 @@ public class ApiStandIn {
         collection("/users/{userId}/pets", "PetId");
         // the user's vets (UserVet: "Id")
         collection("/users/{userId}/vets", "Id");
-        route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
         // each other area's endpoints: a class of this package beside this one, one line here
+        FamilyApi.routes(this); RemindersApi.routes(this);
     }
 
     /**
