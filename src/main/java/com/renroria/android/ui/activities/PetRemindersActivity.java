@@ -7,10 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
-import com.renroria.android.ui.fragments.PetRemindersFragment;
+import com.renroria.android.ui.fragments.RemindersViewPagerFragment;
 
 /**
- * Lists the reminders of the pet in the "pet" extra, with the pet's name as the toolbar title.
+ * Lists the reminders of the pet in the "pet" extra, with the pet's name as the toolbar title: the
+ * reminder pager on its pet reminders page (VetRemindersActivity opens it on the vet's).
  */
 public class PetRemindersActivity extends BaseActivity {
 
@@ -33,7 +34,7 @@ public class PetRemindersActivity extends BaseActivity {
         // Without a pet there is nothing to list. On recreation the fragment manager restores the
         // earlier fragment.
         if (savedInstanceState == null && pet != null) {
-            addFragment(R.id.content, PetRemindersFragment.newInstance(pet.getPetId()));
+            addFragment(R.id.content, RemindersViewPagerFragment.newInstance(pet.getPetId(), 0));
         }
     }
 }

@@ -207,6 +207,13 @@ public class EditPetReminderFragment extends BaseFragment {
       }
     });
 
+    commentWrapper.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        editComments();
+      }
+    });
+
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -287,7 +294,8 @@ public class EditPetReminderFragment extends BaseFragment {
         commentWrapper.setVisibility(View.VISIBLE);
         commentView.setText(getReminder().getComment().trim());
       } else {
-        commentWrapper.setVisibility(View.GONE);
+        // An empty comment row stays, so that a comment can be added.
+        commentView.setText(null);
       }
 
       setSchedules(getReminder().getSchedules());

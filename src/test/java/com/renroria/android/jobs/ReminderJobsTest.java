@@ -1,0 +1,208 @@
+package com.renroria.android.jobs;
+
+import static com.renroria.android.jobs.FamilyJobsTest.tap;
+import static com.renroria.android.jobs.FamilyJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renroria.android.AppHost;
+import com.renroria.android.FreshStart;
+import com.renroria.android.R;
+import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.ui.activities.EditPetReminderActivity;
+import com.renroria.android.ui.activities.EditPetReminderCommentActivity;
+import com.renroria.android.ui.activities.EditPetReminderFrequencyActivity;
+import com.renroria.android.ui.activities.PetRemindersActivity;
+import com.renroria.android.ui.activities.SelectReminderDrugActivity;
+import com.renroria.android.ui.activities.SelectReminderTypeActivity;
+import com.renroria.android.ui.activities.VetRemindersActivity;
+import com.renroria.android.utils.AppSettings;
+import com.renroria.stub.ApiStandIn;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The reminder jobs of a signed-in user with a pet and a client vet on the API stand-in: the
+ * lists, adding, the frequency tabs, editing and deleting, sharing with family, booking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderJobsTest {
+
+    private static ApiStandIn api;
+    private int me;
+    private Pet pet;
+    private JsonObject vet;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = FreshStart.startApi();
+        FamilyJobsTest.api = api;
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        FreshStart.stopApi(api);
+    }
+
+    @Before
+    public void signedInWithAPetAndAClientVet() throws Exception {
+        FreshStart.reset();
+        AppHost.installProviders(RuntimeEnvironment.getApplication());
+        me = AppHost.signIn(api, "owner" + System.nanoTime() + "@reminders.example");
+        pet = new Gson().fromJson(api.seed(me, "pets", "PetId", "{\"Name\":\"Rex\",\"SpeciesId\":1}"), Pet.class);
+        vet = api.seed(me, "vets", "Id", "{\"Name\":\"Happy Paws Clinic\",\"IsClient\":true}");
+    }
+
+    @Test
+    public void aPetsRemindersAndItsVetRemindersAreListed() throws Exception {
+        api.seed(me, "pets/" + pet.getPetId() + "/reminders", "UserPetReminderId", "{\"Name\":\"Heartworm pill\",\"TypeId\":3,"
+                + "\"Schedules\":[{\"TypeId\":1,\"StartDate\":\"2026-12-01T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"08:00:00\"}]}]}");
+        api.seed(me, "pets/" + pet.getPetId() + "/vetreminders", "UserPetReminderId", "{\"Name\":\"Rabies Vaccine\",\"PracticeId\":"
+                + vet.get("Id") + ",\"BucketNumber\":-1,\"DueDate\":\"2026-11-02T00:00:00.000\"}");
+        api.seed(me, "pets/" + pet.getPetId() + "/vetreminders", "UserPetReminderId", "{\"Name\":\"Dental Cleaning\",\"PracticeId\":"
+                + vet.get("Id") + ",\"BucketNumber\":1,\"DueDate\":\"2027-03-04T00:00:00.000\"}");
+
+        Activity own = reminders(PetRemindersActivity.class);
+        assertEquals(Arrays.asList("Heartworm pill | Occurs daily at | 12/01/2026 -  | 08:00 AM"), rows(own, 1));
+        Activity vets = reminders(VetRemindersActivity.class);
+        assertEquals(Arrays.asList("Overdue", "Rabies Vaccine | 11/02/2026", "Due | No services currently due", "Upcoming",
+                "Dental Cleaning | 03/04/2027"), rows(vets, 5));
+    }
+
+    @Test
+    public void addAPrescriptionReminderWithDrugVetScheduleAndComment() throws Exception {
+        Activity list = reminders(PetRemindersActivity.class);
+        rows(list, 0);
+        tap(list, R.id.action_add_reminder);
+        EditPetReminderActivity edit = AppHost.next(list, EditPetReminderActivity.class);
+
+        edit.findViewById(R.id.type_wrapper).performClick();
+        SelectReminderTypeActivity types = AppHost.next(edit, SelectReminderTypeActivity.class);
+        pick(types, "Prescription Medication");
+        edit = AppHost.next(types, EditPetReminderActivity.class);
+        edit.findViewById(R.id.name_wrapper).performClick();
+        SelectReminderDrugActivity drugs = AppHost.next(edit, SelectReminderDrugActivity.class);
+        pick(drugs, "Carprofen");
+        edit = AppHost.next(drugs, EditPetReminderActivity.class);
+        assertEquals("Carprofen", ((TextView) edit.findViewById(R.id.name_view)).getText().toString());
+
+        edit.findViewById(R.id.add_frequency_wrapper).performClick();
+        EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
+        frequency.findViewById(R.id.when_wrapper).performClick();
+        choose(8, 20);
+        frequency.findViewById(R.id.right_button).performClick();
+        edit = AppHost.next(frequency, EditPetReminderActivity.class);
+
+        edit.findViewById(R.id.comment_wrapper).performClick();
+        EditPetReminderCommentActivity comment = AppHost.next(edit, EditPetReminderCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.edit_comments)).setText("With food");
+        comment.findViewById(R.id.right_button).performClick();
+        edit = AppHost.next(comment, EditPetReminderActivity.class);
+        edit.findViewById(R.id.right_button).performClick();
+        waitUntil(edit::isFinishing);
+
+        JsonObject saved = saved().get(0).getAsJsonObject();
+        assertEquals("Carprofen", saved.get("Name").getAsString());
+        assertEquals("With food", saved.get("Comment").getAsString());
+        assertEquals(2, saved.get("MedicineId").getAsInt());
+        assertEquals(2, saved.getAsJsonArray("Schedules").get(0).getAsJsonObject().getAsJsonArray("DailySchedules").size());
+        assertEquals(Arrays.asList("Carprofen | Occurs daily at | " + today() + " -  | 08:00 AM, 08:00 PM"),
+                rows(reminders(PetRemindersActivity.class), 1));
+    }
+
+    // helpers
+
+    /** A reminders screen of the pet, as the pet page opens it. */
+    private <T extends Activity> T reminders(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("pet", pet);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rows of the screen's reminder list once it has this many: the texts shown, joined. */
+    static List<String> rows(Activity screen, int count) {
+        ListView list = AppHost.waitFor(() -> {
+            ListView found = screen.findViewById(R.id.reminders_list);
+            return found != null && found.getAdapter() != null && found.getAdapter().getCount() == count ? found : null;
+        });
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list), new ArrayList<>())));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    /** Taps the row of a select screen with this name. */
+    private static void pick(Activity select, String name) {
+        ListView list = select.findViewById(R.id.entity_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Ticks these rows of the choice dialog that is open, then OK. */
+    static void choose(int... rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : rows) {
+            shadowOf(dialog).clickOnItem(row);
+        }
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    private JsonArray saved() throws IOException {
+        return FamilyJobsTest.call("GET", "/users/" + me + "/pets/" + pet.getPetId() + "/reminders", null,
+                AppSettings.getAccessToken()).getAsJsonObject().getAsJsonArray("List");
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+    }
+}
