@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +27,7 @@ import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.network.retrofit.model.UserPetReminder;
 import com.renroria.android.ui.activities.EditPetReminderActivity;
 import com.renroria.android.ui.activities.EditPetReminderCommentActivity;
 import com.renroria.android.ui.activities.EditPetReminderFrequencyActivity;
@@ -32,14 +35,20 @@ import com.renroria.android.ui.activities.PetRemindersActivity;
 import com.renroria.android.ui.activities.SelectReminderDrugActivity;
 import com.renroria.android.ui.activities.SelectReminderTypeActivity;
 import com.renroria.android.ui.activities.VetRemindersActivity;
+import com.renroria.android.ui.adapters.ViewPagerFragmentAdapter;
+import com.renroria.android.ui.fragments.BaseFrequencyPagerFragment;
+import com.renroria.android.ui.fragments.EditPetReminderFragment;
 import com.renroria.android.utils.AppSettings;
 import com.renroria.stub.ApiStandIn;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,7 +89,7 @@ public class ReminderJobsTest {
         AppHost.installProviders(RuntimeEnvironment.getApplication());
         me = AppHost.signIn(api, "owner" + System.nanoTime() + "@reminders.example");
         pet = new Gson().fromJson(api.seed(me, "pets", "PetId", "{\"Name\":\"Rex\",\"SpeciesId\":1}"), Pet.class);
-        vet = api.seed(me, "vets", "Id", "{\"Name\":\"Happy Paws Clinic\",\"IsClient\":true}");
+        vet = api.seed(me, "vets", "Id", "{\"PracticeId\":501,\"Name\":\"Happy Paws Clinic\",\"IsClient\":true}");
     }
 
     @Test
@@ -88,9 +97,9 @@ public class ReminderJobsTest {
         api.seed(me, "pets/" + pet.getPetId() + "/reminders", "UserPetReminderId", "{\"Name\":\"Heartworm pill\",\"TypeId\":3,"
                 + "\"Schedules\":[{\"TypeId\":1,\"StartDate\":\"2026-12-01T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"08:00:00\"}]}]}");
         api.seed(me, "pets/" + pet.getPetId() + "/vetreminders", "UserPetReminderId", "{\"Name\":\"Rabies Vaccine\",\"PracticeId\":"
-                + vet.get("Id") + ",\"BucketNumber\":-1,\"DueDate\":\"2026-11-02T00:00:00.000\"}");
+                + vet.get("PracticeId") + ",\"BucketNumber\":-1,\"DueDate\":\"2026-11-02T00:00:00.000\"}");
         api.seed(me, "pets/" + pet.getPetId() + "/vetreminders", "UserPetReminderId", "{\"Name\":\"Dental Cleaning\",\"PracticeId\":"
-                + vet.get("Id") + ",\"BucketNumber\":1,\"DueDate\":\"2027-03-04T00:00:00.000\"}");
+                + vet.get("PracticeId") + ",\"BucketNumber\":1,\"DueDate\":\"2027-03-04T00:00:00.000\"}");
 
         Activity own = reminders(PetRemindersActivity.class);
         assertEquals(Arrays.asList("Heartworm pill | Occurs daily at | 12/01/2026 -  | 08:00 AM"), rows(own, 1));
@@ -115,11 +124,20 @@ public class ReminderJobsTest {
         pick(drugs, "Carprofen");
         edit = AppHost.next(drugs, EditPetReminderActivity.class);
         assertEquals("Carprofen", ((TextView) edit.findViewById(R.id.name_view)).getText().toString());
+        EditPetReminderFragment form = (EditPetReminderFragment) edit.getSupportFragmentManager().findFragmentById(R.id.content);
+        waitUntil(() -> form.getDataObject().getVets().size() == 1);
 
         edit.findViewById(R.id.add_frequency_wrapper).performClick();
         EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
-        frequency.findViewById(R.id.when_wrapper).performClick();
+        row(frequency, R.id.when_wrapper).performClick();
         choose(8, 20);
+        row(frequency, R.id.for_wrapper).performClick();
+        choose(10);
+        row(frequency, R.id.then_wrapper).performClick();
+        choose(BaseFrequencyPagerFragment.THEN_REFILL);
+        row(frequency, R.id.vet_wrapper).performClick();
+        choose(0);
+        assertEquals("Happy Paws Clinic", ((TextView) row(frequency, R.id.vet_view)).getText().toString());
         frequency.findViewById(R.id.right_button).performClick();
         edit = AppHost.next(frequency, EditPetReminderActivity.class);
 
@@ -135,8 +153,10 @@ public class ReminderJobsTest {
         assertEquals("Carprofen", saved.get("Name").getAsString());
         assertEquals("With food", saved.get("Comment").getAsString());
         assertEquals(2, saved.get("MedicineId").getAsInt());
+        assertEquals(vet.get("PracticeId").getAsInt(), saved.get("PracticeId").getAsInt());
+        assertEquals(UserPetReminder.Action.Refill, saved.get("EndAction").getAsInt());
         assertEquals(2, saved.getAsJsonArray("Schedules").get(0).getAsJsonObject().getAsJsonArray("DailySchedules").size());
-        assertEquals(Arrays.asList("Carprofen | Occurs daily at | " + today() + " -  | 08:00 AM, 08:00 PM"),
+        assertEquals(Arrays.asList("Carprofen | Occurs daily at | " + today() + " - " + inTenDays() + " | 08:00 AM, 08:00 PM"),
                 rows(reminders(PetRemindersActivity.class), 1));
     }
 
@@ -175,6 +195,12 @@ public class ReminderJobsTest {
         return texts;
     }
 
+    /** The view of the frequency tab that is shown. */
+    static View row(EditPetReminderFrequencyActivity frequency, int id) {
+        ViewPager pager = frequency.findViewById(R.id.viewpager);
+        return ((ViewPagerFragmentAdapter<?>) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(id);
+    }
+
     /** Taps the row of a select screen with this name. */
     private static void pick(Activity select, String name) {
         ListView list = select.findViewById(R.id.entity_list_view);
@@ -195,6 +221,7 @@ public class ReminderJobsTest {
             shadowOf(dialog).clickOnItem(row);
         }
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonArray saved() throws IOException {
@@ -203,6 +230,10 @@ public class ReminderJobsTest {
     }
 
     private static String today() {
-        return new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+        return new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+    }
+
+    private static String inTenDays() {
+        return new SimpleDateFormat("MM/dd/yyyy").format(new DateTime().plusDays(10).toDate());
     }
 }

@@ -2,6 +2,8 @@ package com.renroria.android.ui.activities;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.renroria.android.R;
 import com.renroria.android.ui.fragments.EditPetReminderInvitesFragment;
 
@@ -19,6 +21,19 @@ public class EditPetReminderInvitesActivity extends BaseActivity {
         if (savedInstanceState == null) {
             addFragment(R.id.content, EditPetReminderInvitesFragment.newInstance(
                     (PetReminderDataObject) getIntent().getSerializableExtra("data")));
+        }
+    }
+
+    /**
+     * Back, and the toolbar's up arrow, take the chosen invites back to the reminder editor.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment instanceof EditPetReminderInvitesFragment) {
+            ((EditPetReminderInvitesFragment) fragment).goBackToEditReminders();
+        } else {
+            super.onBackPressed();
         }
     }
 }

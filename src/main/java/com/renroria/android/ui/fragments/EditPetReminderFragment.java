@@ -671,8 +671,10 @@ public class EditPetReminderFragment extends BaseFragment {
   }
 
   private boolean isVetReminder(){
-    // A non-zero practice id marks a reminder created by a vet, which locks type, drug, frequency,
-    // comment and delete.
-    return getReminder().getPracticeId() != 0;
+    // A practice id on a reminder that the user did not create marks a reminder created by a vet,
+    // which locks type, drug, frequency, comment and delete. The user's own reminder carries the
+    // practice id of the vet that its end action (refill, call, appointment) goes to.
+    ShortUser creator = getReminder().getCreator();
+    return getReminder().getPracticeId() != 0 && (creator == null || creator.getUserId() != getCurrentUser().getUserId());
   }
 }
