@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.joda.time.DateTime;
 import org.junit.AfterClass;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reminder jobs of a signed-in user with a pet and a client vet on the API stand-in: the
@@ -160,6 +164,81 @@ public class ReminderJobsTest {
                 rows(reminders(PetRemindersActivity.class), 1));
     }
 
+    // each frequency tab gives the schedule saved with the reminder and shows it again on edit
+
+    @Test
+    public void dailyTabSavesHoursIntervalAndEndAndShowsThemOnEdit() throws Exception {
+        JsonObject schedule = addWithSchedule(1, frequency -> {
+            row(frequency, R.id.when_wrapper).performClick();
+            choose(8);
+            row(frequency, R.id.occurs_wrapper).performClick();
+            choose(1);
+            row(frequency, R.id.for_wrapper).performClick();
+            choose(10);
+        });
+        JsonObject daily = schedule.getAsJsonArray("DailySchedules").get(0).getAsJsonObject();
+        assertEquals("08:00:00", daily.get("Time").getAsString());
+        assertEquals(2, daily.get("Interval").getAsInt());
+        assertEquals(days(schedule, 10), schedule.get("EndDate").getAsString());
+        assertEquals(Arrays.asList("8:00 AM", "Every Other Day", "10 Days"), shown(reopen(), R.id.when_view, R.id.occurs_view, R.id.for_view));
+    }
+
+    @Test
+    public void weeklyTabSavesDaysTimeAndIntervalAndShowsThemOnEdit() throws Exception {
+        JsonObject schedule = addWithSchedule(2, frequency -> {
+            row(frequency, R.id.when_wrapper).performClick();
+            choose(2, 4);
+            row(frequency, R.id.time_wrapper).performClick();
+            pickTime(9, 30);
+        });
+        JsonArray weekly = schedule.getAsJsonArray("WeeklySchedules");
+        // stored days count from Monday, 0
+        assertEquals(0, weekly.get(0).getAsJsonObject().get("DayOfWeekId").getAsInt());
+        assertEquals(2, weekly.get(1).getAsJsonObject().get("DayOfWeekId").getAsInt());
+        assertTrue(weekly.get(1).getAsJsonObject().get("Time").getAsString().startsWith("09:30:"));
+        assertEquals(1, weekly.get(1).getAsJsonObject().get("Interval").getAsInt());
+        assertEquals(Arrays.asList("Monday, Wednesday", "9:30 AM", "Every Week", "Forever"),
+                shown(reopen(), R.id.when_view, R.id.time_view, R.id.occurs_view, R.id.for_view));
+    }
+
+    @Test
+    public void monthlyTabSavesDayIntervalTimeAndEndAndShowsThemOnEdit() throws Exception {
+        JsonObject schedule = addWithSchedule(3, frequency -> {
+            row(frequency, R.id.day_of_month_wrapper).performClick();
+            choose(14);
+            row(frequency, R.id.occurs_wrapper).performClick();
+            choose(2);
+            row(frequency, R.id.time_wrapper).performClick();
+            pickTime(7, 0);
+            row(frequency, R.id.for_wrapper).performClick();
+            choose(12);
+        });
+        JsonObject monthly = schedule.getAsJsonArray("MonthlySchedules").get(0).getAsJsonObject();
+        assertEquals(15, monthly.get("DayOfMonth").getAsInt());
+        assertEquals(3, monthly.get("Interval").getAsInt());
+        assertTrue(monthly.get("Time").getAsString().startsWith("07:00:"));
+        assertEquals(new DateTime(schedule.get("StartDate").getAsString()).plusMonths(12).toString("yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                schedule.get("EndDate").getAsString());
+        assertEquals(Arrays.asList("15th", "Every 3rd Month", "7:00 AM", "12 Months"),
+                shown(reopen(), R.id.day_of_month_view, R.id.occurs_view, R.id.time_view, R.id.for_view));
+    }
+
+    @Test
+    public void onceTabSavesItsDateAndTimeAndShowsThemOnEdit() throws Exception {
+        JsonObject schedule = addWithSchedule(0, frequency -> {
+            row(frequency, R.id.schedule_wrapper).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(2027, 4, 20);
+            ((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(10);
+            ((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(45);
+            picker.findViewById(R.id.ok_button).performClick();
+        });
+        JsonObject once = schedule.getAsJsonArray("SpecificDateSchedules").get(0).getAsJsonObject();
+        assertTrue(once.get("Date").getAsString().startsWith("2027-05-20T10:45:"));
+        assertTrue(once.get("Time").getAsString().startsWith("10:45:"));
+        assertEquals(Arrays.asList("05/20/2027, 10:45 AM"), shown(reopen(), R.id.schedule_view));
+    }
+
     // helpers
 
     /** A reminders screen of the pet, as the pet page opens it. */
@@ -193,6 +272,68 @@ public class ReminderJobsTest {
             texts(((ViewGroup) view).getChildAt(i), texts);
         }
         return texts;
+    }
+
+    /**
+     * Adds a vaccination reminder through the list, the edit and the frequency screens, setting its
+     * schedule on the frequency tab given; answers the schedule that the stand-in then holds.
+     */
+    private JsonObject addWithSchedule(int tab, Consumer<EditPetReminderFrequencyActivity> set) throws Exception {
+        Activity list = reminders(PetRemindersActivity.class);
+        rows(list, 0);
+        tap(list, R.id.action_add_reminder);
+        EditPetReminderActivity edit = AppHost.next(list, EditPetReminderActivity.class);
+        edit.findViewById(R.id.type_wrapper).performClick();
+        SelectReminderTypeActivity types = AppHost.next(edit, SelectReminderTypeActivity.class);
+        pick(types, "Vaccination");
+        edit = AppHost.next(types, EditPetReminderActivity.class);
+        edit.findViewById(R.id.add_frequency_wrapper).performClick();
+        EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
+        ((ViewPager) frequency.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        set.accept(frequency);
+        frequency.findViewById(R.id.right_button).performClick();
+        edit = AppHost.next(frequency, EditPetReminderActivity.class);
+        edit.findViewById(R.id.right_button).performClick();
+        waitUntil(edit::isFinishing);
+        return saved().get(0).getAsJsonObject().getAsJsonArray("Schedules").get(0).getAsJsonObject();
+    }
+
+    /** The saved reminder opened from the list, and its schedule opened from the edit screen. */
+    private EditPetReminderFrequencyActivity reopen() {
+        Activity list = reminders(PetRemindersActivity.class);
+        ListView reminders = AppHost.waitFor(() -> {
+            ListView found = list.findViewById(R.id.reminders_list);
+            return found != null && found.getAdapter() != null && found.getAdapter().getCount() == 1 ? found : null;
+        });
+        reminders.performItemClick(null, 0, 0);
+        EditPetReminderActivity edit = AppHost.next(list, EditPetReminderActivity.class);
+        ListView schedules = edit.findViewById(R.id.frequency_list_view);
+        schedules.performItemClick(null, 0, 0);
+        return AppHost.next(edit, EditPetReminderFrequencyActivity.class);
+    }
+
+    /** The texts of these rows of the frequency tab shown. */
+    private static List<String> shown(EditPetReminderFrequencyActivity frequency, int... ids) {
+        assertEquals(1, ((ViewPager) frequency.findViewById(R.id.viewpager)).getAdapter().getCount());
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) row(frequency, id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Sets the time picker dialog that is open, then OK. */
+    private static void pickTime(int hour, int minute) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(hour);
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(minute);
+        picker.findViewById(R.id.ok_button).performClick();
+    }
+
+    /** The schedule's start plus these days, as the API's dates read. */
+    private static String days(JsonObject schedule, int days) {
+        return new DateTime(schedule.get("StartDate").getAsString()).plusDays(days).toString("yyyy-MM-dd'T'HH:mm:ss.SSS");
     }
 
     /** The view of the frequency tab that is shown. */
