@@ -3,6 +3,7 @@ package com.renroria.android.jobs;
 import static com.renroria.android.jobs.FamilyJobsTest.tap;
 import static com.renroria.android.jobs.FamilyJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,18 @@ import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.network.retrofit.model.UserPetReminder;
+import com.renroria.android.network.retrofit.model.UserVet;
+import com.renroria.android.ui.activities.AppointmentVetListActivity;
+import com.renroria.android.ui.activities.AuthWebViewActivity;
 import com.renroria.android.ui.activities.EditPetReminderActivity;
 import com.renroria.android.ui.activities.EditPetReminderCommentActivity;
 import com.renroria.android.ui.activities.EditPetReminderFrequencyActivity;
+import com.renroria.android.ui.activities.EditPetReminderInvitesActivity;
+import com.renroria.android.ui.activities.InviteFamilyActivity;
+import com.renroria.android.ui.activities.PetAppointmentRequestActivity;
+import com.renroria.android.ui.activities.PetReminderDataObject;
 import com.renroria.android.ui.activities.PetRemindersActivity;
 import com.renroria.android.ui.activities.SelectReminderDrugActivity;
 import com.renroria.android.ui.activities.SelectReminderTypeActivity;
@@ -239,6 +248,105 @@ public class ReminderJobsTest {
         assertEquals(Arrays.asList("05/20/2027, 10:45 AM"), shown(reopen(), R.id.schedule_view));
     }
 
+    @Test
+    public void aReminderMissingWhatTheCodeRequiresIsRefusedOnScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPetReminderActivity.class);
+        intent.putExtra("data", new PetReminderDataObject(null, pet.getPetId(), null));
+        EditPetReminderActivity edit = Robolectric.buildActivity(EditPetReminderActivity.class, intent).setup().get();
+        assertEquals(edit.getString(R.string.RequireReminderName), refusal(edit));
+        ((EditText) edit.findViewById(R.id.name_edit_text_view)).setText("Walk");
+        assertEquals(edit.getString(R.string.RequireReminderType), refusal(edit));
+        edit.findViewById(R.id.type_wrapper).performClick();
+        SelectReminderTypeActivity types = AppHost.next(edit, SelectReminderTypeActivity.class);
+        pick(types, "Other");
+        edit = AppHost.next(types, EditPetReminderActivity.class);
+        assertEquals(edit.getString(R.string.RequireReminderSchedule), refusal(edit));
+        // a daily schedule needs its hours
+        edit.findViewById(R.id.add_frequency_wrapper).performClick();
+        EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
+        assertEquals(edit.getString(R.string.RequireScheduleWhen), refusal(frequency));
+        assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void editAReminderAndDeleteItAndTheListFollows() throws Exception {
+        api.seed(me, "pets/" + pet.getPetId() + "/reminders", "UserPetReminderId", "{\"Name\":\"Brush teeth\",\"TypeId\":5,"
+                + "\"Schedules\":[{\"TypeId\":1,\"StartDate\":\"2026-12-01T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"21:00:00\"}]}]}");
+        ActivityController<PetRemindersActivity> list = Robolectric.buildActivity(PetRemindersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PetRemindersActivity.class).putExtra("pet", pet)).setup();
+        rows(list.get(), 1);
+        EditPetReminderActivity edit = open(list.get());
+        ((EditText) edit.findViewById(R.id.name_edit_text_view)).setText("Brush teeth well");
+        edit.findViewById(R.id.right_button).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Brush teeth well", saved().get(0).getAsJsonObject().get("Name").getAsString());
+        list.pause().resume();
+        waitUntil(() -> rows(list.get(), 1).get(0).startsWith("Brush teeth well"));
+
+        edit = open(list.get());
+        edit.findViewById(R.id.delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(0, saved().size());
+        list.pause().resume();
+        rows(list.get(), 0);
+    }
+
+    @Test
+    public void shareAReminderWithAcceptedFamilyOrInviteOne() throws Exception {
+        FamilyJobsTest.Account bea = FamilyJobsTest.Account.signUp("bea" + me + "@share.example", "Bea");
+        FamilyJobsTest.Account cal = FamilyJobsTest.Account.signUp("cal" + me + "@share.example", "Cal");
+        FamilyJobsTest.Account self = new FamilyJobsTest.Account(me, null, AppSettings.getAccessToken());
+        int link = self.invite(bea.email).get("UserFamilyId").getAsInt();
+        bea.call("PUT", "/users/" + bea.id + "/family/" + link, "{\"Accepted\":true}");
+        self.invite(cal.email);
+        api.seed(me, "pets/" + pet.getPetId() + "/reminders", "UserPetReminderId", "{\"Name\":\"Brush teeth\",\"TypeId\":5,"
+                + "\"Schedules\":[{\"TypeId\":1,\"StartDate\":\"2026-12-01T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"21:00:00\"}]}]}");
+        Activity list = reminders(PetRemindersActivity.class);
+        rows(list, 1);
+        EditPetReminderActivity edit = open(list);
+
+        edit.findViewById(R.id.invite_wrapper).performClick();
+        EditPetReminderInvitesActivity invites = AppHost.next(edit, EditPetReminderInvitesActivity.class);
+        ListView family = AppHost.waitFor(() -> {
+            ListView found = invites.findViewById(R.id.invite_list);
+            return found.getAdapter() != null ? found : null;
+        });
+        // only accepted members can share it
+        assertEquals(1, family.getAdapter().getCount());
+        family.performItemClick(null, 0, 0);
+        invites.findViewById(R.id.add_button).performClick();
+        InviteFamilyActivity invite = Robolectric.buildActivity(InviteFamilyActivity.class,
+                shadowOf(invites).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) invite.findViewById(R.id.username)).setText("dan" + me + "@share.example");
+        tap(invite, R.id.action_invite);
+        waitUntil(invite::isFinishing);
+        assertEquals(3, self.family().size());
+
+        invites.onBackPressed();
+        edit = AppHost.next(invites, EditPetReminderActivity.class);
+        edit.findViewById(R.id.right_button).performClick();
+        waitUntil(edit::isFinishing);
+        JsonObject shared = saved().get(0).getAsJsonObject();
+        assertEquals(bea.id, shared.getAsJsonArray("AccessList").get(0).getAsJsonObject().get("ContactId").getAsInt());
+        assertEquals(bea.id, shared.getAsJsonArray("AccessListUsers").get(0).getAsJsonObject().get("UserId").getAsInt());
+        assertEquals(1, shared.getAsJsonArray("AccessList").size());
+    }
+
+    @Test
+    public void bookFromAVetReminderLeadsWhereTheClientVetsSay() throws Exception {
+        UserVet plain = new Gson().fromJson(vet, UserVet.class);
+        UserVet booking = new Gson().fromJson("{\"PracticeId\":502,\"Name\":\"Book Online Vets\",\"IsClient\":true,"
+                + "\"Settings\":[{\"Type\":\"Setting\",\"Name\":\"DirectBookingV2\",\"Value\":\"true\"}]}", UserVet.class);
+
+        assertEquals(PetAppointmentRequestActivity.class.getName(), book(plain).getComponent().getClassName());
+        Intent page = book(booking);
+        assertEquals(AuthWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://portal.example/ClientPracticeCalendar/AppSchedule/" + me + "?pid=502&token=" + AppSettings.getAccessToken(),
+                page.getStringExtra("url"));
+        assertEquals(AppointmentVetListActivity.class.getName(), book(plain, booking).getComponent().getClassName());
+    }
+
     // helpers
 
     /** A reminders screen of the pet, as the pet page opens it. */
@@ -334,6 +442,34 @@ public class ReminderJobsTest {
     /** The schedule's start plus these days, as the API's dates read. */
     private static String days(JsonObject schedule, int days) {
         return new DateTime(schedule.get("StartDate").getAsString()).plusDays(days).toString("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    }
+
+    /** Saves, as the toolbar's button does, and answers the error that refuses it. */
+    private static String refusal(Activity screen) {
+        screen.findViewById(R.id.right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        error.dismiss();
+        ShadowAlertDialog.reset();
+        assertFalse(screen.isFinishing());
+        return shadowOf(error).getMessage().toString();
+    }
+
+    /** Opens the first reminder of the list in the edit screen. */
+    private static EditPetReminderActivity open(Activity list) {
+        ((ListView) list.findViewById(R.id.reminders_list)).performItemClick(null, 0, 0);
+        return AppHost.next(list, EditPetReminderActivity.class);
+    }
+
+    /** Taps the vet reminders' booking button for a user with these client vets; answers what it starts. */
+    private Intent book(UserVet... vets) {
+        User user = User.getCurrentUser();
+        user.setVets(Arrays.asList(vets));
+        AppSettings.setCurrentUser(user);
+        Activity screen = reminders(VetRemindersActivity.class);
+        rows(screen, 2);
+        screen.findViewById(R.id.request_appointment_button).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The view of the frequency tab that is shown. */
