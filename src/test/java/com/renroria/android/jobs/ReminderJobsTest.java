@@ -249,6 +249,19 @@ public class ReminderJobsTest {
     }
 
     @Test
+    public void theTwoLargerIntervalsSaveWhatTheirLabelsSayAndShowThemOnEdit() throws Exception {
+        JsonObject schedule = addWithSchedule(1, frequency -> {
+            row(frequency, R.id.when_wrapper).performClick();
+            choose(8);
+            row(frequency, R.id.occurs_wrapper).performClick();
+            choose(30);
+            assertEquals("Every 36th Day", ((TextView) row(frequency, R.id.occurs_view)).getText().toString());
+        });
+        assertEquals(36, schedule.getAsJsonArray("DailySchedules").get(0).getAsJsonObject().get("Interval").getAsInt());
+        assertEquals(Arrays.asList("Every 36th Day"), shown(reopen(), R.id.occurs_view));
+    }
+
+    @Test
     public void aReminderMissingWhatTheCodeRequiresIsRefusedOnScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPetReminderActivity.class);
         intent.putExtra("data", new PetReminderDataObject(null, pet.getPetId(), null));

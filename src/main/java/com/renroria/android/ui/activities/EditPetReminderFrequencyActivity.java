@@ -448,9 +448,7 @@ public class EditPetReminderFrequencyActivity extends BaseActivity implements Ba
 			getSchedule().setEndDate(end.toDate());
 		}
 
-		// The selected option is zero-based, so option 0 stores interval 1.
-		int interval = fragment.getSelectedOccurs();
-		interval = interval + 1;
+		int interval = fragment.getSelectedInterval();
 
 		// Daily entries are rebuilt from scratch, one per selected hour, all sharing the same
 		// interval.
@@ -497,8 +495,7 @@ public class EditPetReminderFrequencyActivity extends BaseActivity implements Ba
 			getSchedule().getMonthlySchedules().add(s);
 		}
 
-		int interval = fragment.getSelectedOccurs();
-		interval = interval + 1;
+		int interval = fragment.getSelectedInterval();
 
 		s.setInterval(interval);
 		s.setDayOfMonth(fragment.getDayOfMonth());
@@ -544,8 +541,7 @@ public class EditPetReminderFrequencyActivity extends BaseActivity implements Ba
 			getSchedule().setEndDate(end.toDate());
 		}
 
-		int interval = fragment.getSelectedOccurs();
-		interval = interval + 1;
+		int interval = fragment.getSelectedInterval();
 
 		// Weekly entries are rebuilt from scratch, one per selected day, all sharing the same
 		// interval and time.

@@ -468,6 +468,24 @@ public abstract class BaseFrequencyPagerFragment extends BasePagerFragment {
     this.selectedOccurs = selectedOccurs;
   }
 
+  /**
+   * The interval of the chosen occurs entry: its id.
+   */
+  public int getSelectedInterval() {
+    return getOccursItems().get(getSelectedOccurs()).getId();
+  }
+
+  /**
+   * Chooses the occurs entry of this interval: 1 to getOccursMax() in order, then 36 and 48.
+   */
+  public void setSelectedInterval(int interval) {
+    if (interval == 36 || interval == 48) {
+      setSelectedOccurs(getOccursMax() + (interval == 36 ? 0 : 1));
+    } else {
+      setSelectedOccurs(interval - 1);
+    }
+  }
+
   public int getSelectedFor() {
     return selectedFor;
   }
@@ -618,9 +636,9 @@ public abstract class BaseFrequencyPagerFragment extends BasePagerFragment {
       }
       // add a few extra big ones
       String name = String.format(getResources().getString(R.string.Every_nth), String.valueOf(36)) + getOccursUnit();
-      occursItems.add(new Entity(48, name));
-      name = String.format(getResources().getString(R.string.Every_nth), String.valueOf(48)) + getOccursUnit();
       occursItems.add(new Entity(36, name));
+      name = String.format(getResources().getString(R.string.Every_nth), String.valueOf(48)) + getOccursUnit();
+      occursItems.add(new Entity(48, name));
     }
     return occursItems;
   }

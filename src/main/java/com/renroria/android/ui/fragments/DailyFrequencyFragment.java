@@ -106,7 +106,7 @@ public class DailyFrequencyFragment extends BaseFrequencyPagerFragment {
             return;
         }
         // The interval is shared by all entries, so the first one gives it.
-        setSelectedOccurs(schedule.getDailySchedules().get(0).getInterval() - 1);
+        setSelectedInterval(schedule.getDailySchedules().get(0).getInterval());
         if (schedule.getEndDate() == null) {
             setSelectedFor(0);
         } else {

@@ -99,8 +99,8 @@ public class MonthlyFrequencyFragment extends BaseFrequencyPagerFragment {
             setStartTime(s.getTime());
             setDayOfMonth(s.getDayOfMonth());
             // Occurs choices are zero-based, so an interval of 3 months selects index 2. With
-            // getOccursMax at 24, this covers every 1 to 24 months.
-            setSelectedOccurs(s.getInterval() - 1);
+            // getOccursMax at 24, this covers every 1 to 24 months; 36 and 48 follow.
+            setSelectedInterval(s.getInterval());
 
             if (schedule.getEndDate() == null) {
                 setSelectedFor(0);

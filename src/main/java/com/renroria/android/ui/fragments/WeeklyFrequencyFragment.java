@@ -154,7 +154,7 @@ public class WeeklyFrequencyFragment extends BaseFrequencyPagerFragment {
             WeeklySchedule firstSchedule = schedule.getWeeklySchedules().get(0);
             setStartTime(firstSchedule.getTime());
             // Interval 1 maps to selection 0, and interval 3 maps to selection 2.
-            setSelectedOccurs(firstSchedule.getInterval() - 1);
+            setSelectedInterval(firstSchedule.getInterval());
 
             if (schedule.getEndDate() == null) {
                 setSelectedFor(0);
