@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -119,6 +120,11 @@ public class ReminderJobsTest {
         Activity vets = reminders(VetRemindersActivity.class);
         assertEquals(Arrays.asList("Overdue", "Rabies Vaccine | 11/02/2026", "Due | No services currently due", "Upcoming",
                 "Dental Cleaning | 03/04/2027"), rows(vets, 5));
+        // the search box filters by name
+        ((SearchView) vets.findViewById(R.id.reminder_search)).setQuery(" rab", false);
+        assertEquals("Rabies Vaccine | 11/02/2026", rows(vets, 4).get(1));
+        ((SearchView) vets.findViewById(R.id.reminder_search)).setQuery("cat", false);
+        assertEquals(View.VISIBLE, vets.findViewById(R.id.search_message).getVisibility());
     }
 
     @Test
