@@ -151,9 +151,7 @@ public class FamilyJobsTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(AppHost.SPLASH);
-        AlertDialog question = AppHost.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(splash.getString(R.string.friend_invite_message), shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        question(splash).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainActivity main = AppHost.next(splash, MainActivity.class);
         MyFamilyActivity family = AppHost.next(main, MyFamilyActivity.class);
         InviteFamilyActivity invite = AppHost.next(family, InviteFamilyActivity.class);
@@ -173,8 +171,7 @@ public class FamilyJobsTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(AppHost.SPLASH);
-        AppHost.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        question(splash).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent main = AppHost.startedBy(splash, 5000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.hasExtra(MainActivity.PARAM_SCREEN));
@@ -303,6 +300,15 @@ public class FamilyJobsTest {
             rows.add(((TextView) row.findViewById(R.id.family_name)).getText() + ": " + ((TextView) row.findViewById(R.id.connected)).getText());
         }
         return rows;
+    }
+
+    /** The start's question whether to accept the invite, once it shows (after "checking friend requests"). */
+    static AlertDialog question(Activity start) {
+        return AppHost.waitFor(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && shadowOf(shown).getMessage() != null
+                    && start.getString(R.string.friend_invite_message).equals(shadowOf(shown).getMessage().toString()) ? shown : null;
+        });
     }
 
     /** Taps the toolbar's action, which must be offered. */
