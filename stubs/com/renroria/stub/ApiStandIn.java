@@ -174,7 +174,6 @@ public class ApiStandIn {
         collection("/users/{userId}/pets", "PetId");
         // the user's vets: UserVet.getId() is its "PracticeId", which the app reads, removes and looks up by
         collection("/users/{userId}/vets", "PracticeId");
-        route("GET", "/users/{userId}/family", false, c -> data(list(c.userId, "family")));
         // constants
         route("GET", "/constants", true, c -> constants);
         route("GET", "/insuranceproviders", true, c -> data(insuranceProviders));
@@ -183,6 +182,8 @@ public class ApiStandIn {
         VetsApi.routes(this);
         AppointmentsApi.routes(this);
         RecordsApi.routes(this);
+        FamilyApi.routes(this);
+        RemindersApi.routes(this);
     }
 
     /**
