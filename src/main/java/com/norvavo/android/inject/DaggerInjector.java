@@ -85,14 +85,10 @@ public class DaggerInjector {
 
     /**
      * Builds the injector over a new {@link DaggerModule}; a later call replaces it and its
-     * singletons.
-     *
-     * @throws IllegalArgumentException when the configuration's application key is not valid
+     * singletons. {@link com.norvavo.android.Applause#start} checks the application key before it
+     * calls this.
      */
     public static synchronized void init(Context context, Configuration configuration) {
-        if (!configuration.isValid()) {
-            throw new IllegalArgumentException("Invalid application key");
-        }
         instance = new DaggerInjector(new DaggerModule(context, configuration));
     }
 

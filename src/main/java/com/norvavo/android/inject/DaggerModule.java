@@ -468,7 +468,7 @@ public class DaggerModule {
         // UNKNOWN instead of being queried.
         if (provider.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            wifiState = wifiNetInfo.isConnectedOrConnecting() ? WifiState.CONNECTING_OR_CONNECTED : WifiState.DISCONNECTED;
+            wifiState = wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting() ? WifiState.CONNECTING_OR_CONNECTED : WifiState.DISCONNECTED;
         }
         return wifiState;
     }

@@ -221,13 +221,19 @@ public abstract class AbstractClient implements CaughtExceptionInterface {
                 finalizeLogin();
             } else {
                 if (response.status == LoginResponse.Status.BAD_ENVIRONMENT) {
-                    String message = "Your device has not been recognized. Consult https://sdk.norvavo.com/ for more information.";
+                    final String message = "Your device has not been recognized. Consult https://sdk.norvavo.com/ for more information.";
 
-                    Toast.makeText(
-                            context,
-                            message,
-                            Toast.LENGTH_SHORT)
-                            .show();
+                    // The login runs on its own thread; the toast shows on the main one.
+                    DaggerInjector.get().getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(
+                                    context,
+                                    message,
+                                    Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
                 }
 
                 // Any status other than OK unhooks all condition watchers.

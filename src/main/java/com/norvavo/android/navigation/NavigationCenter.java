@@ -159,6 +159,13 @@ public class NavigationCenter {
         notifier.cancelVideoNotification();
     }
 
+    /**
+     * The resumed activity, null while none is.
+     */
+    public synchronized Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
     public boolean isInForeground() {
         boolean isInForeground = currentActivitiesCounter > 0;
         Log.d(TAG, "isInForeground " + isInForeground

@@ -1,6 +1,7 @@
 package com.norvavo.android.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +24,9 @@ public abstract class BaseNotification extends BroadcastReceiver {
     protected AppInfo appInfo;
     protected NotificationManager notificationManager;
 
+    /** Android 8 and later show a notification only in a channel. */
+    static final String CHANNEL_ID = "applause";
+
     boolean registered;
 
     public BaseNotification() {
@@ -34,6 +38,15 @@ public abstract class BaseNotification extends BroadcastReceiver {
                 com.norvavo.android.util.System.getApplicationName(context, context.getPackageName()),
                 com.norvavo.android.util.System.getApplicationVersion(context),
                 configuration.apiKey);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    appInfo.getFullName(), NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
+    Notification.Builder newBuilder() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
     }
 
     abstract Notification createNotification();

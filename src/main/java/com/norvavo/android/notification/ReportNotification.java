@@ -36,7 +36,7 @@ public class ReportNotification extends BaseNotification {
         int textResourceId = configuration.withUTest ? R.string.applause_notification_text_report : R.string.applause_notification_text_report_with_feedback;
         final String text = context.getString(textResourceId);
 
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder = newBuilder();
         builder.setSmallIcon(com.norvavo.android.util.System.getApplicationIconId(context));
         builder.setContentIntent(getReportProblemAction());
         builder.setContentTitle(appInfo.getFullName());

@@ -20,7 +20,7 @@ public class UploadNotification extends BaseNotification {
     @Override
     Notification createNotification() {
         final String text = context.getString(R.string.applause_notification_upload) + " " + getProgress() + "%";
-        notificationBuilder = new Notification.Builder(context)
+        notificationBuilder = newBuilder()
                 .setSmallIcon(com.norvavo.android.util.System.getApplicationIconId(context))
                 .setContentIntent(null)
                 .setContentTitle(appInfo.getFullName())

@@ -34,7 +34,7 @@ public class VideoNotification extends BaseNotification {
     @Override
     Notification createNotification() {
         final String text = context.getString(R.string.applause_notification_text_stop_video);
-        Notification.Builder builder = new Notification.Builder(context)
+        Notification.Builder builder = newBuilder()
                 .setSmallIcon(com.norvavo.android.util.System.getApplicationIconId(context))
                 .setContentIntent(getVideoFinishIntent())
                 .setContentTitle(appInfo.getFullName())

@@ -49,6 +49,13 @@ public class ScreenshotHelper {
      * can't be written.
      */
     public <T extends Activity & ScreenShotCallback> void takeScreenshotImpl(final T activity) {
+        takeScreenshot(activity, activity);
+    }
+
+    /**
+     * As takeScreenshotImpl, for any activity (the host's): the path goes to the callback.
+     */
+    public void takeScreenshot(final Activity activity, final ScreenShotCallback callback) {
         final View root = activity.getWindow().getDecorView().getRootView();
         root.post(new Runnable() {
             @Override
@@ -74,7 +81,7 @@ public class ScreenshotHelper {
                 } finally {
                     bitmap.recycle();
                 }
-                activity.screenShotTaken(file.getAbsolutePath());
+                callback.screenShotTaken(file.getAbsolutePath());
                 imageOperationManager.finished();
             }
         });

@@ -1,5 +1,8 @@
 package com.norvavo.android.session;
 
+import android.widget.Toast;
+
+import com.norvavo.android.R;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.logic.AbstractClient;
 import com.norvavo.android.navigation.NavigationCenter;
@@ -7,8 +10,8 @@ import com.norvavo.android.protocol.login.LoginResponse;
 
 /**
  * The login of the QA mode, whose result drives the screens: on OK the navigation center finishes
- * the login (notification, shake, test cycle choice), on BAD_CREDENTIALS the login dialog shows
- * again, and any other status leaves the SDK working offline. The result is handled on the main
+ * the login (notification, shake, test cycle choice), on BAD_CREDENTIALS the error and the login
+ * dialog show again, and any other status leaves the SDK working offline. The result is handled on the main
  * thread.
  */
 public class QaLoginHandler extends LoginHandler {
@@ -27,6 +30,8 @@ public class QaLoginHandler extends LoginHandler {
         if (response.status == LoginResponse.Status.OK) {
           navigationCenter.onLoginFinished(response);
         } else if (response.status == LoginResponse.Status.BAD_CREDENTIALS) {
+          Toast.makeText(DaggerInjector.get().getContext(), R.string.applause_login_bad_credentials,
+              Toast.LENGTH_LONG).show();
           navigationCenter.showLoginDialog(null);
         } else {
           navigationCenter.onIdentifyFailed();

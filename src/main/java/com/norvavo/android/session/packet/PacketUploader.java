@@ -50,9 +50,10 @@ public class PacketUploader {
 
   void sendData() {
     List<PacketDb> packets = dao.getPacketsToSend();
-    // A packet is deleted only when it is empty or accepted. The loop ends only once the query
-    // returns no packets.
-    while (!packets.isEmpty()) {
+    // A packet is deleted only when it is empty or accepted. The loop ends once the query returns
+    // no packets, or after a pass in which a send failed: the packets left wait for a later trigger.
+    boolean failed = false;
+    while (!packets.isEmpty() && !failed) {
       for (PacketDb packet : packets) {
         Log.d(TAG, "Sending packet " + packet.id + " session_key" + packet.session.getKey());
         JSONObject packetJson = dao.serializePacket(packet);
@@ -66,9 +67,12 @@ public class PacketUploader {
             if (processResponse(apiInterface.messages(packetJson.toString()))) {
               dao.deletePacket(packet.id);
               Log.d(TAG, "Sent: " + packet.id);
+            } else {
+              failed = true;
             }
           } catch (ApiInterface.ApiException e) {
             Log.d(TAG, "Failed: " + packet.id, e);
+            failed = true;
           }
         }
       }
@@ -89,7 +93,9 @@ public class PacketUploader {
     }
 
     List<ImageAttachmentModel> attachments = dao.getAttachmentsToUpload();
-    while (!attachments.isEmpty()) {
+    // As with packets, a pass in which an upload failed is the last one.
+    boolean failed = false;
+    while (!attachments.isEmpty() && !failed) {
       if (attachments.size() > 0) {
         for (ImageAttachmentModel attachment : attachments) {
           mergeAttachments(dao, attachment);
@@ -106,7 +112,7 @@ public class PacketUploader {
         }
         AttachmentUploadProgress callback = new AttachmentUploadProgress(size);
         for (ImageAttachmentModel attachment : attachments) {
-          uploadFile(dao, attachment, callback);
+          failed |= !uploadFile(dao, attachment, callback);
         }
         notifier.cancelUploadNotification();
       }
@@ -131,7 +137,10 @@ public class PacketUploader {
     return true;
   }
 
-  void uploadFile(DbInterface dao, ImageAttachmentModel attachment,
+  /**
+   * @return false when the upload failed
+   */
+  boolean uploadFile(DbInterface dao, ImageAttachmentModel attachment,
       FileUploadRequest.FileUploadProgressCallback callback) {
     try {
       apiInterface.uploadFile(attachment, callback);
@@ -140,8 +149,10 @@ public class PacketUploader {
       if (0 < dao.deleteAttachment(attachment)) {
         Log.d(TAG, "Image deleted " + attachment.getMergedPath());
       }
+      return true;
     } catch (ApiInterface.ApiException e) {
       Log.d(TAG, "Image stays " + attachment.getIssueId());
+      return false;
     }
   }
 

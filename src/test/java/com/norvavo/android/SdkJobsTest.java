@@ -1,0 +1,280 @@
+package com.norvavo.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvavo.android.config.Configuration;
+import com.norvavo.android.config.IBuilder;
+import com.norvavo.android.db.DbInterface;
+import com.norvavo.android.dialog.ApplauseDialog;
+import com.norvavo.android.example.ExampleActivity;
+import com.norvavo.android.inject.DaggerInjector;
+import com.norvavo.android.notification.ReportNotification;
+import com.norvavo.android.session.Session;
+import com.norvavo.android.ui.ProblemActivity;
+import com.norvavo.stub.SdkServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The SDK's jobs, run from its example host against its server stand-in. No key is valid here, so
+ * the example's start is refused; each run then does what Applause.start does after its check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkJobsTest {
+
+    static final String TESTER = "tess@example.com";
+    static final String PASSWORD = "secret";
+
+    Application app;
+    SdkServerStandIn server;
+    Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new SdkServerStandIn().tester(TESTER, PASSWORD).start(0);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(ExampleActivity.SERVER_URL);
+        // A new process would start without the SDK; Robolectric keeps static fields.
+        Field instance = DaggerInjector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The example host asks Applause.start, which refuses without a valid key and says so; the
+     * run then starts the SDK as Applause.start does after its check.
+     */
+    void start(IBuilder builder) {
+        System.setProperty(ExampleActivity.SERVER_URL, server.url());
+        host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        assertEquals(app.getString(R.string.applause_example_refused), texts(host.getWindow().getDecorView()));
+        assertFalse(DaggerInjector.isReady());
+
+        Configuration configuration = builder.withServerURL(server.url()).build();
+        DaggerInjector.init(host, configuration);
+        DaggerInjector.get().getNavigationCenter().start();
+        DaggerInjector.get().getAbstractClient().scheduleLogin();
+        app.registerReceiver(new Applause.NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    IBuilder qa() {
+        return new Configuration.Builder(app);
+    }
+
+    /** Types into the login dialog that shows and taps Sign in. */
+    void logIn(String email, String password) {
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.PasswordLoginDialog.class));
+        ((EditText) dialog.findViewById(R.id.applause_login_email)).setText(email);
+        ((EditText) dialog.findViewById(R.id.applause_login_password)).setText(password);
+        View signIn = dialog.findViewById(R.id.applause_login_btn);
+        assertEquals(!email.isEmpty() && !password.isEmpty(), signIn.isEnabled());
+        signIn.performClick();
+    }
+
+    /** The SDK dialog of this kind on screen, or null. */
+    static View shownDialog(Class<? extends ApplauseDialog> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        View content = dialog.findViewById(android.R.id.content);
+        View found = find(content, type);
+        return found;
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text.append(texts(group.getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Background threads post to the main looper: idles it until there is a value. */
+    static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            T t = value.get();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("nothing came within 10 s");
+    }
+
+    Session session() {
+        return DaggerInjector.get().getAbstractClient().getActiveSession();
+    }
+
+    /** The session key once the login went through; the tutorial that follows it is closed. */
+    String onlineSession() {
+        String key = waitFor(() -> session().isLocal() ? null : DaggerInjector.get().getDbInterface().getCurrentSession().getKey());
+        waitFor(() -> shownDialog(com.norvavo.android.dialog.tutorial.TutorialDialog.class))
+                .findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        return key;
+    }
+
+    /** The messages of this type that the stand-in received for the session, once there are some. */
+    List<JSONObject> received(String sessionKey, String type) {
+        return waitFor(() -> {
+            List<JSONObject> messages = server.messages(sessionKey);
+            messages.removeIf(message -> !type.equals(message.optString("type")));
+            return messages.isEmpty() ? null : messages;
+        });
+    }
+
+    /** Taps the report notification, which is shown in a channel of its own. */
+    void tapReportNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = waitFor(() -> shadowOf(manager).getNotification(ReportNotification.ID));
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        notification.contentIntent.send();
+        idle();
+    }
+
+    /** Chooses "Report a problem" in the report dialog and opens the problem screen it starts. */
+    ProblemActivity openProblemScreen() {
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.report.ReportDialog.class));
+        dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(ProblemActivity.class.getName(), intent.getComponent().getClassName());
+        ProblemActivity problem = Robolectric.buildActivity(ProblemActivity.class, intent).setup().get();
+        idle();
+        return problem;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static EditText step(Activity activity, int position) {
+        android.view.ViewGroup steps = activity.findViewById(R.id.applause_steps_container);
+        return steps.getChildAt(position).findViewById(R.id.applause_problem_action_performed_edittext);
+    }
+
+    @Test
+    public void testerLogsIn() {
+        start(qa());
+        logIn(TESTER, "wrong");
+        waitFor(() -> app.getString(R.string.applause_login_bad_credentials).equals(ShadowToast.getTextOfLatestToast()));
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        assertEquals(TESTER, server.user(key));
+        assertEquals(TESTER, session().getUser());
+    }
+
+    @Test
+    public void testerReportsAProblem() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        tapReportNotification();
+        ProblemActivity problem = openProblemScreen();
+
+        type(problem, R.id.applause_problem_title_edittext, "Pet list is empty");
+        step(problem, 0).setText("Open the app");
+        step(problem, 1).setText("Tap Pets");
+        step(problem, 2).setText("Tap Add");
+        step(problem, 1).setText("Tap My pets");
+        step(problem, 2).requestFocus();
+        step(problem, 2).setText("");
+        step(problem, 0).requestFocus();
+        ((android.view.ViewGroup) problem.findViewById(R.id.applause_steps_container)).getChildAt(0)
+                .findViewById(R.id.applause_problem_action_performed_add_after).performClick();
+        step(problem, 1).setText("Log in");
+        type(problem, R.id.applause_problem_expected_result_edittext, "My two pets");
+        type(problem, R.id.applause_problem_actual_result_edittext, "No pets");
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
+        assertTrue(problem.isFinishing());
+
+        JSONObject bug = received(key, "bug").get(0);
+        assertEquals("Pet list is empty", bug.getString("title"));
+        assertEquals("[\"Open the app\",\"Log in\",\"Tap My pets\"]", bug.getJSONArray("actions").toString());
+        assertEquals("My two pets", bug.getString("expected_result"));
+        assertEquals("No pets", bug.getString("actual_result"));
+        assertEquals("[\"IMAGE\"]", bug.getJSONArray("attachments").toString());
+        byte[] screenshot = waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
+        assertEquals(0x89, screenshot[0] & 0xff); // a PNG
+    }
+}
