@@ -83,7 +83,16 @@ public class SdkJobsTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(ExampleActivity.SERVER_URL);
-        // A new process would start without the SDK; Robolectric keeps static fields.
+        // A new process would start without the SDK, its callbacks and notifications; Robolectric
+        // keeps static fields.
+        if (DaggerInjector.isReady()) {
+            idle();
+            Field monitor = com.norvavo.android.navigation.NavigationCenter.class.getDeclaredField("lifecycleMonitor");
+            monitor.setAccessible(true);
+            app.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) monitor.get(DaggerInjector.get().getNavigationCenter()));
+            DaggerInjector.get().getNotifier().clearNotifications();
+            DaggerInjector.get().getShakeDetector().disable();
+        }
         Field instance = DaggerInjector.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -187,12 +196,33 @@ public class SdkJobsTest {
         return DaggerInjector.get().getAbstractClient().getActiveSession();
     }
 
-    /** The session key once the login went through; the tutorial that follows it is closed. */
+    /** The session key once a login went through. */
     String onlineSession() {
-        String key = waitFor(() -> session().isLocal() ? null : DaggerInjector.get().getDbInterface().getCurrentSession().getKey());
+        return waitFor(() -> {
+            String key = DaggerInjector.get().getDbInterface().getCurrentSession().getKey();
+            return key.startsWith(Session.SESSION_LOCAL_PREFIX) ? null : key;
+        });
+    }
+
+    /** The tutorial that follows a tester's first login: OK closes it. */
+    void closeTutorial() {
         waitFor(() -> shownDialog(com.norvavo.android.dialog.tutorial.TutorialDialog.class))
                 .findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
-        return key;
+    }
+
+    /** A new process: the SDK starts anew on the same storage. */
+    void restart(IBuilder builder) throws Exception {
+        tearDown();
+        server.start(server.port());
+        start(builder);
+    }
+
+    /** Sends a report with this title from the problem screen, through the notification. */
+    void report(String title) throws Exception {
+        tapReportNotification();
+        ProblemActivity problem = openProblemScreen();
+        type(problem, R.id.applause_problem_title_edittext, title);
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
     }
 
     /** The messages of this type that the stand-in received for the session, once there are some. */
@@ -234,7 +264,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void testerLogsIn() {
+    public void testerLogsIn() throws Exception {
         start(qa());
         logIn(TESTER, "wrong");
         waitFor(() -> app.getString(R.string.applause_login_bad_credentials).equals(ShadowToast.getTextOfLatestToast()));
@@ -242,6 +272,87 @@ public class SdkJobsTest {
         String key = onlineSession();
         assertEquals(TESTER, server.user(key));
         assertEquals(TESTER, session().getUser());
+        closeTutorial();
+
+        // The next start offers the known tester.
+        restart(qa());
+        View quick = waitFor(() -> shownDialog(com.norvavo.android.dialog.QuickLoginDialog.class));
+        assertEquals(app.getString(R.string.applause_quick_login_title, TESTER), texts(quick.findViewById(R.id.applause_generic_dialog_title)));
+        quick.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        assertEquals(TESTER, server.user(onlineSession()));
+    }
+
+    @Test
+    public void betaTesterLogsInWithEmailOnly() {
+        server.tester("bea@example.com", "");
+        Configuration.Builder beta = new Configuration.Builder(app);
+        beta.build().betaEnabled = true; // what a valid beta key's apply() sets
+        start(beta);
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.BetaPasswordLoginDialog.class));
+        assertEquals(View.GONE, dialog.findViewById(R.id.applause_login_password).getVisibility());
+        ((EditText) dialog.findViewById(R.id.applause_login_email)).setText("bea@example.com");
+        dialog.findViewById(R.id.applause_login_btn).performClick();
+        assertEquals("bea@example.com", server.user(onlineSession()));
+    }
+
+    @Test
+    public void offlineReportIsKeptThenSent() throws Exception {
+        server.stop();
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        // Identifying failed: the toast, the report notification and shake take over.
+        waitFor(() -> app.getString(R.string.applause_toast_cant_identify, server.url()).equals(ShadowToast.getTextOfLatestToast()));
+        report("Crash on save");
+        DbInterface db = DaggerInjector.get().getDbInterface();
+        List<com.norvavo.android.model.SessionModel> local = waitFor(() -> db.getLocalSessions().isEmpty() ? null : db.getLocalSessions());
+        assertTrue(local.get(0).getKey().startsWith(Session.SESSION_LOCAL_PREFIX));
+        assertTrue(session().isLocal());
+
+        server.start(server.port());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        JSONObject bug = received(onlineSession(), "bug").get(0);
+        assertEquals("Crash on save", bug.getString("title"));
+        waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
+        assertTrue(db.getLocalSessions().isEmpty());
+    }
+
+    @Test
+    public void marketModeSendsOnlySessionsWithIssues() throws Exception {
+        IBuilder market = new Configuration.Builder(app).withMode(Applause.Mode.MARKET);
+        start(market);
+        String quiet = onlineSession();
+        assertEquals(SdkServerStandIn.ANONYMOUS, server.user(quiet));
+        for (int i = 0; i < 50; i++) {
+            Applause.log(android.util.Log.INFO, "Pets", "listed " + i, null);
+        }
+        restart(market);
+        String crashed = onlineSession();
+        Applause.reportCrash(new IllegalStateException("boom"));
+        assertEquals("java.lang.IllegalStateException: boom", received(crashed, "crash").get(0).getString("message"));
+        DbInterface db = DaggerInjector.get().getDbInterface();
+        waitFor(() -> db.getPacketsFromNonIssueSession().isEmpty());
+        assertTrue(server.messages(quiet).isEmpty());
+    }
+
+    /** A server that is down keeps the packet and the uploader stops; one that forgot the session drops it. */
+    @Test
+    public void protocolErrorPaths() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        server.stop();
+        Applause.reportCrash(new IllegalStateException("down"));
+        DbInterface db = DaggerInjector.get().getDbInterface();
+        waitFor(() -> !db.getPacketsToSend().isEmpty());
+        java.util.concurrent.CountDownLatch free = new java.util.concurrent.CountDownLatch(1);
+        com.norvavo.android.executors.NetworkExecutor.DEFAULT.execute(free::countDown);
+        assertTrue(free.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(1, db.getPacketsToSend().size());
+
+        server = new SdkServerStandIn().start(server.port());
+        session().flushPackets();
+        waitFor(() -> db.getPacketsToSend().isEmpty());
+        assertTrue(server.packets().isEmpty());
     }
 
     @Test
@@ -249,6 +360,7 @@ public class SdkJobsTest {
         start(qa());
         logIn(TESTER, PASSWORD);
         String key = onlineSession();
+        closeTutorial();
         tapReportNotification();
         ProblemActivity problem = openProblemScreen();
 
