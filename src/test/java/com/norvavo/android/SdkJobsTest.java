@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -254,6 +253,18 @@ public class SdkJobsTest {
         return problem;
     }
 
+    /** Three jolts, apart as a hand gives them. */
+    void shake() throws InterruptedException {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        idle();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {3 * SensorManager.GRAVITY_EARTH, 0, 0}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Thread.sleep(400);
+        }
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -280,6 +291,27 @@ public class SdkJobsTest {
         assertEquals(app.getString(R.string.applause_quick_login_title, TESTER), texts(quick.findViewById(R.id.applause_generic_dialog_title)));
         quick.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
         assertEquals(TESTER, server.user(onlineSession()));
+    }
+
+    /** Shaking starts a report too; an empty title is refused, and Discard drops the report. */
+    @Test
+    public void reportRules() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        closeTutorial();
+        shake();
+        ProblemActivity problem = openProblemScreen();
+        waitFor(() -> DaggerInjector.get().getBug().getAttachments().isEmpty() ? null : true);
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
+        assertEquals(app.getString(R.string.applause_problem_toast_no_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(problem.isFinishing());
+
+        type(problem, R.id.applause_problem_title_edittext, "Dropped");
+        shadowOf(problem).clickMenuItem(R.id.applause_discard_report);
+        assertTrue(problem.isFinishing());
+        assertEquals("", DaggerInjector.get().getBug().getTitle());
+        assertTrue(DaggerInjector.get().getBug().getAttachments().isEmpty());
     }
 
     @Test
