@@ -13,12 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +31,8 @@ import com.norvavo.android.example.ExampleActivity;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.notification.ReportNotification;
 import com.norvavo.android.session.Session;
+import com.norvavo.android.ui.ApplauseRatingBar;
+import com.norvavo.android.ui.FeedbackActivity;
 import com.norvavo.android.ui.ProblemActivity;
 import com.norvavo.stub.SdkServerStandIn;
 
@@ -66,10 +68,13 @@ public class SdkJobsTest {
     Application app;
     SdkServerStandIn server;
     Activity host;
+    /** The app's Mixpanel handler, which ends the process on an uncaught exception. */
+    Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         server = new SdkServerStandIn().tester(TESTER, PASSWORD).start(0);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -85,13 +90,14 @@ public class SdkJobsTest {
         // A new process would start without the SDK, its callbacks and notifications; Robolectric
         // keeps static fields.
         if (DaggerInjector.isReady()) {
-            idle();
+            drain();
             Field monitor = com.norvavo.android.navigation.NavigationCenter.class.getDeclaredField("lifecycleMonitor");
             monitor.setAccessible(true);
             app.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) monitor.get(DaggerInjector.get().getNavigationCenter()));
             DaggerInjector.get().getNotifier().clearNotifications();
             DaggerInjector.get().getShakeDetector().disable();
         }
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         Field instance = DaggerInjector.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -107,11 +113,7 @@ public class SdkJobsTest {
         assertEquals(app.getString(R.string.applause_example_refused), texts(host.getWindow().getDecorView()));
         assertFalse(DaggerInjector.isReady());
 
-        Configuration configuration = builder.withServerURL(server.url()).build();
-        DaggerInjector.init(host, configuration);
-        DaggerInjector.get().getNavigationCenter().start();
-        DaggerInjector.get().getAbstractClient().scheduleLogin();
-        app.registerReceiver(new Applause.NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Applause.startBehindKeyCheck(host, builder.withServerURL(server.url()).build());
         idle();
     }
 
@@ -148,6 +150,23 @@ public class SdkJobsTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view that shows this text. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -207,6 +226,17 @@ public class SdkJobsTest {
     void closeTutorial() {
         waitFor(() -> shownDialog(com.norvavo.android.dialog.tutorial.TutorialDialog.class))
                 .findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+    }
+
+    /** Lets the SDK's background work end, as it does before its process ends. */
+    static void drain() throws InterruptedException {
+        for (int round = 0; round < 3; round++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+            com.norvavo.android.executors.DatabaseExecutor.DEFAULT.execute(done::countDown);
+            com.norvavo.android.executors.NetworkExecutor.DEFAULT.execute(done::countDown);
+            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            idle();
+        }
     }
 
     /** A new process: the SDK starts anew on the same storage. */
@@ -364,6 +394,70 @@ public class SdkJobsTest {
         DbInterface db = DaggerInjector.get().getDbInterface();
         waitFor(() -> db.getPacketsFromNonIssueSession().isEmpty());
         assertTrue(server.messages(quiet).isEmpty());
+    }
+
+    /** Logs at or above the bootstrap's minimum level, and an uncaught exception, reach the stand-in. */
+    @Test
+    public void logsAndCrashesAreSent() throws Exception {
+        server.bootstrap = new JSONObject().put("configuration", new JSONObject().put("min_log_level", "warning"));
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        Applause.log(android.util.Log.INFO, "Pets", "listed", null);
+        Applause.log(android.util.Log.ERROR, "Pets", "not saved", new java.io.IOException("disk full"));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals("java.lang.IllegalStateException: boom", received(key, "crash").get(0).getString("message"));
+        List<JSONObject> logs = received(key, "log");
+        assertEquals(1, logs.size());
+        assertEquals("error", logs.get(0).getString("level"));
+        assertEquals("not saved", logs.get(0).getString("message"));
+    }
+
+    /** Contextual feedback opens the feedback screen filled in; empty feedback is refused. */
+    @Test
+    public void feedbackIsSent() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        app.sendBroadcast(new Intent(com.norvavo.android.logic.ContextualFeedbackReceiver.ACTION).addCategory(app.getPackageName())
+                .putExtra("TITLE", "How was adding a pet?").putExtra("TAGS", new String[] {"pets"}));
+        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        waitFor(() -> DaggerInjector.get().getFeedback().getAttachments().isEmpty() ? null : true);
+        assertEquals("How was adding a pet?", feedback.getTitle());
+        shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
+        assertEquals(app.getString(R.string.applause_feedback_toast_no_message), ShadowToast.getTextOfLatestToast());
+
+        type(feedback, R.id.applause_feedback_edittext, "Easy");
+        ApplauseRatingBar stars = feedback.findViewById(R.id.applause_feedback_rating);
+        View fourth = stars.getChildAt(3);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, fourth.getLeft() + fourth.getWidth() / 2f, 1, 0));
+        shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
+        JSONObject sent = received(key, "feedback").get(0);
+        assertEquals("Easy", sent.getString("feedback"));
+        assertEquals(4, sent.getInt("rating"));
+        assertEquals("[\"pets\"]", sent.getJSONArray("tags").toString());
+        assertEquals("[\"IMAGE\"]", sent.getJSONArray("attachments").toString());
+        waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
+    }
+
+    /** With uTest on, the tester picks one of the login's test cycles, and packets carry it. */
+    @Test
+    public void testCycleIsChosenAndSent() throws Exception {
+        server.testCycles = new org.json.JSONArray("[{\"id\":7,\"name\":\"Smoke\"},{\"id\":8,\"name\":\"Regression\"}]");
+        start(qa().withUTestEnabled(true));
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.TestCycleDialog.class));
+        find(dialog, "Regression").performClick();
+        Applause.reportCrash(new IllegalStateException("in a cycle"));
+        received(key, "crash");
+        assertEquals(8, server.packets().get(0).getInt("ut_test_cycle_id"));
     }
 
     /** A server that is down keeps the packet and the uploader stops; one that forgot the session drops it. */
