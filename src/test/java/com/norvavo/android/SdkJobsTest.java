@@ -446,6 +446,26 @@ public class SdkJobsTest {
         waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
     }
 
+    /** The initial condition goes with the login; changes of the kinds the bootstrap's filter names go in packets. */
+    @Test
+    public void conditionsAreSent() throws Exception {
+        server.bootstrap = new JSONObject().put("configuration", new JSONObject().put("condition_filter", new org.json.JSONArray("[\"BATTERY\"]")));
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        assertEquals("portrait", server.logins().get(0).getJSONObject("initial_condition").getJSONObject("orientation").getString("orientation"));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 15)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        Applause.reportCrash(new IllegalStateException("closes the packet"));
+        received(key, "crash");
+        List<JSONObject> conditions = received(key, "condition");
+        assertEquals(1, conditions.size());
+        assertEquals("{\"level\":15,\"plugged\":true}", conditions.get(0).getJSONObject("data").toString());
+    }
+
     /** With uTest on, the tester picks one of the login's test cycles, and packets carry it. */
     @Test
     public void testCycleIsChosenAndSent() throws Exception {
