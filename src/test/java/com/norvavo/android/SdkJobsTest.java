@@ -466,6 +466,128 @@ public class SdkJobsTest {
         assertEquals("{\"level\":15,\"plugged\":true}", conditions.get(0).getJSONObject("data").toString());
     }
 
+    /** Opens the attachment chooser from the problem screen's menu and taps one of its buttons. */
+    static void choose(ProblemActivity problem, int button) {
+        shadowOf(problem).clickMenuItem(R.id.applause_attach_file);
+        problem.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment chooser = (android.app.DialogFragment) problem.getFragmentManager()
+                .findFragmentByTag("AttachmentTypeChooserDialog");
+        chooser.getDialog().findViewById(button).performClick();
+    }
+
+    /** Opens the editor on the problem screen's attachment at this place; returns its intent. */
+    static Intent edit(ProblemActivity problem, int position) {
+        View element = find(problem.findViewById(R.id.applause_report_attachments_list), com.norvavo.android.ui.ScreenshotElementView.class, position);
+        waitFor(() -> element.findViewById(R.id.applause_screenshot_container).hasOnClickListeners()); // once its picture loaded
+        element.findViewById(R.id.applause_screenshot_container).performClick();
+        return shadowOf(problem).getNextStartedActivityForResult().intent;
+    }
+
+    static View find(View view, Class<?> type, int position) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(view, type, found);
+        return found.get(position);
+    }
+
+    static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** A picture, as a gallery or a camera app hands it over. */
+    static byte[] picture(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /**
+     * A screenshot, an image from the gallery and a photo from the camera go on a report; the
+     * screenshot is drawn on in the editor and the gallery image deleted there. What is sent is
+     * the merged screenshot and the photo.
+     */
+    @Test
+    public void attachmentsAreAddedEditedAndDeleted() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        String authority = app.getPackageName() + com.norvavo.android.report.camera.CameraImportManager.AUTHORITY_SUFFIX;
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        tapReportNotification();
+        ProblemActivity problem = openProblemScreen();
+        com.norvavo.android.model.BugModel bug = DaggerInjector.get().getBug();
+        waitFor(() -> bug.getAttachments().size() == 1);
+
+        java.io.File galleryImage = new java.io.File(app.getCacheDir(), "pet.png");
+        java.nio.file.Files.write(galleryImage.toPath(), picture(android.graphics.Color.GREEN));
+        choose(problem, R.id.applause_report_add_from_gallery);
+        shadowOf(problem).receiveResult(shadowOf(problem).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(galleryImage)));
+        waitFor(() -> bug.getAttachments().size() == 2);
+
+        choose(problem, R.id.applause_report_add_from_camera);
+        Intent capture = shadowOf(problem).getNextStartedActivityForResult().intent;
+        // The camera app writes its photo behind the SDK provider's URI (files/applause/<name>).
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(authority, output.getAuthority());
+        java.io.File photo = new java.io.File(app.getFilesDir(), "applause/" + output.getLastPathSegment());
+        java.nio.file.Files.write(photo.toPath(), picture(android.graphics.Color.BLUE));
+        shadowOf(problem).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> bug.getAttachments().size() == 3);
+        idle();
+
+        Intent editIntent = edit(problem, 0);
+        com.norvavo.android.ui.ScreenshotEditorActivity drawing = Robolectric.buildActivity(com.norvavo.android.ui.ScreenshotEditorActivity.class, editIntent).setup().get();
+        View overlay = waitFor(() -> {
+            View view = drawing.findViewById(R.id.applause_overlay);
+            return ((com.norvavo.android.ui.overlay.OverlayView) view).isScreenshotSet() ? view : null;
+        });
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(drawing).clickMenuItem(R.id.applause_editor_save_action);
+        shadowOf(problem).receiveResult(editIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+        idle();
+
+        editIntent = edit(problem, 1);
+        com.norvavo.android.ui.ScreenshotEditorActivity editor = Robolectric.buildActivity(com.norvavo.android.ui.ScreenshotEditorActivity.class, editIntent).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.applause_editor_discard_action);
+        // Robolectric's showDialog asks onCreateDialog(int) alone; the platform's asks the editor's
+        // onCreateDialog(int, Bundle) and onPrepareDialog, as done here.
+        java.lang.reflect.Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, android.os.Bundle.class);
+        java.lang.reflect.Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, android.os.Bundle.class);
+        create.setAccessible(true);
+        prepare.setAccessible(true);
+        Dialog delete = (Dialog) create.invoke(editor, shadowOf(editor).getLastShownDialogId(), new android.os.Bundle());
+        prepare.invoke(editor, shadowOf(editor).getLastShownDialogId(), delete, new android.os.Bundle());
+        delete.show();
+        delete.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(2, bug.getAttachments().size());
+        assertTrue(new java.io.File(bug.getAttachments().get(0).getOverlayPath()).exists());
+        assertEquals(photo.getPath(), bug.getAttachments().get(1).getScreenshotPath());
+
+        type(problem, R.id.applause_problem_title_edittext, "Photo is rotated");
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
+        assertEquals("[\"IMAGE\",\"IMAGE\"]", received(key, "bug").get(0).getJSONArray("attachments").toString());
+        waitFor(() -> server.uploadUrls().size() == 2 && server.upload(server.uploadUrls().get(1)) != null
+                && server.upload(server.uploadUrls().get(0)) != null);
+        assertTrue(java.util.Arrays.equals(picture(android.graphics.Color.BLUE), server.upload(server.uploadUrls().get(1))));
+    }
+
     /** With uTest on, the tester picks one of the login's test cycles, and packets carry it. */
     @Test
     public void testCycleIsChosenAndSent() throws Exception {
