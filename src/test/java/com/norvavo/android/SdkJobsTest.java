@@ -67,6 +67,7 @@ public class SdkJobsTest {
 
     Application app;
     SdkServerStandIn server;
+    org.robolectric.android.controller.ActivityController<ExampleActivity> hostScreen;
     Activity host;
     /** The app's Mixpanel handler, which ends the process on an uncaught exception. */
     Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
@@ -109,7 +110,8 @@ public class SdkJobsTest {
      */
     void start(IBuilder builder) {
         System.setProperty(ExampleActivity.SERVER_URL, server.url());
-        host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        hostScreen = Robolectric.buildActivity(ExampleActivity.class).setup();
+        host = hostScreen.get();
         assertEquals(app.getString(R.string.applause_example_refused), texts(host.getWindow().getDecorView()));
         assertFalse(DaggerInjector.isReady());
 
@@ -278,9 +280,18 @@ public class SdkJobsTest {
         dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
         Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(ProblemActivity.class.getName(), intent.getComponent().getClassName());
-        ProblemActivity problem = Robolectric.buildActivity(ProblemActivity.class, intent).setup().get();
+        problemScreen = Robolectric.buildActivity(ProblemActivity.class, intent).setup();
         idle();
-        return problem;
+        return problemScreen.get();
+    }
+
+    org.robolectric.android.controller.ActivityController<ProblemActivity> problemScreen;
+
+    /** The problem screen has finished: the host's screen comes back. */
+    void backToHost() {
+        problemScreen.pause().stop().destroy();
+        hostScreen.pause().resume();
+        idle();
     }
 
     /** Three jolts, apart as a hand gives them. */
@@ -321,9 +332,16 @@ public class SdkJobsTest {
         assertEquals(app.getString(R.string.applause_quick_login_title, TESTER), texts(quick.findViewById(R.id.applause_generic_dialog_title)));
         quick.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
         assertEquals(TESTER, server.user(onlineSession()));
+        // The login is done once the report notification is back; the tutorial showed only once.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(ReportNotification.ID));
+        assertEquals(null, shownDialog(com.norvavo.android.dialog.tutorial.TutorialDialog.class));
     }
 
-    /** Shaking starts a report too; an empty title is refused, and Discard drops the report. */
+    /**
+     * Shaking starts a report too; an empty title is refused, Discard drops the report, and a
+     * report holds at most five attachments.
+     */
     @Test
     public void reportRules() throws Exception {
         start(qa());
@@ -342,6 +360,17 @@ public class SdkJobsTest {
         assertTrue(problem.isFinishing());
         assertEquals("", DaggerInjector.get().getBug().getTitle());
         assertTrue(DaggerInjector.get().getBug().getAttachments().isEmpty());
+
+        // At five attachments no screenshot is added and the attach action is gone.
+        for (int i = 0; i < com.norvavo.android.model.AbstractAttachmentModel.ATTACHMENTS_LIMIT; i++) {
+            DaggerInjector.get().getBug().addAttachment(new com.norvavo.android.model.ImageAttachmentModel("shot" + i + ".png"));
+        }
+        backToHost();
+        tapReportNotification();
+        problem = openProblemScreen();
+        assertEquals(5, DaggerInjector.get().getBug().getAttachments().size());
+        assertEquals(null, shadowOf(problem).getOptionsMenu().findItem(R.id.applause_attach_file));
+        assertNotNull(shadowOf(problem).getOptionsMenu().findItem(R.id.applause_send_report));
     }
 
     @Test
