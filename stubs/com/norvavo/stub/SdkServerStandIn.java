@@ -195,14 +195,4 @@ public class SdkServerStandIn {
             out.write(bytes);
         }
     }
-
-    /** By hand: java ... com.norvavo.stub.SdkServerStandIn 8098 tester@example.com secret */
-    public static void main(String[] args) throws IOException {
-        SdkServerStandIn standIn = new SdkServerStandIn();
-        for (int i = 1; i + 1 < args.length; i += 2) {
-            standIn.tester(args[i], args[i + 1]);
-        }
-        standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("SDK server stand-in at " + standIn.url());
-    }
 }

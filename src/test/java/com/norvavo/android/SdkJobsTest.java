@@ -551,6 +551,10 @@ public class SdkJobsTest {
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         String authority = app.getPackageName() + com.norvavo.android.report.camera.CameraImportManager.AUTHORITY_SUFFIX;
+        // FileProvider keeps each authority's folders in a static cache; a new process has none.
+        Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
         start(qa());
         logIn(TESTER, PASSWORD);
         String key = onlineSession();
