@@ -50,14 +50,6 @@ public final class Applause {
             LibLog.w(TAG, "The SDK is already started");
             return true;
         }
-        startBehindKeyCheck(context, configuration);
-        return true;
-    }
-
-    /**
-     * What start does once the key is checked.
-     */
-    static void startBehindKeyCheck(Context context, Configuration configuration) {
         DaggerInjector.init(context, configuration);
         DaggerInjector.get().getNavigationCenter().start();
         DaggerInjector.get().getAbstractClient().scheduleLogin();
@@ -77,6 +69,7 @@ public final class Applause {
                 }
             }
         });
+        return true;
     }
 
     /**

@@ -115,7 +115,7 @@ public class SdkJobsTest {
         assertEquals(app.getString(R.string.applause_example_refused), texts(host.getWindow().getDecorView()));
         assertFalse(DaggerInjector.isReady());
 
-        Applause.startBehindKeyCheck(host, builder.withServerURL(server.url()).build());
+        SdkHost.startBehindKeyCheck(host, builder.withServerURL(server.url()).build());
         idle();
     }
 
