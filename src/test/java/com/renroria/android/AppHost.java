@@ -120,7 +120,7 @@ public class AppHost {
      * A device creates the content providers that the manifest names when the app starts (the
      * Facebook SDK starts itself that way); Robolectric leaves them out unless asked.
      */
-    static void installProviders(Application app) throws Exception {
+    public static void installProviders(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -130,7 +130,7 @@ public class AppHost {
     }
 
     /** The activity that this one starts within the time given (on the main looper and the clock), or null. */
-    static Intent startedBy(Activity from, long millis) {
+    public static Intent startedBy(Activity from, long millis) {
         long end = System.currentTimeMillis() + millis;
         for (long idled = 0; idled < millis && System.currentTimeMillis() < end; idled += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -150,7 +150,7 @@ public class AppHost {
     }
 
     /** Waits for the activity that this one starts, checks its class and starts it from that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = startedBy(from, 10000);
         assertTrue("no activity started from " + from.getClass().getSimpleName(), intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -158,7 +158,7 @@ public class AppHost {
     }
 
     /** Retrofit 1 calls back on the main looper from a background thread: idles it until there is a value. */
-    static <T> T waitFor(Supplier<T> value) {
+    public static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -223,7 +223,7 @@ public class AppHost {
     }
 
     /** Signs a new account up on the stand-in and logs it in as the app does; answers its user id. */
-    static int signIn(ApiStandIn api, String email) throws IOException {
+    public static int signIn(ApiStandIn api, String email) throws IOException {
         signUp(api.url(), email, "secret");
         logIn((RenroRiaApp) RuntimeEnvironment.getApplication(), email, "secret");
         return User.getCurrentUser(RuntimeEnvironment.getApplication()).getUserId();
@@ -264,7 +264,7 @@ public class AppHost {
     }
 
     /** The text of each TextView that is shown, in the order of the view tree. */
-    static List<String> texts(View view, List<String> texts) {
+    public static List<String> texts(View view, List<String> texts) {
         if (!view.isShown()) {
             return texts;
         }

@@ -1,0 +1,121 @@
+package com.renroria.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.renroria.android.AppHost;
+import com.renroria.android.FreshStart;
+import com.renroria.android.R;
+import com.renroria.android.module.RenroRiaApp;
+import com.renroria.android.network.retrofit.model.User;
+import com.renroria.android.utils.AppSettings;
+import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.ui.fragments.PetFragment;
+import com.renroria.android.ui.fragments.PetsNavigationFragment;
+import com.renroria.stub.ApiStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the pet and note tests share: a signed-in user with pets, the main screen's pets tab, waiting. */
+final class PetScreens {
+
+    private PetScreens() {
+    }
+
+    /** A new user, signed in, with these pets (JSON objects without PetId) on the stand-in. */
+    static int userWithPets(ApiStandIn api, String email, String... pets) throws Exception {
+        FreshStart.reset();
+        AppHost.installProviders((RenroRiaApp) RuntimeEnvironment.getApplication());
+        int userId = AppHost.signIn(api, email);
+        for (String pet : pets) {
+            api.seed(userId, "pets", "PetId", pet);
+        }
+        return userId;
+    }
+
+    /** The main screen, on the pets tab once its grid shows this many pets. */
+    static MainActivity mainWithPets(int count) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> grid(main).getAdapter() != null && grid(main).getAdapter().getCount() == count);
+        return main;
+    }
+
+    static GridView grid(Activity main) {
+        return main.findViewById(R.id.my_pets_grid);
+    }
+
+    /** Taps the pet at this place in the grid; answers its page. */
+    static PetFragment tapPet(MainActivity main, int position) {
+        GridView grid = grid(main);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        until(() -> page(main) != null && page(main).getView() != null);
+        return page(main);
+    }
+
+    static PetFragment page(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PetsNavigationFragment) {
+                return (PetFragment) f.getChildFragmentManager().findFragmentByTag(PetFragment.class.getSimpleName());
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppHost.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
+        view.performClick();
+    }
+
+    /** Idles the main looper, where the REST client calls back, until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        AppHost.waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** The activity that this one starts next, checked against the class expected. */
+    static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent intent = AppHost.startedBy(from, 10000);
+        assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the stand-in holds at this path of the signed-in user, such as "pets/7". */
+    static JsonElement held(ApiStandIn api, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/users/"
+                + User.getCurrentUser().getUserId() + "/" + path).openConnection();
+        c.setRequestProperty("X-VV-Access-Token", AppSettings.getAccessToken());
+        try (InputStreamReader reader = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            JsonElement answer = JsonParser.parseReader(reader);
+            return answer.isJsonObject() && answer.getAsJsonObject().has("List") ? answer.getAsJsonObject().get("List") : answer;
+        }
+    }
+}
