@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
-import com.renroria.android.ui.activities.EditPetActivity;
-import com.renroria.android.ui.activities.MainActivity;
+import com.renroria.android.network.retrofit.model.InsuranceClaim;
+import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.ui.activities.*;
 import com.renroria.stub.ApiStandIn;
 
 import org.junit.AfterClass;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** The pet jobs of issue 10, from the main screen's pets tab, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +52,43 @@ public class PetJobsTest {
 
         userWithPets(api, "pets@example.com", "{\"Name\":\"Rex\",\"SpeciesId\":1}", "{\"Name\":\"Tom\",\"SpeciesId\":2}");
         MainActivity main = mainWithPets(2);
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("Rex", "Tom")));
+        assertTrue(texts(main).containsAll(Arrays.asList("Rex", "Tom")));
         assertEquals(View.GONE, main.findViewById(R.id.no_pets_text).getVisibility());
+    }
+
+    @Test
+    public void petPageShowsDetailsLatestWeightAndEachButtonOpensItsScreen() throws Exception {
+        int userId = userWithPets(api, "page@example.com");
+        int petId = api.seed(userId, "pets", "PetId", "{\"Name\":\"Rex\",\"SpeciesId\":1,\"BreedId\":1,\"Sex\":\"Male\","
+                + "\"BirthDate\":\"2020-03-04T00:00:00.000\",\"InsuranceProviderId\":1,\"PolicyNumber\":\"P-77\"}").get("PetId").getAsInt();
+        api.seed(userId, "pets/" + petId + "/weights", "PetVitalId", "{\"Weight\":12.5,\"Unit\":\"lbs\",\"EntryDate\":\"2024-05-01T00:00:00.000\"}");
+        api.seed(userId, "pets/" + petId + "/weights", "PetVitalId", "{\"Weight\":11.0,\"Unit\":\"lbs\",\"EntryDate\":\"2023-05-01T00:00:00.000\"}");
+        MainActivity main = mainWithPets(1);
+        tapPet(main, 0);
+        until(() -> texts(main).contains("12.5 lbs"));
+        assertTrue(texts(main).containsAll(Arrays.asList("Rex", "Dog - Beagle", "Male", "03/04/2020", "P-77")));
+
+        Object[][] buttons = {
+                {R.id.pet_notes_button, PetNotesActivity.class, "com.renroria.android.petId"},
+                {R.id.pet_records_button, MedicalRecordsActivity.class, "pet"},
+                {R.id.pet_reminders_button, PetRemindersActivity.class, "pet"},
+                {R.id.vet_reminders_button, VetRemindersActivity.class, "pet"},
+                {R.id.pet_appointments_button, PetAppointmentsActivity.class, "pet"},
+                {R.id.pet_refill_button, PetRequestRefillActivity.class, "com.renroria.android.refillRequestData"},
+                {R.id.share_records_button, SharePetMedicalRecordsActivity.class, "com.renroria.android.pet"},
+                {R.id.weightWrapper, PetVitalsActivity.class, "com.renroria.android.pet"},
+                {R.id.submit_claim_button, SubmitClaimActivity.class, null},
+                {R.id.scratch_pay_button, WebViewActivity.class, "url"}};
+        for (Object[] button : buttons) {
+            click(main, (Integer) button[0]);
+            Intent intent = started(main, (Class<? extends Activity>) button[1]);
+            if (button[2] != null) {
+                Object extra = intent.getExtras().get((String) button[2]);
+                assertTrue(button[2] + ": " + extra, extra instanceof Pet ? ((Pet) extra).getPetId() == petId
+                        : extra instanceof Integer ? (Integer) extra == petId
+                        : extra instanceof PetRequestRefillDataObject || String.valueOf(extra).endsWith("/Process/" + userId));
+            }
+        }
+        assertEquals(petId, InsuranceClaim.getClaimInProgress().getPet().getPetId());
     }
 }

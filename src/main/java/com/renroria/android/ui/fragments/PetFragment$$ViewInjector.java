@@ -139,6 +139,50 @@ public class PetFragment$$ViewInjector {
           }
         });
     }
+    view = finder.findOptionalView(source, R.id.pet_appointments_button);
+    if (view != null) {
+      view.setOnClickListener(
+        new android.view.View.OnClickListener() {
+          @Override
+          public void onClick(
+            android.view.View p0) {
+            target.onAppointmentsClick();
+          }
+        });
+    }
+    view = finder.findOptionalView(source, R.id.pet_refill_button);
+    if (view != null) {
+      view.setOnClickListener(
+        new android.view.View.OnClickListener() {
+          @Override
+          public void onClick(
+            android.view.View p0) {
+            target.onRefillClick();
+          }
+        });
+    }
+    view = finder.findOptionalView(source, R.id.share_records_button);
+    if (view != null) {
+      view.setOnClickListener(
+        new android.view.View.OnClickListener() {
+          @Override
+          public void onClick(
+            android.view.View p0) {
+            target.onShareRecordsClick();
+          }
+        });
+    }
+    view = finder.findOptionalView(source, R.id.pet_photo_view);
+    if (view != null) {
+      view.setOnClickListener(
+        new android.view.View.OnClickListener() {
+          @Override
+          public void onClick(
+            android.view.View p0) {
+            target.onPhotoClick();
+          }
+        });
+    }
     // This view has no field; only its click is bound, opening the vitals screen.
     view = finder.findRequiredView(source, R.id.weightWrapper, "method 'onWeightClicked'");
     view.setOnClickListener(

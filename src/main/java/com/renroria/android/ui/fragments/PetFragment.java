@@ -349,6 +349,30 @@ public class PetFragment extends BaseFragment {
         viewVetReminders();
     }
 
+    @OnClick(R.id.pet_appointments_button)
+    @Optional
+    public void onAppointmentsClick() {
+        viewAppointments();
+    }
+
+    @OnClick(R.id.pet_refill_button)
+    @Optional
+    public void onRefillClick() {
+        requestRefill();
+    }
+
+    @OnClick(R.id.share_records_button)
+    @Optional
+    public void onShareRecordsClick() {
+        sharePetMedicalRecords();
+    }
+
+    @OnClick(R.id.pet_photo_view)
+    @Optional
+    public void onPhotoClick() {
+        viewImage(pet.getPhotoAttachment());
+    }
+
     @OnClick(R.id.submit_claim_button)
     @Optional
     public void onSubmitClaimClicked() {
