@@ -4,15 +4,22 @@ import static com.renroria.android.jobs.PetScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
 
 import com.renroria.android.FreshStart;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.InsuranceClaim;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.ui.activities.*;
 import com.renroria.stub.ApiStandIn;
 
@@ -20,8 +27,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -90,5 +99,58 @@ public class PetJobsTest {
             }
         }
         assertEquals(petId, InsuranceClaim.getClaimInProgress().getPet().getPetId());
+    }
+
+    @Test
+    public void addPetWithSpeciesCustomBreedBirthDateSexAllergiesAndCustomInsurance() throws Exception {
+        userWithPets(api, "add@example.com");
+        MainActivity main = mainWithPets(0);
+        click(main, R.id.add_pet_button);
+        EditPetActivity edit = follow(main, EditPetActivity.class);
+        type(edit, R.id.edit_pet_name, "Bella");
+        click(edit, R.id.edit_pet_species);
+        pick(edit, "Dog");
+        edit = follow(edit, EditPetActivity.class);
+        click(edit, R.id.edit_pet_breed);
+        pick(edit, edit.getString(R.string.add_my_pet_breed));
+        type(edit, R.id.custom_breed_view, "Labradoodle");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        edit = follow(edit, EditPetActivity.class);
+        click(edit, R.id.edit_pet_birth_date);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 5, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Spinner) edit.findViewById(R.id.edit_pet_sex)).setSelection(2);
+        click(edit, R.id.edit_pet_allergies);
+        type(edit, R.id.edit_comments, "Chicken");
+        click(edit, R.id.right_button);
+        edit = follow(edit, EditPetActivity.class);
+
+        click(edit, R.id.edit_pet_insurance);
+        Intent selectIntent = started(edit, SelectInsuranceProviderActivity.class);
+        SelectInsuranceProviderActivity select = Robolectric.buildActivity(SelectInsuranceProviderActivity.class, selectIntent).setup().get();
+        assertTrue(listed(select).contains("Nationwide Pet Insurance"));
+        pick(select, select.getString(R.string.add_my_insurance));
+        Intent customIntent = started(select, AddCustomInsuranceProviderActivity.class);
+        AddCustomInsuranceProviderActivity custom = Robolectric.buildActivity(AddCustomInsuranceProviderActivity.class, customIntent).setup().get();
+        type(custom, R.id.customProviderView, "Paw Mutual");
+        shadowOf(custom).clickMenuItem(R.id.action_done);
+        shadowOf(select).receiveResult(customIntent, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
+        shadowOf(edit).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        type(edit, R.id.edit_pet_policy, "PM-1");
+        click(edit, R.id.right_button);
+        EditPetActivity saving = edit;
+        until(saving::isFinishing);
+
+        JsonObject pet = held(api, "pets").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Bella", pet.get("Name").getAsString());
+        assertEquals(1, pet.get("SpeciesId").getAsInt());
+        assertEquals("Labradoodle", pet.get("BreedName").getAsString());
+        assertTrue(pet.get("BirthDate").getAsString().startsWith("2021-06-10"));
+        assertEquals(DataService.getSexTypes().get(1).getName(), pet.get("Sex").getAsString());
+        assertEquals("Chicken", pet.get("AllergiesAlerts").getAsString());
+        assertEquals("Paw Mutual", pet.get("CustomInsuranceProvider").getAsString());
+        assertEquals("PM-1", pet.get("PolicyNumber").getAsString());
+        assertTrue(texts(mainWithPets(1)).contains("Bella"));
     }
 }

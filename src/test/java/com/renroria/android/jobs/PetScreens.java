@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -102,6 +104,41 @@ final class PetScreens {
         assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Starts the activity that this one starts next, checked against the class expected. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** Taps the row of the entity list (species, breeds, insurance providers) that shows this name. */
+    static void pick(Activity activity, String name) {
+        idle();
+        ListView list = activity.findViewById(R.id.entity_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** The names that the entity list shows. */
+    static List<String> listed(Activity activity) {
+        idle();
+        ListView list = activity.findViewById(R.id.entity_list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return names;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        idle();
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     static void idle() {

@@ -26,6 +26,7 @@ import com.renroria.android.network.picasso.ImageDownloader;
 import com.renroria.android.network.retrofit.model.Attachment;
 import com.renroria.android.network.retrofit.model.Breed;
 import com.renroria.android.network.retrofit.model.ImageType;
+import com.renroria.android.network.retrofit.model.InsuranceProvider;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.network.retrofit.model.PetAttachment;
 import com.renroria.android.network.retrofit.model.SexType;
@@ -35,6 +36,7 @@ import com.renroria.android.network.retrofit.model.UserVet;
 import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.otto.events.RefreshEvent;
 import com.renroria.android.ui.activities.PetPhotosActivity;
+import com.renroria.android.ui.activities.SelectInsuranceProviderActivity;
 import com.renroria.android.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -66,6 +68,7 @@ public class EditPetFragment extends ImageUploadingFragment {
 
     private static final String ARG_PET = "pet";
     private static final String ARG_DEFAULT_VET = "vet";
+    private static final int REQUEST_INSURANCE = 10;
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
     protected ImageView photoView;
@@ -78,6 +81,8 @@ public class EditPetFragment extends ImageUploadingFragment {
     protected EditText microchipView;
     protected EditText rabiesTagView;
     protected TextView allergiesView;
+    protected TextView insuranceView;
+    protected EditText policyView;
     protected View deleteButton;
 
     private Pet pet;
@@ -157,6 +162,8 @@ public class EditPetFragment extends ImageUploadingFragment {
         rabiesTagView = (EditText) view.findViewById(R.id.edit_pet_rabies_tag);
         allergiesView = (TextView) view.findViewById(R.id.edit_pet_allergies);
         deleteButton = view.findViewById(R.id.edit_pet_delete);
+        insuranceView = (TextView) view.findViewById(R.id.edit_pet_insurance);
+        policyView = (EditText) view.findViewById(R.id.edit_pet_policy);
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,6 +197,13 @@ public class EditPetFragment extends ImageUploadingFragment {
             public void onClick(View v) {
                 copyFieldsToPet();
                 showFragmentWithSlidingTransition(EditPetAllergyFragment.newInstance(pet), true);
+            }
+        });
+        insuranceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                copyFieldsToPet();
+                startActivityForResult(new Intent(getActivity(), SelectInsuranceProviderActivity.class), REQUEST_INSURANCE);
             }
         });
         birthDateView.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +243,9 @@ public class EditPetFragment extends ImageUploadingFragment {
         microchipView.setText(pet.getMicrochipId());
         rabiesTagView.setText(pet.getRabiesTag());
         allergiesView.setText(pet.getAllergiesAlerts());
+        policyView.setText(pet.getPolicyNumber());
+        InsuranceProvider provider = pet.getInsuranceProviderId() != null ? DataService.getInsuranceProvider(pet.getInsuranceProviderId()) : null;
+        insuranceView.setText(provider != null ? provider.getName() : pet.getCustomInsuranceProvider());
 
         int sexPosition = 0;
         ArrayAdapter<?> sexAdapter = (ArrayAdapter<?>) sexSpinner.getAdapter();
@@ -257,8 +274,24 @@ public class EditPetFragment extends ImageUploadingFragment {
         pet.setColor(colorView.getText().toString().trim());
         pet.setMicrochipId(microchipView.getText().toString().trim());
         pet.setRabiesTag(rabiesTagView.getText().toString().trim());
+        pet.setPolicyNumber(policyView.getText().toString().trim());
         Object sex = sexSpinner.getSelectedItem();
         pet.setSex(sex != null && !StringUtils.isEmpty(sex.toString()) ? sex.toString() : null);
+    }
+
+    /**
+     * A listed provider is kept by its id, one the user typed in by its name; "None" clears both.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_INSURANCE && resultCode == Activity.RESULT_OK && data != null) {
+            InsuranceProvider provider = (InsuranceProvider) data.getSerializableExtra("com.renroria.android.insuranceProvider");
+            boolean listed = provider.getId() > 0;
+            pet.setInsuranceProviderId(listed ? provider.getId() : null);
+            pet.setCustomInsuranceProvider(listed || "None".equals(provider.getName()) ? null : provider.getName());
+            showPet();
+        }
     }
 
     private void pickBirthDate() {

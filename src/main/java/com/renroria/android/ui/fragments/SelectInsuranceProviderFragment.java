@@ -86,7 +86,7 @@ public class SelectInsuranceProviderFragment extends SelectEntityFragment
         }
 
         if(null != AppSettings.getDataConstants()) {
-            List<IEntity> providers = new ArrayList<IEntity>();
+            List<IEntity> providers = new ArrayList<IEntity>(AppSettings.getDataConstants().getInsuranceProviders());
             providers.add(0,new InsuranceProvider("None"));
             providers.add(new Entity(-2, getString(R.string.add_my_insurance)));
             setEntities(providers);
