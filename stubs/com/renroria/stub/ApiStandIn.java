@@ -225,6 +225,11 @@ public class ApiStandIn {
         routes.add(new Route(method, template, open, handler));
     }
 
+    /** Adds an endpoint ahead of one that a collection registered for the same path. */
+    void routeFirst(String method, String template, Handler handler) {
+        routes.add(0, new Route(method, template, false, handler));
+    }
+
     public static void main(String[] args) throws IOException {
         ApiStandIn standIn = new ApiStandIn();
         standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -1,8 +1,8 @@
-// The pet endpoints of the API stand-in beyond the generic pet collection (see ApiStandIn): a pet's
-// photo attachments, its weights, and its notes with their photos. A photo attachment gets an
-// upload URL on the stand-in; once the bytes are there, the finalize PUT puts it on the pet, whose
-// "Attachments" then carry its URL. Weights answer the pet's whole list, oldest entry first; notes
-// are listed newest first.
+// The pet endpoints of the API stand-in beyond the generic pet collection (see ApiStandIn): the
+// pets' owner, a pet's photo attachments, its weights, and its notes with their photos. A photo
+// attachment gets an upload URL on the stand-in; once the bytes are there, the finalize PUT puts it
+// on the pet, whose "Attachments" then carry its URL. Weights answer the pet's whole list, oldest
+// entry first; notes are listed newest first.
 package com.renroria.stub;
 
 import com.google.gson.JsonArray;
@@ -26,6 +26,19 @@ final class PetsApi {
     }
 
     static void routes(ApiStandIn api) {
+        // the user's pets carry their owner, as the app reads it (ShortUser), unless they name another
+        api.routeFirst("GET", "/users/{userId}/pets", c -> {
+            for (JsonElement pet : api.list(c.userId, "pets")) {
+                owned(api, c, pet.getAsJsonObject());
+            }
+            return ApiStandIn.data(api.list(c.userId, "pets"));
+        });
+        api.routeFirst("GET", PET, c -> owned(api, c, pet(api, c)));
+        // an update answers no body (the app reads none)
+        api.routeFirst("PUT", PET, c -> {
+            ApiStandIn.replace(pet(api, c), ApiStandIn.ownFields(c.object().deepCopy()), "PetId");
+            return null;
+        });
         // photos: PetAttachment
         route(api, "POST", PET + "/attachments", c -> newAttachment(api, c, "PetAttachmentId", api.list(key(c) + "/attachments")));
         route(api, "PUT", PET + "/attachments/{id}", c -> {
@@ -112,6 +125,18 @@ final class PetsApi {
 
     private static JsonObject pet(ApiStandIn api, ApiStandIn.Call c) throws ApiStandIn.Reply {
         return api.find(c.userId, "pets", "PetId", c.id("PetId"));
+    }
+
+    private static JsonObject owned(ApiStandIn api, ApiStandIn.Call c, JsonObject pet) {
+        if (!pet.has("Owner")) {
+            JsonObject user = api.users.get(c.userId);
+            JsonObject owner = new JsonObject();
+            owner.addProperty(ApiStandIn.USER_ID, c.userId);
+            owner.addProperty("Name", (ApiStandIn.text(user, "FirstName") + " " + ApiStandIn.text(user, "LastName")).trim());
+            owner.addProperty(ApiStandIn.EMAIL, ApiStandIn.text(user, ApiStandIn.EMAIL));
+            pet.add("Owner", owner);
+        }
+        return pet;
     }
 
     private static JsonObject note(ApiStandIn api, ApiStandIn.Call c) throws ApiStandIn.Reply {

@@ -2,6 +2,8 @@ package com.renroria.android;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.renroria.android.utils.AppSettings;
 
 import com.renroria.stub.ApiStandIn;
@@ -9,6 +11,7 @@ import com.renroria.stub.ApiStandIn;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +24,7 @@ public final class FreshStart {
     private FreshStart() {
     }
 
-    public static void reset() throws IllegalAccessException {
+    public static void reset() throws ReflectiveOperationException {
         Context app = RuntimeEnvironment.getApplication();
         for (Field field : AppSettings.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -31,6 +34,10 @@ public final class FreshStart {
         }
         AppSettings.context = app;
         AppSettings.sharedPreferences = app.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
+        // FileProvider keeps each authority's folders, which are the test's own
+        Field fileProviderFolders = FileProvider.class.getDeclaredField("sCache");
+        fileProviderFolders.setAccessible(true);
+        ((Map<?, ?>) fileProviderFolders.get(null)).clear();
     }
 
     /**

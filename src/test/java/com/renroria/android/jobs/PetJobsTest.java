@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -37,8 +40,10 @@ import java.util.Arrays;
 /** The pet jobs of issue 10, from the main screen's pets tab, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetJobsTest {
 
+    private static final String REX = "{\"Name\":\"Rex\",\"SpeciesId\":1}";
     private static ApiStandIn api;
 
     @BeforeClass
@@ -152,5 +157,56 @@ public class PetJobsTest {
         assertEquals("Paw Mutual", pet.get("CustomInsuranceProvider").getAsString());
         assertEquals("PM-1", pet.get("PolicyNumber").getAsString());
         assertTrue(texts(mainWithPets(1)).contains("Bella"));
+    }
+
+    @Test
+    public void editPetFromItsPageThenRemoveIt() throws Exception {
+        userWithPets(api, "edit@example.com", REX);
+        MainActivity main = mainWithPets(1);
+        tapPet(main, 0);
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        Intent editIntent = started(main, EditPetActivity.class);
+        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class, editIntent).setup().get();
+        type(edit, R.id.edit_pet_name, "Rexy");
+        click(edit, R.id.right_button);
+        until(edit::isFinishing);
+        assertEquals("Rexy", first(held(api, "pets")).get("Name").getAsString());
+        shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertTrue(texts(main).contains("Rexy"));
+
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        EditPetActivity remove = follow(main, EditPetActivity.class);
+        click(remove, R.id.edit_pet_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(remove::isFinishing);
+        assertEquals(0, held(api, "pets").getAsJsonArray().size());
+        mainWithPets(0);
+    }
+
+    @Test
+    public void photoPickedFromTheGalleryIsUploadedThenShownOnTheListThePageAndTheViewer() throws Exception {
+        userWithPets(api, "photo@example.com", REX);
+        MainActivity main = mainWithPets(1);
+        tapPet(main, 0);
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        EditPetActivity edit = follow(main, EditPetActivity.class);
+        click(edit, R.id.edit_pet_photo);
+        PetPhotosActivity photos = follow(edit, PetPhotosActivity.class);
+        pickFromGallery(photos, Color.RED);
+        click(photos, R.id.right_button);
+        EditPetActivity save = follow(photos, EditPetActivity.class);
+        click(save, R.id.right_button);
+        until(save::isFinishing);
+
+        JsonObject photo = first(first(held(api, "pets")).getAsJsonArray("Attachments"));
+        String url = photo.get("Url").getAsString();
+        assertTrue(url.startsWith(api.url()) && uploaded(api, url, Color.RED));
+        assertEquals("image/jpg", photo.get("Type").getAsString());
+        MainActivity again = mainWithPets(1);
+        showsColor(grid(again).getChildAt(0).findViewById(R.id.pet_photo), Color.RED);
+        tapPet(again, 0);
+        showsColor(again.findViewById(R.id.pet_photo_view), Color.RED);
+        click(again, R.id.pet_photo_view);
+        assertEquals(url, started(again, PetPhotoViewerActivity.class).getStringExtra("url"));
     }
 }

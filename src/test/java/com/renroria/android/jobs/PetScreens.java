@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
@@ -31,6 +42,9 @@ import com.renroria.stub.ApiStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,6 +153,54 @@ final class PetScreens {
     static void type(Activity activity, int id, String text) {
         idle();
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Grants what a user grants when the app asks, on a device with a camera. */
+    static void allowPhotos() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    }
+
+    /** Taps "choose existing" and hands back, as the gallery would, a JPEG of one solid colour. */
+    static void pickFromGallery(Activity photos, int color) throws IOException {
+        allowPhotos();
+        click(photos, R.id.choose_existing_button);
+        Intent chooser = AppHost.startedBy(photos, 5000);
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Uri picked = FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
+        shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** The colour in the middle of the picture that the view shows, once it shows one loaded from this colour. */
+    static void showsColor(ImageView view, int color) {
+        until(() -> view.getDrawable() instanceof BitmapDrawable && near(middle(((BitmapDrawable) view.getDrawable()).getBitmap()), color));
+    }
+
+    static int middle(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** JPEG keeps a solid colour within a few steps. */
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30;
+    }
+
+    /** Whether the bytes at this upload URL on the stand-in are a picture of this colour. */
+    static boolean uploaded(ApiStandIn api, String url, int color) {
+        byte[] bytes = api.blob(url);
+        return bytes != null && near(middle(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)), color);
+    }
+
+    static JsonObject first(JsonElement list) {
+        return list.getAsJsonArray().get(0).getAsJsonObject();
     }
 
     static void idle() {

@@ -391,7 +391,7 @@ public class EditPetFragment extends ImageUploadingFragment {
             mListener.onEditPetFragmentInteraction(pet.getPhotoUrl());
         }
         if (!isRemoved()) {
-            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(ARG_PET, pet));
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("com.renroria.android.pet", pet));
             getActivity().finish();
         }
     }
