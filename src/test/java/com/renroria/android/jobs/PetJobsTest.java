@@ -12,8 +12,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.renroria.android.FreshStart;
@@ -172,7 +175,7 @@ public class PetJobsTest {
         until(edit::isFinishing);
         assertEquals("Rexy", first(held(api, "pets")).get("Name").getAsString());
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertTrue(texts(main).contains("Rexy"));
+        assertEquals("Rexy", ((TextView) page(main).getView().findViewById(R.id.pet_name)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         EditPetActivity remove = follow(main, EditPetActivity.class);
@@ -188,15 +191,7 @@ public class PetJobsTest {
         userWithPets(api, "photo@example.com", REX);
         MainActivity main = mainWithPets(1);
         tapPet(main, 0);
-        shadowOf(main).clickMenuItem(R.id.action_edit);
-        EditPetActivity edit = follow(main, EditPetActivity.class);
-        click(edit, R.id.edit_pet_photo);
-        PetPhotosActivity photos = follow(edit, PetPhotosActivity.class);
-        pickFromGallery(photos, Color.RED);
-        click(photos, R.id.right_button);
-        EditPetActivity save = follow(photos, EditPetActivity.class);
-        click(save, R.id.right_button);
-        until(save::isFinishing);
+        changePhotos(main, photos -> pickFromGallery(photos, Color.RED));
 
         JsonObject photo = first(first(held(api, "pets")).getAsJsonArray("Attachments"));
         String url = photo.get("Url").getAsString();
@@ -209,4 +204,64 @@ public class PetJobsTest {
         click(again, R.id.pet_photo_view);
         assertEquals(url, started(again, PetPhotoViewerActivity.class).getStringExtra("url"));
     }
+
+    @Test
+    public void photoTakenWithTheCameraReplacesTheOldOneWhichCanThenBeRemoved() throws Exception {
+        userWithPets(api, "camera@example.com", REX);
+        MainActivity main = mainWithPets(1);
+        tapPet(main, 0);
+        changePhotos(main, photos -> pickFromGallery(photos, Color.RED));
+        String old = first(first(held(api, "pets")).getAsJsonArray("Attachments")).get("Url").getAsString();
+
+        changePhotos(main, photos -> {
+            PetPhotosActivity left = deleteShownPhoto(photos);
+            click(left, R.id.take_photo_button);
+            Intent cameraIntent = started(left, CameraActivity.class);
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+            click(camera, R.id.cameraButton);
+            until(camera::isFinishing);
+            shadowOf(left).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+            return left;
+        });
+        JsonArray attachments = first(held(api, "pets")).getAsJsonArray("Attachments");
+        assertEquals(1, attachments.size());
+        String url = first(attachments).get("Url").getAsString();
+        assertFalse(url.equals(old));
+        assertTrue(uploaded(api, url, Color.rgb(32, 32, 32)));
+        showsColor(main.findViewById(R.id.pet_photo_view), Color.rgb(32, 32, 32));
+
+        changePhotos(main, PetJobsTest::deleteShownPhoto);
+        assertEquals(0, first(held(api, "pets")).getAsJsonArray("Attachments").size());
+    }
+
+    interface PhotoChange {
+        PetPhotosActivity change(PetPhotosActivity photos) throws Exception;
+    }
+
+    /** From the pet page: edit, the photo, the change given, Done, Save; the page then reloads the pet. */
+    private static void changePhotos(MainActivity main, PhotoChange change) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        Intent editIntent = started(main, EditPetActivity.class);
+        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class, editIntent).setup().get();
+        click(edit, R.id.edit_pet_photo);
+        PetPhotosActivity photos = change.change(follow(edit, PetPhotosActivity.class));
+        click(photos, R.id.right_button);
+        EditPetActivity save = follow(photos, EditPetActivity.class);
+        click(save, R.id.right_button);
+        until(save::isFinishing);
+        // Done reopened the edit screen with CLEAR_TOP, which closed the one the page started: it answers cancelled
+        shadowOf(main).receiveResult(editIntent, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Taps the photo shown and deletes it in the viewer, which goes back to a photos screen without it. */
+    private static PetPhotosActivity deleteShownPhoto(PetPhotosActivity photos) {
+        allowPhotos();
+        idle();
+        GridView grid = photos.findViewById(R.id.photo_grid);
+        grid.performItemClick(null, 0, 0);
+        PetPhotoViewerActivity viewer = follow(photos, PetPhotoViewerActivity.class);
+        click(viewer, R.id.right_button);
+        return follow(viewer, PetPhotosActivity.class);
+    }
+
 }

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.renroria.stub.ApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +62,9 @@ final class PetScreens {
 
     /** A new user, signed in, with these pets (JSON objects without PetId) on the stand-in. */
     static int userWithPets(ApiStandIn api, String email, String... pets) throws Exception {
+        // Robolectric puts the shared Pictures folder, where the camera writes, outside the external storage folder
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         FreshStart.reset();
         AppHost.installProviders((RenroRiaApp) RuntimeEnvironment.getApplication());
         int userId = AppHost.signIn(api, email);
@@ -164,7 +169,7 @@ final class PetScreens {
     }
 
     /** Taps "choose existing" and hands back, as the gallery would, a JPEG of one solid colour. */
-    static void pickFromGallery(Activity photos, int color) throws IOException {
+    static <T extends Activity> T pickFromGallery(T photos, int color) throws IOException {
         allowPhotos();
         click(photos, R.id.choose_existing_button);
         Intent chooser = AppHost.startedBy(photos, 5000);
@@ -177,6 +182,7 @@ final class PetScreens {
         }
         Uri picked = FileProvider.getUriForFile(app, "com.renroria.android.provider", file);
         shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        return photos;
     }
 
     /** The colour in the middle of the picture that the view shows, once it shows one loaded from this colour. */
@@ -184,8 +190,9 @@ final class PetScreens {
         until(() -> view.getDrawable() instanceof BitmapDrawable && near(middle(((BitmapDrawable) view.getDrawable()).getBitmap()), color));
     }
 
+    /** A point inside a picture's circle crop, away from the camera stand-in's label. */
     static int middle(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 4);
     }
 
     /** JPEG keeps a solid colour within a few steps. */
