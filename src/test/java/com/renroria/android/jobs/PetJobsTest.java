@@ -16,6 +16,10 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The pet jobs of issue 10, from the main screen's pets tab, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,4 +269,71 @@ public class PetJobsTest {
         return follow(viewer, PetPhotosActivity.class);
     }
 
+
+    @Test
+    public void weightsAreAddedEditedAndDeletedAndTheListAndChartShowThemInOrder() throws Exception {
+        userWithPets(api, "weights@example.com", REX);
+        MainActivity main = mainWithPets(1);
+        tapPet(main, 0);
+        click(main, R.id.weightWrapper);
+        Intent vitalsIntent = started(main, PetVitalsActivity.class);
+        PetVitalsActivity vitals = Robolectric.buildActivity(PetVitalsActivity.class, vitalsIntent).setup().get();
+        until(() -> vitals.findViewById(R.id.emptyChartView).getVisibility() == View.VISIBLE);
+        saveWeight(vitals, R.id.action_add, "14", 2024);
+        saveWeight(vitals, R.id.action_add, "12", 2023);
+        assertWeights(vitalsIntent, 12f, 14f);
+
+        RecyclerView list = openWeights(vitalsIntent, 2).findViewById(R.id.weightListView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        saveWeight((Activity) list.getContext(), 0, "11.5", 0);
+        assertWeights(vitalsIntent, 11.5f, 14f);
+
+        list = openWeights(vitalsIntent, 2).findViewById(R.id.weightListView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AddPetWeightActivity delete = follow((Activity) list.getContext(), AddPetWeightActivity.class);
+        click(delete, R.id.deleteButton);
+        until(delete::isFinishing);
+        assertWeights(vitalsIntent, 11.5f);
+    }
+
+    /** From the weights screen (after a tap, or with its menu item): the weight, a day of the year given, Save. */
+    private static void saveWeight(Activity vitals, int menuItem, String weight, int year) {
+        if (menuItem != 0) {
+            shadowOf(vitals).clickMenuItem(menuItem);
+        }
+        AddPetWeightActivity add = follow(vitals, AddPetWeightActivity.class);
+        type(add, R.id.weight, weight);
+        if (year > 0) {
+            click(add, R.id.when);
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(year, 0, 10);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        until(add::isFinishing);
+    }
+
+    private static PetVitalsActivity openWeights(Intent intent, int count) {
+        PetVitalsActivity vitals = Robolectric.buildActivity(PetVitalsActivity.class, intent).setup().get();
+        RecyclerView list = vitals.findViewById(R.id.weightListView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        return vitals;
+    }
+
+    /** The stand-in, the weights list and the chart hold these weights, oldest first. */
+    private static void assertWeights(Intent vitalsIntent, float... weights) throws Exception {
+        PetVitalsActivity vitals = openWeights(vitalsIntent, weights.length);
+        JsonArray held = held(api, "pets/" + ((Pet) vitalsIntent.getSerializableExtra("com.renroria.android.pet")).getPetId() + "/vitals/weights").getAsJsonArray();
+        List<Entry> points = ((LineChart) vitals.findViewById(R.id.chart)).getData().getDataSets().get(0).getEntries();
+        List<String> shown = texts(vitals);
+        for (int i = 0; i < weights.length; i++) {
+            assertEquals(weights[i], held.get(i).getAsJsonObject().get("Weight").getAsFloat(), 0.001f);
+            assertEquals(weights[i], points.get(i).getY(), 0.001f);
+            assertTrue(shown.contains(weights[i] + " lbs"));
+        }
+        assertEquals(weights.length, held.size());
+    }
 }
