@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -71,6 +72,9 @@ public class PetJobsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_pets_text).getVisibility());
         click(empty, R.id.add_pet_button);
         started(empty, EditPetActivity.class);
+
+        Uri addPet = Uri.parse("renroria://app/addpet");
+        started(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, addPet)).setup().get(), EditPetActivity.class);
 
         userWithPets(api, "pets@example.com", "{\"Name\":\"Rex\",\"SpeciesId\":1}", "{\"Name\":\"Tom\",\"SpeciesId\":2}");
         MainActivity main = mainWithPets(2);
@@ -335,5 +339,57 @@ public class PetJobsTest {
             assertTrue(shown.contains(weights[i] + " lbs"));
         }
         assertEquals(weights.length, held.size());
+    }
+
+    // the rules the pet jobs rest on
+
+    @Test
+    public void petFormRefusesAMissingNameOrSpeciesAndAsksForTheSpeciesBeforeTheBreed() throws Exception {
+        userWithPets(api, "rules@example.com");
+        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class).setup().get();
+        click(edit, R.id.right_button);
+        assertEquals(edit.getString(R.string.RequireName), shownMessage());
+        type(edit, R.id.edit_pet_name, "Bella");
+        click(edit, R.id.edit_pet_breed);
+        assertEquals("Please select a species first.", shownMessage());
+        click(edit, R.id.right_button);
+        assertEquals("Please select a species.", shownMessage());
+        assertFalse(edit.isFinishing());
+        assertEquals(0, held(api, "pets").getAsJsonArray().size());
+    }
+
+    @Test
+    public void breedsFollowTheSpeciesAndAnotherSpeciesClearsABreedItLacks() throws Exception {
+        userWithPets(api, "breeds@example.com");
+        Pet cat = new Pet();
+        cat.setSpeciesId(2);
+        cat.setBreedId(DataService.getBreedsForSpecies(2).get(0).getId());
+        Intent withCat = new Intent().putExtra(EditPetActivity.PARAM_PET, cat);
+        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class, withCat).setup().get();
+        click(edit, R.id.edit_pet_breed);
+        List<String> breeds = listed(edit);
+        assertEquals(DataService.getBreedsForSpecies(2).size() + 1, breeds.size());
+        assertTrue(breeds.contains(DataService.getBreedsForSpecies(2).get(0).getName()));
+        assertFalse(breeds.contains(DataService.getBreedsForSpecies(1).get(0).getName()));
+
+        edit = Robolectric.buildActivity(EditPetActivity.class, withCat).setup().get();
+        click(edit, R.id.edit_pet_species);
+        pick(edit, "Dog");
+        edit = follow(edit, EditPetActivity.class);
+        assertEquals("", ((TextView) edit.findViewById(R.id.edit_pet_breed)).getText().toString());
+    }
+
+    @Test
+    public void onlyAPetInsuredByNationwideOffersAClaim() throws Exception {
+        userWithPets(api, "insured@example.com", "{\"Name\":\"Rex\",\"SpeciesId\":1,\"InsuranceProviderId\":1}",
+                "{\"Name\":\"Tom\",\"SpeciesId\":2,\"InsuranceProviderId\":2}");
+        MainActivity main = mainWithPets(2);
+        assertEquals(View.VISIBLE, tapPet(main, 0).getView().findViewById(R.id.submit_claim_button).getVisibility());
+        assertEquals(View.GONE, tapPet(main, 1).getView().findViewById(R.id.submit_claim_button).getVisibility());
+    }
+
+    private static String shownMessage() {
+        idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -238,6 +238,8 @@ public class MainActivity extends BaseActivity implements
         // Must run before handleDeepLinksAndExtras, because deep links switch screens by selecting
         // bottom-bar tabs, which need these listeners.
         initBottomNavigation();
+        // the first tab's fragment is attached before a deep link selects a tab again
+        getSupportFragmentManager().executePendingTransactions();
 
         handleDeepLinksAndExtras();
 
