@@ -1,8 +1,9 @@
 // The pet endpoints of the API stand-in beyond the generic pet collection (see ApiStandIn): the
-// pets' owner, a pet's photo attachments, its weights, and its notes with their photos. A photo
-// attachment gets an upload URL on the stand-in; once the bytes are there, the finalize PUT puts it
-// on the pet, whose "Attachments" then carry its URL. Weights answer the pet's whole list, oldest
-// entry first; notes are listed newest first.
+// pets' owner and the notes' author (the signed-in user unless they name another), a pet's photo
+// attachments, its weights, and its notes with their photos. A photo attachment gets an upload URL
+// on the stand-in; once the bytes are there, the finalize PUT puts it on the pet, whose
+// "Attachments" then carry its URL. Weights answer the pet's whole list, oldest entry first; notes
+// are listed newest first.
 package com.renroria.stub;
 
 import com.google.gson.JsonArray;
@@ -29,11 +30,11 @@ final class PetsApi {
         // the user's pets carry their owner, as the app reads it (ShortUser), unless they name another
         api.routeFirst("GET", "/users/{userId}/pets", c -> {
             for (JsonElement pet : api.list(c.userId, "pets")) {
-                owned(api, c, pet.getAsJsonObject());
+                owned(api, c, pet.getAsJsonObject(), "Owner");
             }
             return ApiStandIn.data(api.list(c.userId, "pets"));
         });
-        api.routeFirst("GET", PET, c -> owned(api, c, pet(api, c)));
+        api.routeFirst("GET", PET, c -> owned(api, c, pet(api, c), "Owner"));
         // an update answers no body (the app reads none)
         api.routeFirst("PUT", PET, c -> {
             ApiStandIn.replace(pet(api, c), ApiStandIn.ownFields(c.object().deepCopy()), "PetId");
@@ -81,20 +82,21 @@ final class PetsApi {
         String note = notes + "/{PetNoteId}";
         route(api, "GET", notes, c -> {
             List<JsonElement> sorted = new ArrayList<>();
-            api.list(key(c) + "/notes").forEach(sorted::add);
+            api.list(key(c) + "/notes").forEach(n -> sorted.add(owned(api, c, n.getAsJsonObject(), "User")));
             sorted.sort(Comparator.comparing((JsonElement n) -> ApiStandIn.text(n.getAsJsonObject(), "DateEntered")).reversed());
             JsonArray list = new JsonArray();
             sorted.forEach(list::add);
             return ApiStandIn.data(list);
         });
-        route(api, "GET", note, c -> note(api, c));
+        route(api, "GET", note, c -> owned(api, c, note(api, c), "User"));
         route(api, "POST", notes, c -> {
             JsonObject created = c.object().deepCopy();
             created.add(ATTACHMENTS, new JsonArray());
             created.addProperty("PetId", pet(api, c).get("PetId").getAsInt());
             created.addProperty("DateEntered", now());
             created.addProperty("DateModified", now());
-            return api.add(api.list(key(c) + "/notes"), c.userId, "PetNoteId", created);
+            created.remove("User");
+            return owned(api, c, api.add(api.list(key(c) + "/notes"), c.userId, "PetNoteId", created), "User");
         });
         route(api, "PUT", note, c -> {
             JsonObject changes = c.object().deepCopy();
@@ -127,16 +129,17 @@ final class PetsApi {
         return api.find(c.userId, "pets", "PetId", c.id("PetId"));
     }
 
-    private static JsonObject owned(ApiStandIn api, ApiStandIn.Call c, JsonObject pet) {
-        if (!pet.has("Owner")) {
+    /** The item, which carries the signed-in user (a ShortUser) under this key unless it names another. */
+    private static JsonObject owned(ApiStandIn api, ApiStandIn.Call c, JsonObject item, String key) {
+        if (!item.has(key)) {
             JsonObject user = api.users.get(c.userId);
             JsonObject owner = new JsonObject();
             owner.addProperty(ApiStandIn.USER_ID, c.userId);
             owner.addProperty("Name", (ApiStandIn.text(user, "FirstName") + " " + ApiStandIn.text(user, "LastName")).trim());
             owner.addProperty(ApiStandIn.EMAIL, ApiStandIn.text(user, ApiStandIn.EMAIL));
-            pet.add("Owner", owner);
+            item.add(key, owner);
         }
-        return pet;
+        return item;
     }
 
     private static JsonObject note(ApiStandIn api, ApiStandIn.Call c) throws ApiStandIn.Reply {

@@ -84,10 +84,6 @@ public class PetNotePhotosFragment extends BaseFragment {
     Analytics.viewScreen("vvAttachments", "ViewAttachement");
     Analytics.trackScreen(getActivity(), "vvAttachments", "ViewAttachement");
 
-    if(!hasCameraHardware()) {
-      takePhotoButton.setVisibility(View.GONE);
-    }
-
     setHasOptionsMenu(true);
   }
 
@@ -134,6 +130,11 @@ public class PetNotePhotosFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
 
     loadPhotos();
+
+    // the buttons exist once the view does
+    if(!hasCameraHardware()) {
+      takePhotoButton.setVisibility(View.GONE);
+    }
 
     takePhotoButton.setOnClickListener(new View.OnClickListener() {
       @Override
