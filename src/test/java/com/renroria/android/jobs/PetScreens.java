@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,6 +108,7 @@ final class PetScreens {
     }
 
     static void click(Activity activity, int id) {
+        idle();
         View view = activity.findViewById(id);
         assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
         view.performClick();
@@ -114,7 +116,11 @@ final class PetScreens {
 
     /** Idles the main looper, where the REST client calls back, until the condition holds. */
     static void until(BooleanSupplier condition) {
-        AppHost.waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+        AppHost.waitFor(() -> {
+            // a frame's time passes too, so that views are drawn (image loads wait for that)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean() ? Boolean.TRUE : null;
+        });
     }
 
     /** The activity that this one starts next, checked against the class expected. */
