@@ -237,7 +237,9 @@ public class PetJobsTest {
         String url = first(attachments).get("Url").getAsString();
         assertFalse(url.equals(old));
         assertTrue(uploaded(api, url, Color.rgb(32, 32, 32)));
-        showsColor(main.findViewById(R.id.pet_photo_view), Color.rgb(32, 32, 32));
+        MainActivity again = mainWithPets(1);
+        tapPet(again, 0);
+        showsColor(again.findViewById(R.id.pet_photo_view), Color.rgb(32, 32, 32));
 
         changePhotos(main, PetJobsTest::deleteShownPhoto);
         assertEquals(0, first(held(api, "pets")).getAsJsonArray("Attachments").size());
