@@ -211,7 +211,9 @@ public class PetJobsTest {
         tapPet(again, 0);
         showsColor(again.findViewById(R.id.pet_photo_view), Color.RED);
         click(again, R.id.pet_photo_view);
-        assertEquals(url, started(again, PetPhotoViewerActivity.class).getStringExtra("url"));
+        Intent view = started(again, PetPhotoViewerActivity.class);
+        assertEquals(url, view.getStringExtra("url"));
+        showsColor(Robolectric.buildActivity(PetPhotoViewerActivity.class, view).setup().get().findViewById(R.id.photo), Color.RED);
     }
 
     @Test
