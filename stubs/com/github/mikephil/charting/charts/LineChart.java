@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart 3.0.x's LineChart (com.github.PhilJay:MPAndroidChart), which is not
 // served in a version with IAxisValueFormatter. A plain view that draws each data set as a line
 // through its points, with its circles and fill, over x labels from the x axis's formatter and
-// y labels between the left axis's minimum and maximum. animateXY reveals the line.
+// y labels between the left axis's minimum and maximum, with each set's label as its legend.
+// animateXY reveals the line.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -169,6 +170,12 @@ public class LineChart extends View {
             drawDataSet(canvas, set, left, right, top, bottom, xMin, xMax, yMin, yMax, density);
         }
         canvas.restore();
+
+        // the legend: each data set's label, at the top right
+        labelPaint.setTextAlign(Paint.Align.RIGHT);
+        for (int i = 0; i < data.getDataSets().size(); i++) {
+            canvas.drawText(data.getDataSets().get(i).getLabel(), right, top + labelPaint.getTextSize() * (i + 1), labelPaint);
+        }
     }
 
     private void drawDataSet(Canvas canvas, LineDataSet set, float left, float right, float top, float bottom,
