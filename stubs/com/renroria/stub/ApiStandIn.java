@@ -187,19 +187,13 @@ public class ApiStandIn {
     void collection(String template, String idKey) {
         String one = template + "/{" + idKey + "}";
         route("GET", template, false, c -> data(items(c, template)));
-        route("POST", template, false, c -> add(items(c, template), c.userId, idKey, ownFields(c.object().deepCopy())));
+        route("POST", template, false, c -> add(items(c, template), c.userId, idKey, c.object().deepCopy()));
         route("GET", one, false, c -> find(items(c, template), idKey, c.id(idKey)));
-        route("PUT", one, false, c -> replace(find(items(c, template), idKey, c.id(idKey)), ownFields(c.object().deepCopy()), idKey));
+        route("PUT", one, false, c -> replace(find(items(c, template), idKey, c.id(idKey)), c.object(), idKey));
         route("DELETE", one, false, c -> {
             items(c, template).remove(find(items(c, template), idKey, c.id(idKey)));
             return null;
         });
-    }
-
-    /** An item's "Attachments" change only through their own endpoints (a pet's photos). */
-    static JsonObject ownFields(JsonObject item) {
-        item.remove("Attachments");
-        return item;
     }
 
     /** The list that a call to a collection's path names. */

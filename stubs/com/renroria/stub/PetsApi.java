@@ -35,9 +35,10 @@ final class PetsApi {
             return ApiStandIn.data(api.list(c.userId, "pets"));
         });
         api.routeFirst("GET", PET, c -> owned(api, c, pet(api, c), "Owner"));
-        // an update answers no body (the app reads none)
+        // a pet's photos change only through their own endpoints; an update answers no body (the app reads none)
+        api.routeFirst("POST", "/users/{userId}/pets", c -> api.add(api.list(c.userId, "pets"), c.userId, "PetId", withoutPhotos(c)));
         api.routeFirst("PUT", PET, c -> {
-            ApiStandIn.replace(pet(api, c), ApiStandIn.ownFields(c.object().deepCopy()), "PetId");
+            ApiStandIn.replace(pet(api, c), withoutPhotos(c), "PetId");
             return null;
         });
         // photos: PetAttachment
@@ -53,9 +54,17 @@ final class PetsApi {
             return null;
         });
         route(api, "DELETE", PET + "/attachments/{id}", c -> {
-            JsonObject attachment = ApiStandIn.find(api.list(key(c) + "/attachments"), "PetAttachmentId", c.id("id"));
-            api.list(key(c) + "/attachments").remove(attachment);
-            attachments(pet(api, c)).remove(attachment);
+            // a photo on the pet (one a vet's system put there too), or one not finalized yet
+            JsonArray onPet = attachments(pet(api, c));
+            JsonArray made = api.list(key(c) + "/attachments");
+            JsonObject attachment;
+            try {
+                attachment = ApiStandIn.find(onPet, "PetAttachmentId", c.id("id"));
+            } catch (ApiStandIn.Reply notOnThePet) {
+                attachment = ApiStandIn.find(made, "PetAttachmentId", c.id("id"));
+            }
+            onPet.remove(attachment);
+            made.remove(attachment);
             return null;
         });
         // weights: PetVital, answered as the pet's whole list
@@ -118,6 +127,12 @@ final class PetsApi {
 
     private static void route(ApiStandIn api, String method, String template, ApiStandIn.Handler handler) {
         api.route(method, template, false, handler);
+    }
+
+    private static JsonObject withoutPhotos(ApiStandIn.Call c) throws ApiStandIn.Reply {
+        JsonObject pet = c.object().deepCopy();
+        pet.remove(ATTACHMENTS);
+        return pet;
     }
 
     /** The pet's path under the user, such as "3/pets/7". */
