@@ -184,6 +184,7 @@ public class ApiStandIn {
         RecordsApi.routes(this);
         FamilyApi.routes(this);
         RemindersApi.routes(this);
+        PetsApi.routes(this);
     }
 
     /**
@@ -224,6 +225,11 @@ public class ApiStandIn {
     /** Adds an endpoint; the issues of the other areas add theirs the same way. */
     void route(String method, String template, boolean open, Handler handler) {
         routes.add(new Route(method, template, open, handler));
+    }
+
+    /** Adds an endpoint ahead of one that a collection registered for the same path. */
+    void routeFirst(String method, String template, Handler handler) {
+        routes.add(0, new Route(method, template, false, handler));
     }
 
     public static void main(String[] args) throws IOException {
