@@ -23,19 +23,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.roughike.bottombar.BottomBarTab;
 import com.renroria.android.constants.Navigation;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.Pet;
+import com.renroria.android.network.retrofit.model.UserFamily;
 import com.renroria.android.network.retrofit.model.UserVet;
 import com.renroria.android.ui.activities.EditPetActivity;
 import com.renroria.android.ui.activities.EditPetNoteActivity;
 import com.renroria.android.ui.activities.EditPetReminderActivity;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordActivity;
+import com.renroria.android.ui.activities.InviteFamilyActivity;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.MedicalRecordsActivity;
 import com.renroria.android.ui.activities.PetActivity;
 import com.renroria.android.ui.activities.PetAppointmentRequestActivity;
+import com.renroria.android.ui.activities.PetAppointmentRequestDataObject;
 import com.renroria.android.ui.activities.PetNotesActivity;
 import com.renroria.android.ui.activities.PetRemindersActivity;
 import com.renroria.android.ui.activities.PetRequestRefillActivity;
@@ -64,6 +68,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -173,6 +181,7 @@ public class PushTest {
     @Test
     public void anOpenedNotificationRoutesByItsTypeAfterTheApiCalls() throws Exception {
         signedIn("routes@example.com");
+        String link = askToJoinFamily("asks@example.com", "routes@example.com");
         JsonObject rex = api.seed(userId, "pets", "PetId", "{\"Name\":\"Rex\"}");
         String pet = rex.get("PetId").getAsString();
         api.seed(userId, "vets", "Id", "{\"Name\":\"Oak Clinic\",\"PracticeId\":77,\"IsClient\":true}");
@@ -184,6 +193,17 @@ public class PushTest {
         Intent records = open("NotificationTypeId", "4", "PetId", pet);
         assertEquals(MedicalRecordsActivity.class.getName(), screen(records));
         assertEquals("Rex", ((Pet) records.getSerializableExtra("pet")).getName());
+        Intent friend = open("NotificationTypeId", "2", "FamilyId", link);
+        assertEquals(InviteFamilyActivity.class.getName(), screen(friend));
+        assertEquals("asks@example.com", ((UserFamily) friend.getParcelableExtra("com.renroria.android.userFamily")).getFromUser().getEmail());
+        String reminder = api.seed(userId, "pets/" + pet + "/reminders", "UserPetReminderId", "{\"Name\":\"Dental cleaning\"}")
+                .get("UserPetReminderId").getAsString();
+        Intent appointment = open("NotificationTypeId", "8", "PetId", pet, "ReminderId", reminder, "PracticeId", "77");
+        PetAppointmentRequestDataObject request = (PetAppointmentRequestDataObject) appointment.getSerializableExtra("dataObject");
+        assertEquals(PetAppointmentRequestActivity.class.getName(), screen(appointment));
+        assertEquals("Rex", request.getPet().getName());
+        assertEquals(77, request.getRequest().getPracticeId());
+        assertTrue(request.getRequest().getAppointmentText().endsWith("\nDental cleaning"));
         Intent vet = open("NotificationTypeId", "9", "PracticeId", "77");
         assertEquals(VetActivity.class.getName(), screen(vet));
         assertEquals("Oak Clinic", ((UserVet) vet.getSerializableExtra("vet")).getName());
@@ -198,6 +218,23 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://messages.petapp.example/" + message.getStringExtra(InboxFragment.EXTRA_MESSAGE_ID_KEY),
                 MainScreenTest.loaded(page.getWindow().getDecorView()));
+    }
+
+    /** A new account asks the owner of the email to join its family, as its app would; answers the link's id. */
+    private static String askToJoinFamily(String asker, String email) throws Exception {
+        AppHost.signUp(api.url(), asker, "secret");
+        JsonObject login = JsonParser.parseString(AppHost.http("POST", api.url() + "/accesstokens/login",
+                "{\"EmailAddress\":\"" + asker + "\",\"Password\":\"secret\"}")).getAsJsonObject();
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/users/"
+                + login.getAsJsonObject("User").get("UserId").getAsInt() + "/family").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-VV-Access-Token", login.get("AccessTokenId").getAsString());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"EmailAddress\":\"" + email + "\",\"Relationship\":3}").getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("UserFamilyId").getAsString();
+        }
     }
 
     private static MainActivity startFrom(Intent intent) {
