@@ -267,6 +267,7 @@ public class PushTest {
         assertEquals(101, open("NotificationTypeId", "1", "PetId", "999").getIntExtra(MainActivity.PARAM_SCREEN, -1));
         assertEquals(101, open("NotificationTypeId", "4").getIntExtra(MainActivity.PARAM_SCREEN, -1));
         assertEquals(101, open("NotificationTypeId", "9", "PracticeId", "55").getIntExtra(MainActivity.PARAM_SCREEN, -1));
+        assertEquals(101, open("NotificationTypeId", "2", "FamilyId", "999").getIntExtra(MainActivity.PARAM_SCREEN, -1));
         // a screen name whose pet can't be fetched shows the pet list instead
         assertEquals(103, open("ScreenName", "VIEWPET", "PetId", "999").getIntExtra(MainActivity.PARAM_SCREEN, -1));
     }
