@@ -569,6 +569,7 @@ public class SdkJobsTest {
         choose(problem, R.id.applause_report_add_from_gallery);
         shadowOf(problem).receiveResult(shadowOf(problem).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(galleryImage)));
+        idle(); System.out.println("ATT " + bug.getAttachments());
         waitFor(() -> bug.getAttachments().size() == 2);
 
         choose(problem, R.id.applause_report_add_from_camera);
@@ -689,5 +690,60 @@ public class SdkJobsTest {
         assertEquals("[\"IMAGE\"]", bug.getJSONArray("attachments").toString());
         byte[] screenshot = waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
         assertEquals(0x89, screenshot[0] & 0xff); // a PNG
+    }
+
+    /** Puts a stand-in in place of the SDK's singleton of this type, as a device would give it. */
+    @SuppressWarnings("unchecked")
+    static void standIn(Class<?> type, Object standIn) throws Exception {
+        Field singletons = DaggerInjector.class.getDeclaredField("singletons");
+        singletons.setAccessible(true);
+        ((java.util.Map<Class<?>, Object>) singletons.get(DaggerInjector.get())).put(type, standIn);
+    }
+
+    /** Chooses a video on the problem screen and allows the capture; the recording starts. */
+    void record(ProblemActivity problem) {
+        choose(problem, R.id.applause_report_take_video);
+        shadowOf(problem).receiveResult(shadowOf(problem).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(app.getString(R.string.applause_video_recording_has_started), ShadowToast.getTextOfLatestToast());
+        assertTrue(problem.isFinishing());
+        backToHost();
+    }
+
+    /** Taps an action of the video notification: 0 saves, 1 cancels. */
+    void videoAction(int action) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification video = shadowOf(manager).getNotification(com.norvavo.android.notification.VideoNotification.ID);
+        assertEquals(null, shadowOf(manager).getNotification(ReportNotification.ID));
+        video.actions[action].actionIntent.send();
+        idle();
+        assertEquals(null, shadowOf(manager).getNotification(com.norvavo.android.notification.VideoNotification.ID));
+    }
+
+    /**
+     * A screen video: cancelled in its notification it is dropped; saved there it goes on the
+     * report, which sends it.
+     */
+    @Test
+    public void screenVideoIsRecordedAndSent() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        standIn(com.norvavo.android.util.MediaProjectionManagerWrapper.class, new com.norvavo.stub.ScreenCaptureStandIn(app));
+        tapReportNotification();
+        record(openProblemScreen());
+        videoAction(1);
+        java.io.File folder = new java.io.File(app.getFilesDir(), "applause");
+        assertEquals(0, folder.list((dir, name) -> name.endsWith(".mp4")).length);
+
+        tapReportNotification();
+        record(openProblemScreen());
+        videoAction(0);
+        assertEquals(1, folder.list((dir, name) -> name.endsWith(".mp4")).length);
+        report("Video of the crash");
+        // The screenshots of each opening, and the video.
+        assertEquals("[\"IMAGE\",\"IMAGE\",\"VIDEO\",\"IMAGE\"]", received(key, "bug").get(0).getJSONArray("attachments").toString());
+        byte[] video = waitFor(() -> server.uploadUrls().size() == 4 ? server.upload(server.uploadUrls().get(2)) : null);
+        assertEquals(0x89, video[0] & 0xff); // the stand-in's first frame
     }
 }

@@ -3,11 +3,6 @@ package com.norvavo.android.report.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.display.DisplayManager;
-import android.hardware.display.VirtualDisplay;
-import android.media.MediaRecorder;
-import android.media.projection.MediaProjection;
-import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
@@ -17,21 +12,21 @@ import com.norvavo.android.model.ImageAttachmentModel;
 import com.norvavo.android.notification.Notifier;
 import com.norvavo.android.notification.VideoNotification;
 import com.norvavo.android.report.ScreenshotHelper;
+import com.norvavo.android.util.MediaProjectionManagerWrapper;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Records the screen into an MP4 file through a media projection. The user's consent (the result
- * of the screen capture intent) is handed in with setResultCodeAndData and is used once. While a
- * recording runs the video notification is shown instead of the report notification; stopping it
- * with the notification's finish action adds the video to the bug, any other stop drops it.
+ * Records the screen into an MP4 file through the media projection wrapper. The user's consent (the
+ * result of the screen capture intent) is handed in with setResultCodeAndData and is used once.
+ * While a recording runs the video notification is shown instead of the report notification;
+ * stopping it with the notification's finish action adds the video to the bug, any other stop
+ * drops it.
  */
 public class RecordingSession {
 
     static final String TAG = "RecordingSession";
-    static final int FRAME_RATE = 30;
-    static final int BIT_RATE = 4 * 1000 * 1000;
 
     final Context context;
     final Handler handler;
@@ -39,16 +34,14 @@ public class RecordingSession {
     int resultCode = Activity.RESULT_CANCELED;
     Intent resultData;
 
-    MediaProjection projection;
-    VirtualDisplay virtualDisplay;
-    MediaRecorder recorder;
+    MediaProjectionManagerWrapper.Capture capture;
     File outputFile;
     long when;
 
-    final MediaProjection.Callback projectionCallback = new MediaProjection.Callback() {
+    /** The system ended the projection; what was recorded so far is kept. */
+    final Runnable projectionStopped = new Runnable() {
         @Override
-        public void onStop() {
-            // The system ended the projection; what was recorded so far is kept.
+        public void run() {
             stopRecording(new Intent(VideoNotification.FINISH_ACTION));
         }
     };
@@ -59,7 +52,7 @@ public class RecordingSession {
     }
 
     public synchronized boolean isRunning() {
-        return recorder != null;
+        return capture != null;
     }
 
     /**
@@ -85,45 +78,23 @@ public class RecordingSession {
             }
             Intent data = resultData;
             resultData = null;
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            // Half the screen's size, rounded down to even numbers as encoders need.
+            int width = (metrics.widthPixels / 2) & ~1;
+            int height = (metrics.heightPixels / 2) & ~1;
+            outputFile = ScreenshotHelper.createAttachmentFile(context, "mp4");
             try {
-                MediaProjectionManager manager = (MediaProjectionManager)
-                        context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-                projection = manager.getMediaProjection(resultCode, data);
-                if (projection == null) {
-                    return false;
-                }
-                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                // Half the screen's size, rounded down to even numbers as encoders need.
-                int width = (metrics.widthPixels / 2) & ~1;
-                int height = (metrics.heightPixels / 2) & ~1;
-
-                outputFile = ScreenshotHelper.createAttachmentFile(context, "mp4");
-                MediaRecorder mediaRecorder = new MediaRecorder();
-                recorder = mediaRecorder;
-                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-                mediaRecorder.setVideoSize(width, height);
-                mediaRecorder.setVideoFrameRate(FRAME_RATE);
-                mediaRecorder.setVideoEncodingBitRate(BIT_RATE);
-                mediaRecorder.setOutputFile(outputFile.getAbsolutePath());
-                mediaRecorder.prepare();
-
-                projection.registerCallback(projectionCallback, handler);
-                virtualDisplay = projection.createVirtualDisplay("applause_recording", width, height,
-                        metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                        mediaRecorder.getSurface(), null, handler);
-                mediaRecorder.start();
-                when = System.currentTimeMillis();
+                capture = DaggerInjector.get().getMediaProjectionManagerWrapper().startCapture(
+                        resultCode, data, width, height, outputFile, handler, projectionStopped);
             } catch (IOException | RuntimeException e) {
                 LibLog.w(TAG, "Could not start recording: " + e);
-                release();
-                if (outputFile != null) {
-                    outputFile.delete();
-                    outputFile = null;
-                }
+            }
+            if (capture == null) {
+                outputFile.delete();
+                outputFile = null;
                 return false;
             }
+            when = System.currentTimeMillis();
         }
         Notifier notifier = DaggerInjector.get().getNotifier();
         notifier.showVideoNotification();
@@ -144,7 +115,8 @@ public class RecordingSession {
             }
             file = outputFile;
             outputFile = null;
-            complete = release();
+            complete = capture.stop();
+            capture = null;
         }
         boolean save = intent != null && VideoNotification.FINISH_ACTION.equals(intent.getAction());
         if (save && complete) {
@@ -155,34 +127,5 @@ public class RecordingSession {
         Notifier notifier = DaggerInjector.get().getNotifier();
         notifier.cancelVideoNotification();
         notifier.showReportNotification();
-    }
-
-    /**
-     * Frees the recorder, display and projection. Returns true when the recorder stopped with a
-     * complete file.
-     */
-    boolean release() {
-        boolean complete = false;
-        if (recorder != null) {
-            try {
-                recorder.stop();
-                complete = true;
-            } catch (RuntimeException e) {
-                // stop() throws when nothing was recorded, or when the recorder never started
-                LibLog.w(TAG, "Recording incomplete: " + e);
-            }
-            recorder.release();
-            recorder = null;
-        }
-        if (virtualDisplay != null) {
-            virtualDisplay.release();
-            virtualDisplay = null;
-        }
-        if (projection != null) {
-            projection.unregisterCallback(projectionCallback);
-            projection.stop();
-            projection = null;
-        }
-        return complete;
     }
 }
