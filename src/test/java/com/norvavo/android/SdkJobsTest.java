@@ -746,4 +746,18 @@ public class SdkJobsTest {
         byte[] video = waitFor(() -> server.uploadUrls().size() == 4 ? server.upload(server.uploadUrls().get(2)) : null);
         assertEquals(0x89, video[0] & 0xff); // the stand-in's first frame
     }
+
+    /** A bootstrap that takes the log permission away from a build with an update disables it: the dialog says so. */
+    @Test
+    public void outOfDateBuildShowsDisabledDialog() throws Exception {
+        server.bootstrap = new JSONObject("{\"permission\":{\"log\":false},\"update\":{\"has_update\":true}}");
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
+        assertEquals(app.getString(R.string.applause_app_disabled_title) + app.getString(R.string.applause_app_disabled_body)
+                + app.getString(R.string.applause_dialog_ok), texts(dialog));
+        dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        assertEquals(null, shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
+    }
 }

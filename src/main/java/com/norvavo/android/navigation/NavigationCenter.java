@@ -142,8 +142,12 @@ public class NavigationCenter {
     }
 
     private void showUpdateIfNeeded() {
-        // Without log permission no update toast is shown.
+        // Without log permission no update toast is shown: a build that may no longer log and has
+        // an update is disabled, which the dialog tells.
         if(!apiResponseCache.getBootstrap().permission.canLog()) {
+            if(apiResponseCache.getBootstrap().getUpdate().hasUpdate()) {
+                showAppDisabledDialog();
+            }
             return;
         }
         if(apiResponseCache.getBootstrap().getUpdate().hasUpdate()) {
