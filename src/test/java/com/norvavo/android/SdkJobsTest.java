@@ -760,4 +760,43 @@ public class SdkJobsTest {
         dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
         assertEquals(null, shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
     }
+
+    static void wifi(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** While a report's two screenshots upload, the upload notification shows the share of their bytes sent. */
+    @Test
+    public void uploadNotificationShowsProgress() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        wifi(false); // attachments wait for Wi-Fi
+        tapReportNotification();
+        openProblemScreen();
+        backToHost();
+        report("Two screens");
+        received(key, "bug");
+        drain();
+        assertTrue(server.uploadUrls().size() == 2 && server.upload(server.uploadUrls().get(0)) == null);
+
+        wifi(true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int uploadId = 13371337; // UploadNotification.ID
+        synchronized (server) { // the stand-in takes no upload meanwhile: the first one waits for its answer
+            session().flushPackets();
+            Notification upload = waitFor(() -> {
+                Notification shown = shadowOf(manager).getNotification(uploadId);
+                return shown != null && shown.extras.getInt(Notification.EXTRA_PROGRESS) > 0 ? shown : null;
+            });
+            int progress = upload.extras.getInt(Notification.EXTRA_PROGRESS);
+            assertTrue(progress < 100);
+            assertEquals(app.getString(R.string.applause_notification_upload) + " " + progress + "%", upload.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        waitFor(() -> server.upload(server.uploadUrls().get(0)) != null && server.upload(server.uploadUrls().get(1)) != null);
+        waitFor(() -> shadowOf(manager).getNotification(uploadId) == null);
+    }
 }
