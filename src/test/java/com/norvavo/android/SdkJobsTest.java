@@ -799,4 +799,49 @@ public class SdkJobsTest {
         waitFor(() -> server.upload(server.uploadUrls().get(0)) != null && server.upload(server.uploadUrls().get(1)) != null);
         waitFor(() -> shadowOf(manager).getNotification(uploadId) == null);
     }
+
+    /**
+     * The host installs the wrapper on its GLSurfaceView; a screenshot holds what its GL scene
+     * shows. No GL driver runs here: the run hands the wrapper a GL whose frame buffer is red, as
+     * the view's GL thread would hand it the device's.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void openGlViewIsInTheScreenshot() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        closeTutorial();
+        android.opengl.GLSurfaceView scene = new android.opengl.GLSurfaceView(host);
+        com.norvavo.android.instrumentations.GLSurfaceViewWrapper wrapper = new com.norvavo.android.instrumentations.GLSurfaceViewWrapper(scene);
+        scene.setGLWrapper(wrapper);
+        scene.setRenderer(new android.opengl.GLSurfaceView.Renderer() {
+            public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl, javax.microedition.khronos.egl.EGLConfig config) { }
+            public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) { }
+            public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) { }
+        });
+        host.addContentView(scene, new android.widget.FrameLayout.LayoutParams(60, 40));
+        wrapper.wrap((javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {javax.microedition.khronos.opengles.GL.class, javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("glReadPixels")) { // RGBA bytes: red
+                        java.nio.IntBuffer pixels = (java.nio.IntBuffer) args[6];
+                        while (pixels.hasRemaining()) {
+                            pixels.put(0xff0000ff);
+                        }
+                    }
+                    return null;
+                }));
+        idle();
+        tapReportNotification();
+        openProblemScreen();
+        String shot = waitFor(() -> DaggerInjector.get().getBug().getAttachments().isEmpty() ? null
+                : DaggerInjector.get().getBug().getAttachments().get(0).getScreenshotPath());
+        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(shot).toPath());
+        android.graphics.Bitmap screenshot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] at = new int[2];
+        scene.getLocationInWindow(at);
+        assertEquals(android.graphics.Color.RED, screenshot.getPixel(at[0] + 30, at[1] + 20));
+        assertEquals(android.graphics.Color.RED, screenshot.getPixel(at[0] + 59, at[1] + 39));
+        assertFalse(android.graphics.Color.RED == screenshot.getPixel(at[0] + 61, at[1] + 41));
+    }
 }

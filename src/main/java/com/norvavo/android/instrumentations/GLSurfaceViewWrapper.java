@@ -9,6 +9,11 @@ import android.view.View;
 import com.norvavo.android.log.LibLog;
 
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL;
@@ -30,6 +35,9 @@ public class GLSurfaceViewWrapper implements GLSurfaceView.GLWrapper {
      * called.
      */
     private AtomicReference<GL> gl = new AtomicReference<>();
+    /** Every wrapper made, for screenshots to find their views; a wrapper goes with its view. */
+    private static final Set<GLSurfaceViewWrapper> wrappers =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<GLSurfaceViewWrapper, Boolean>()));
     private GLSurfaceView glSurfaceView;
 
     private boolean screenshotCacheEnabled = false;
@@ -53,6 +61,13 @@ public class GLSurfaceViewWrapper implements GLSurfaceView.GLWrapper {
             throw new IllegalArgumentException("GLSurfaceView must not be null");
         } else {
             this.glSurfaceView = glSurfaceView;
+            wrappers.add(this);
+        }
+    }
+
+    public static List<GLSurfaceViewWrapper> getWrappers() {
+        synchronized (wrappers) {
+            return new ArrayList<>(wrappers);
         }
     }
 

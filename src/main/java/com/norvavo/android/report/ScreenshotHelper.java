@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.norvavo.android.inject.DaggerInjector;
+import com.norvavo.android.instrumentations.GLSurfaceViewWrapper;
 import com.norvavo.android.log.LibLog;
 import com.norvavo.android.logic.ImageOperationManager;
 import com.norvavo.android.logic.ScreenShotCallback;
@@ -18,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
@@ -66,7 +70,9 @@ public class ScreenshotHelper {
                 }
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                         Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                root.draw(canvas);
+                drawOpenGlViews(root, canvas);
                 File file = createAttachmentFile(context, "png");
                 try {
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
@@ -85,6 +91,37 @@ public class ScreenshotHelper {
                 imageOperationManager.finished();
             }
         });
+    }
+
+    /**
+     * A GLSurfaceView draws nothing into its window: the pixels of each one shown in this window
+     * whose host installed a GLSurfaceViewWrapper are read on its GL thread and drawn in its place.
+     */
+    static void drawOpenGlViews(View root, Canvas canvas) {
+        for (final GLSurfaceViewWrapper wrapper : GLSurfaceViewWrapper.getWrappers()) {
+            GLSurfaceView view = wrapper.getSurfaceView();
+            if (view.getRootView() != root || !view.isShown() || wrapper.getGL() == null) {
+                continue;
+            }
+            final Bitmap[] pixels = new Bitmap[1];
+            final CountDownLatch read = new CountDownLatch(1);
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    pixels[0] = wrapper.savePixels();
+                    read.countDown();
+                }
+            });
+            try {
+                if (read.await(1, TimeUnit.SECONDS) && pixels[0] != null) {
+                    int[] location = new int[2];
+                    view.getLocationInWindow(location);
+                    canvas.drawBitmap(pixels[0], location[0], location[1], null);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
