@@ -844,4 +844,57 @@ public class SdkJobsTest {
         assertEquals(android.graphics.Color.RED, screenshot.getPixel(at[0] + 59, at[1] + 39));
         assertFalse(android.graphics.Color.RED == screenshot.getPixel(at[0] + 61, at[1] + 41));
     }
+
+    static void stroke(View overlay, float fromX, float fromY, float toX, float toY) {
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    static android.graphics.Bitmap decode(byte[] png) {
+        return android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
+    /**
+     * In the editor a blur stroke is wiped by reset; the next one, wide and grey, is in the merged
+     * screenshot that is sent.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void editorBlursAndResets() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        tapReportNotification();
+        ProblemActivity problem = openProblemScreen();
+        String shot = waitFor(() -> DaggerInjector.get().getBug().getAttachments().isEmpty() ? null
+                : DaggerInjector.get().getBug().getAttachments().get(0).getScreenshotPath());
+        android.graphics.Bitmap original = decode(java.nio.file.Files.readAllBytes(new java.io.File(shot).toPath()));
+        Intent editIntent = edit(problem, 0);
+        com.norvavo.android.ui.ScreenshotEditorActivity editor = Robolectric.buildActivity(com.norvavo.android.ui.ScreenshotEditorActivity.class, editIntent).setup().get();
+        View overlay = waitFor(() -> {
+            View view = editor.findViewById(R.id.applause_overlay);
+            return ((com.norvavo.android.ui.overlay.OverlayView) view).isScreenshotSet() ? view : null;
+        });
+        int x = overlay.getWidth() / 2, y = overlay.getHeight() / 2;
+        editor.findViewById(R.id.applause_editor_blur_action).performClick();
+        stroke(overlay, x - 20, y / 2, x + 20, y / 2);
+        editor.findViewById(R.id.applause_editor_reset_action).performClick();
+        stroke(overlay, x - 20, y, x + 20, y);
+        shadowOf(editor).clickMenuItem(R.id.applause_editor_save_action);
+        shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        type(problem, R.id.applause_problem_title_edittext, "Card number shows");
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
+        received(key, "bug");
+        android.graphics.Bitmap sent = decode(waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0))));
+
+        // The screenshot is fitted in the editor, centred: its middle is under the second stroke.
+        int cx = sent.getWidth() / 2, cy = sent.getHeight() / 2;
+        int blurred = sent.getPixel(cx, cy);
+        assertTrue(Integer.toHexString(blurred), android.graphics.Color.red(blurred) == android.graphics.Color.green(blurred)
+                && android.graphics.Color.green(blurred) == android.graphics.Color.blue(blurred) && blurred != original.getPixel(cx, cy));
+        assertTrue(sent.getPixel(cx, cy + 10) != original.getPixel(cx, cy + 10)); // wider than the pen's line
+        assertEquals(original.getPixel(cx, cy / 2), sent.getPixel(cx, cy / 2)); // the stroke before reset is gone
+    }
 }
