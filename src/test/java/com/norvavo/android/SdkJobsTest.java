@@ -569,6 +569,7 @@ public class SdkJobsTest {
         choose(problem, R.id.applause_report_add_from_gallery);
         shadowOf(problem).receiveResult(shadowOf(problem).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(galleryImage)));
+        idle(); System.out.println("ATT " + bug.getAttachments());
         waitFor(() -> bug.getAttachments().size() == 2);
 
         choose(problem, R.id.applause_report_add_from_camera);
@@ -689,5 +690,211 @@ public class SdkJobsTest {
         assertEquals("[\"IMAGE\"]", bug.getJSONArray("attachments").toString());
         byte[] screenshot = waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
         assertEquals(0x89, screenshot[0] & 0xff); // a PNG
+    }
+
+    /** Puts a stand-in in place of the SDK's singleton of this type, as a device would give it. */
+    @SuppressWarnings("unchecked")
+    static void standIn(Class<?> type, Object standIn) throws Exception {
+        Field singletons = DaggerInjector.class.getDeclaredField("singletons");
+        singletons.setAccessible(true);
+        ((java.util.Map<Class<?>, Object>) singletons.get(DaggerInjector.get())).put(type, standIn);
+    }
+
+    /** Chooses a video on the problem screen and allows the capture; the recording starts. */
+    void record(ProblemActivity problem) {
+        choose(problem, R.id.applause_report_take_video);
+        shadowOf(problem).receiveResult(shadowOf(problem).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(app.getString(R.string.applause_video_recording_has_started), ShadowToast.getTextOfLatestToast());
+        assertTrue(problem.isFinishing());
+        backToHost();
+    }
+
+    /** Taps an action of the video notification: 0 saves, 1 cancels. */
+    void videoAction(int action) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification video = shadowOf(manager).getNotification(com.norvavo.android.notification.VideoNotification.ID);
+        assertEquals(null, shadowOf(manager).getNotification(ReportNotification.ID));
+        video.actions[action].actionIntent.send();
+        idle();
+        assertEquals(null, shadowOf(manager).getNotification(com.norvavo.android.notification.VideoNotification.ID));
+    }
+
+    /**
+     * A screen video: cancelled in its notification it is dropped; saved there it goes on the
+     * report, which sends it.
+     */
+    @Test
+    public void screenVideoIsRecordedAndSent() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        standIn(com.norvavo.android.util.MediaProjectionManagerWrapper.class, new com.norvavo.stub.ScreenCaptureStandIn(app));
+        tapReportNotification();
+        record(openProblemScreen());
+        videoAction(1);
+        java.io.File folder = new java.io.File(app.getFilesDir(), "applause");
+        assertEquals(0, folder.list((dir, name) -> name.endsWith(".mp4")).length);
+
+        tapReportNotification();
+        record(openProblemScreen());
+        videoAction(0);
+        assertEquals(1, folder.list((dir, name) -> name.endsWith(".mp4")).length);
+        report("Video of the crash");
+        // The screenshots of each opening, and the video.
+        assertEquals("[\"IMAGE\",\"IMAGE\",\"VIDEO\",\"IMAGE\"]", received(key, "bug").get(0).getJSONArray("attachments").toString());
+        byte[] video = waitFor(() -> server.uploadUrls().size() == 4 ? server.upload(server.uploadUrls().get(2)) : null);
+        assertEquals(0x89, video[0] & 0xff); // the stand-in's first frame
+    }
+
+    /** A bootstrap that takes the log permission away from a build with an update disables it: the dialog says so. */
+    @Test
+    public void outOfDateBuildShowsDisabledDialog() throws Exception {
+        server.bootstrap = new JSONObject("{\"permission\":{\"log\":false},\"update\":{\"has_update\":true}}");
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
+        assertEquals(app.getString(R.string.applause_app_disabled_title) + app.getString(R.string.applause_app_disabled_body)
+                + app.getString(R.string.applause_dialog_ok), texts(dialog));
+        dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
+        assertEquals(null, shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
+    }
+
+    static void wifi(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** While a report's two screenshots upload, the upload notification shows the share of their bytes sent. */
+    @Test
+    public void uploadNotificationShowsProgress() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        wifi(false); // attachments wait for Wi-Fi
+        tapReportNotification();
+        openProblemScreen();
+        backToHost();
+        report("Two screens");
+        received(key, "bug");
+        drain();
+        assertTrue(server.uploadUrls().size() == 2 && server.upload(server.uploadUrls().get(0)) == null);
+
+        wifi(true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int uploadId = 13371337; // UploadNotification.ID
+        synchronized (server) { // the stand-in takes no upload meanwhile: the first one waits for its answer
+            session().flushPackets();
+            Notification upload = waitFor(() -> {
+                Notification shown = shadowOf(manager).getNotification(uploadId);
+                return shown != null && shown.extras.getInt(Notification.EXTRA_PROGRESS) > 0 ? shown : null;
+            });
+            int progress = upload.extras.getInt(Notification.EXTRA_PROGRESS);
+            assertTrue(progress < 100);
+            assertEquals(app.getString(R.string.applause_notification_upload) + " " + progress + "%", upload.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        waitFor(() -> server.upload(server.uploadUrls().get(0)) != null && server.upload(server.uploadUrls().get(1)) != null);
+        waitFor(() -> shadowOf(manager).getNotification(uploadId) == null);
+    }
+
+    /**
+     * The host installs the wrapper on its GLSurfaceView; a screenshot holds what its GL scene
+     * shows. No GL driver runs here: the run hands the wrapper a GL whose frame buffer is red, as
+     * the view's GL thread would hand it the device's.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void openGlViewIsInTheScreenshot() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        onlineSession();
+        closeTutorial();
+        android.opengl.GLSurfaceView scene = new android.opengl.GLSurfaceView(host);
+        com.norvavo.android.instrumentations.GLSurfaceViewWrapper wrapper = new com.norvavo.android.instrumentations.GLSurfaceViewWrapper(scene);
+        scene.setGLWrapper(wrapper);
+        scene.setRenderer(new android.opengl.GLSurfaceView.Renderer() {
+            public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl, javax.microedition.khronos.egl.EGLConfig config) { }
+            public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) { }
+            public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) { }
+        });
+        host.addContentView(scene, new android.widget.FrameLayout.LayoutParams(60, 40));
+        wrapper.wrap((javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {javax.microedition.khronos.opengles.GL.class, javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("glReadPixels")) { // RGBA bytes: red
+                        java.nio.IntBuffer pixels = (java.nio.IntBuffer) args[6];
+                        while (pixels.hasRemaining()) {
+                            pixels.put(0xff0000ff);
+                        }
+                    }
+                    return null;
+                }));
+        idle();
+        tapReportNotification();
+        openProblemScreen();
+        String shot = waitFor(() -> DaggerInjector.get().getBug().getAttachments().isEmpty() ? null
+                : DaggerInjector.get().getBug().getAttachments().get(0).getScreenshotPath());
+        byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(shot).toPath());
+        android.graphics.Bitmap screenshot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] at = new int[2];
+        scene.getLocationInWindow(at);
+        assertEquals(android.graphics.Color.RED, screenshot.getPixel(at[0] + 30, at[1] + 20));
+        assertEquals(android.graphics.Color.RED, screenshot.getPixel(at[0] + 59, at[1] + 39));
+        assertFalse(android.graphics.Color.RED == screenshot.getPixel(at[0] + 61, at[1] + 41));
+    }
+
+    static void stroke(View overlay, float fromX, float fromY, float toX, float toY) {
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    static android.graphics.Bitmap decode(byte[] png) {
+        return android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
+    /**
+     * In the editor a blur stroke is wiped by reset; the next one, wide and grey, is in the merged
+     * screenshot that is sent.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void editorBlursAndResets() throws Exception {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        String key = onlineSession();
+        closeTutorial();
+        tapReportNotification();
+        ProblemActivity problem = openProblemScreen();
+        String shot = waitFor(() -> DaggerInjector.get().getBug().getAttachments().isEmpty() ? null
+                : DaggerInjector.get().getBug().getAttachments().get(0).getScreenshotPath());
+        android.graphics.Bitmap original = decode(java.nio.file.Files.readAllBytes(new java.io.File(shot).toPath()));
+        Intent editIntent = edit(problem, 0);
+        com.norvavo.android.ui.ScreenshotEditorActivity editor = Robolectric.buildActivity(com.norvavo.android.ui.ScreenshotEditorActivity.class, editIntent).setup().get();
+        View overlay = waitFor(() -> {
+            View view = editor.findViewById(R.id.applause_overlay);
+            return ((com.norvavo.android.ui.overlay.OverlayView) view).isScreenshotSet() ? view : null;
+        });
+        int x = overlay.getWidth() / 2, y = overlay.getHeight() / 2;
+        editor.findViewById(R.id.applause_editor_blur_action).performClick();
+        stroke(overlay, x - 20, y / 2, x + 20, y / 2);
+        editor.findViewById(R.id.applause_editor_reset_action).performClick();
+        stroke(overlay, x - 20, y, x + 20, y);
+        shadowOf(editor).clickMenuItem(R.id.applause_editor_save_action);
+        shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        type(problem, R.id.applause_problem_title_edittext, "Card number shows");
+        shadowOf(problem).clickMenuItem(R.id.applause_send_report);
+        received(key, "bug");
+        android.graphics.Bitmap sent = decode(waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0))));
+
+        // The screenshot is fitted in the editor, centred: its middle is under the second stroke.
+        int cx = sent.getWidth() / 2, cy = sent.getHeight() / 2;
+        int blurred = sent.getPixel(cx, cy);
+        assertTrue(Integer.toHexString(blurred), android.graphics.Color.red(blurred) == android.graphics.Color.green(blurred)
+                && android.graphics.Color.green(blurred) == android.graphics.Color.blue(blurred) && blurred != original.getPixel(cx, cy));
+        assertTrue(sent.getPixel(cx, cy + 10) != original.getPixel(cx, cy + 10)); // wider than the pen's line
+        assertEquals(original.getPixel(cx, cy / 2), sent.getPixel(cx, cy / 2)); // the stroke before reset is gone
     }
 }
