@@ -24,8 +24,6 @@ import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.activities.SplashActivity;
 import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,23 +66,10 @@ import retrofit.client.Response;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppHost {
+public class AppHost extends StandInTest {
 
     /** The longest splash (a signed-in user with a cached vet). */
     public static final Duration SPLASH = Duration.ofMillis(4000);
-
-    private static ApiStandIn api;
-
-    /** Before Robolectric creates the app, whose graph builds the REST client from this setting. */
-    @BeforeClass
-    public static void startApi() throws IOException {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     @Test
     public void start() throws Exception {

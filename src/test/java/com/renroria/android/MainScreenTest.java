@@ -59,11 +59,8 @@ import com.renroria.android.ui.fragments.SharePetMedicalRecordsFragment2;
 import com.renroria.android.ui.fragments.WebViewFragment;
 import com.renroria.android.ui.fragments.urbanairship.InboxFragment;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,20 +80,9 @@ import java.util.concurrent.TimeUnit;
  * install-referrer intro, the rating prompt, analytics and the constants.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends StandInTest {
 
-    private static ApiStandIn api;
     private int userId;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     @Before
     public void freshInstall() throws Exception {

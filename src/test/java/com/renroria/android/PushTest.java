@@ -51,14 +51,11 @@ import com.renroria.android.ui.activities.urbanairship.MessageActivity;
 import com.renroria.android.ui.fragments.urbanairship.InboxFragment;
 import com.renroria.android.ui.widget.RichPushWidgetProvider;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 import com.urbanairship.richpush.RichPushMessage;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,21 +76,10 @@ import java.util.List;
  * would deliver them, through the app's notification factory, PushReceiver and screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends StandInTest {
 
-    private static ApiStandIn api;
     private final Application app = RuntimeEnvironment.getApplication();
     private int userId;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     @Before
     public void freshInstall() throws Exception {

@@ -22,11 +22,8 @@ import com.renroria.android.ui.activities.SplashActivity;
 import com.renroria.android.ui.activities.StepperWizard;
 import com.renroria.android.ui.fragments.LoadingFragment;
 import com.renroria.android.ui.fragments.NavigationDrawerFragment;
-import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * a new user from the launcher to login, a login to the main screen, a signed-in user's next start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class StartTest extends StandInTest {
 
     @Before
     public void freshInstall() throws Exception {

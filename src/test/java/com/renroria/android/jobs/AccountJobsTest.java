@@ -12,6 +12,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.AccessToken;
 import com.renroria.android.network.retrofit.model.AccessTokenRequest;
@@ -21,7 +22,6 @@ import com.renroria.android.network.retrofit.model.Species;
 import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -33,9 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +48,7 @@ import retrofit.client.Response;
  * the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class AccountJobsTest extends StandInTest {
 
     @Before
     public void freshStart() throws Exception {

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.constants.Navigation;
@@ -51,7 +52,6 @@ import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.fragments.AddEmailsFragment;
 import com.renroria.android.ui.fragments.WelcomeFragment;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -63,9 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,19 +80,7 @@ import retrofit.RetrofitError;
  * against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-    private static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class AccountScreensTest extends StandInTest {
 
     @Before
     public void freshInstall() throws Exception {

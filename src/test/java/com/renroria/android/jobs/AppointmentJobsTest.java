@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.IEntity;
@@ -48,7 +49,6 @@ import com.renroria.android.ui.activities.SelectPetActivity;
 import com.renroria.android.ui.activities.SelectRequestedServiceActivity;
 import com.renroria.android.ui.activities.WebViewActivity;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 import com.roughike.bottombar.BottomBar;
 
 import java.io.InputStreamReader;
@@ -61,9 +61,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,19 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
  * API stand-in with a pet and client vets seeded as a vet's system would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentJobsTest {
-
-    static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class AppointmentJobsTest extends StandInTest {
 
     @Before
     public void freshStart() throws Exception {

@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.InsuranceClaim;
@@ -53,11 +54,8 @@ import com.renroria.android.ui.activities.SelectPetForClaimActivity;
 import com.renroria.android.ui.activities.SelectVetActivity;
 import com.renroria.android.ui.activities.SubmitClaimActivity;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,21 +72,10 @@ import java.util.List;
 
 /** The insurance claim jobs (issue 18), through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ClaimJobsTest {
+public class ClaimJobsTest extends StandInTest {
 
-    static ApiStandIn api;
     int userId;
     Pet insured;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     /** A signed-in user with a pet insured by Nationwide (provider 1), one without, and a vet. */
     @Before

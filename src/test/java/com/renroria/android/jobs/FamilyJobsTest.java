@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.constants.Navigation;
 import com.renroria.android.module.RenroRiaApp;
@@ -36,7 +37,6 @@ import com.renroria.android.ui.activities.MyFamilyActivity;
 import com.renroria.android.ui.activities.SplashActivity;
 import com.renroria.android.ui.fragments.NavigationDrawerFragment;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,9 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,19 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * inviting, accepting at start and from the list, editing and removing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyJobsTest {
-
-    static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class FamilyJobsTest extends StandInTest {
 
     @Before
     public void freshStart() throws Exception {

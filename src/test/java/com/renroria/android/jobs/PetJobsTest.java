@@ -25,15 +25,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.InsuranceClaim;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.ui.activities.*;
-import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +48,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PetJobsTest {
+public class PetJobsTest extends StandInTest {
 
     private static final String REX = "{\"Name\":\"Rex\",\"SpeciesId\":1}";
-    private static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     @Test
     public void listShowsEachPetOrTheEmptyTextAndAddButton() throws Exception {
@@ -276,7 +263,6 @@ public class PetJobsTest {
         click(viewer, R.id.right_button);
         return follow(viewer, PetPhotosActivity.class);
     }
-
 
     @Test
     public void weightsAreAddedEditedAndDeletedAndTheListAndChartShowThemInOrder() throws Exception {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.UserPetNote;
 import com.renroria.android.ui.activities.CameraActivity;
@@ -27,10 +28,7 @@ import com.renroria.android.ui.activities.EditPetNoteCommentActivity;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.PetNotePhotoViewerActivity;
 import com.renroria.android.ui.activities.PetNotesActivity;
-import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +50,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PetNoteJobsTest {
+public class PetNoteJobsTest extends StandInTest {
 
     private static final String ENTERED = "\"DateEntered\":\"2024-01-02T10:00:00.000\"";
-    private static ApiStandIn api;
     private static int petId;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     /** A new user with one pet, which has these notes (JSON without PetNoteId). */
     private static int userWithNotes(String email, String... notes) throws Exception {

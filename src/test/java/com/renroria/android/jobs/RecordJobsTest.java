@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.Pet;
@@ -56,9 +57,7 @@ import com.renroria.android.ui.activities.WebViewActivity;
 import com.renroria.android.ui.activities.PetActivity;
 import com.renroria.stub.ApiStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,22 +74,11 @@ import java.util.Map;
 
 /** The medical records jobs (issue 16), through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordJobsTest {
+public class RecordJobsTest extends StandInTest {
 
-    static ApiStandIn api;
     int userId;
     Pet pet;
     JsonObject image;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     /** A signed-in user with a pet, its client vet (practice 40) and what the practice holds of it. */
     @Before

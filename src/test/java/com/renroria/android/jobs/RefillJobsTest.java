@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.Pet;
@@ -51,7 +52,6 @@ import com.renroria.android.ui.activities.SelectPetActivity;
 import com.renroria.android.ui.activities.SelectPetMedicationActivity;
 import com.renroria.android.ui.fragments.RequestRefillVetListFragment;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
 import com.renroria.android.utils.ScrambleUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -64,7 +64,6 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,22 +77,13 @@ import org.robolectric.RuntimeEnvironment;
  * stand-in with a pet, client vets and the practice's drugs, prescriptions and banner seeded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RefillJobsTest {
-
-    private static ApiStandIn api;
+public class RefillJobsTest extends StandInTest {
 
     @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-        AppointmentJobsTest.api = api;
+    public static void seedThePractice() {
         // what practice 501 keeps for all its clients: its drugs and its refill banner
         api.seed(0, "practices/501/drugs", "Id", "{\"Name\":\"Carprofen\"}");
         api.seed(0, "practices/501/banners", "Id", "{\"type\":\"Refill\",\"banners\":{\"web\":\"Refills are ready in two days\"}}");
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
     }
 
     @Before

@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.network.retrofit.model.User;
@@ -51,7 +52,6 @@ import com.renroria.android.ui.adapters.ViewPagerFragmentAdapter;
 import com.renroria.android.ui.fragments.BaseFrequencyPagerFragment;
 import com.renroria.android.ui.fragments.EditPetReminderFragment;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.stub.ApiStandIn;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -62,9 +62,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.joda.time.DateTime;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,23 +77,11 @@ import org.robolectric.shadows.ShadowDialog;
  * lists, adding, the frequency tabs, editing and deleting, sharing with family, booking.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderJobsTest {
+public class ReminderJobsTest extends StandInTest {
 
-    private static ApiStandIn api;
     private int me;
     private Pet pet;
     private JsonObject vet;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-        FamilyJobsTest.api = api;
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
 
     @Before
     public void signedInWithAPetAndAClientVet() throws Exception {

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.renroria.android.AppHost;
 import com.renroria.android.FreshStart;
+import com.renroria.android.StandInTest;
 import com.renroria.android.R;
 import com.renroria.android.constants.Navigation;
 import com.renroria.android.network.retrofit.model.Address;
@@ -58,7 +59,6 @@ import com.google.android.libraries.places.api.model.AddressComponent;
 import com.google.android.libraries.places.api.model.AddressComponents;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
-import com.renroria.stub.ApiStandIn;
 import com.renroria.stub.VetsApi;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,9 +67,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,19 +84,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VetJobsTest {
-
-    private static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = FreshStart.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        FreshStart.stopApi(api);
-    }
+public class VetJobsTest extends StandInTest {
 
     @Before
     public void freshStart() throws Exception {
