@@ -430,7 +430,8 @@ public class AccountScreensTest {
             return g.getChildCount() == 2 ? g : null;
         });
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i).findViewById(R.id.pet_name)).getText().toString().equals("Not Mine")) {
+            // the pet's name, then (this grid knows no user) its owner's on a second line
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.pet_name)).getText().toString().startsWith("Not Mine\n")) {
                 grid.getChildAt(i).findViewById(R.id.save_pet).performClick();
             }
         }
