@@ -59,7 +59,6 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -386,12 +385,15 @@ public class AccountScreensTest extends StandInTest {
         form.findViewById(R.id.continueButton).performClick();
         AppHost.next(form, PreloadPetsActivity.class);
 
-        AppHost.waitFor(() -> ShadowAlertDialog.getShownDialogs().size() >= 2 ? true : null);
-        List<String> shown = new ArrayList<>();
-        for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
-            shown.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
-        }
-        assertTrue(shown.toString(), shown.contains(form.getString(R.string.email_already_in_use)));
+        // other dialogs (progress, saved) come and go around it: waits for the duplicate's answer
+        AppHost.waitFor(() -> {
+            for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
+                if (form.getString(R.string.email_already_in_use).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                    return true;
+                }
+            }
+            return null;
+        });
         JsonArray saved = serverList("/users/" + id + "/emailaddresses");
         assertEquals(1, saved.size());
         assertEquals("work@example.com", saved.get(0).getAsJsonObject().get("EmailAddress").getAsString());
