@@ -145,36 +145,15 @@ public class SdkJobsTest {
     }
 
     static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<View> found = collect(view, type::isInstance, new java.util.ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The view that shows this text. */
     static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<View> found = collect(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()),
+                new java.util.ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static String texts(View view) {
@@ -513,19 +492,19 @@ public class SdkJobsTest {
     }
 
     static View find(View view, Class<?> type, int position) {
-        List<View> found = new java.util.ArrayList<>();
-        collect(view, type, found);
-        return found.get(position);
+        return collect(view, type::isInstance, new java.util.ArrayList<>()).get(position);
     }
 
-    static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
+    /** The views that match, in the order of the view tree; a match's children are not searched. */
+    static List<View> collect(View view, java.util.function.Predicate<View> match, List<View> found) {
+        if (match.test(view)) {
             found.add(view);
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+                collect(((android.view.ViewGroup) view).getChildAt(i), match, found);
             }
         }
+        return found;
     }
 
     /** A picture, as a gallery or a camera app hands it over. */

@@ -115,15 +115,7 @@ public class ReminderJobsTest extends StandInTest {
 
     @Test
     public void addAPrescriptionReminderWithDrugVetScheduleAndComment() throws Exception {
-        Activity list = reminders(PetRemindersActivity.class);
-        rows(list, 0);
-        tap(list, R.id.action_add_reminder);
-        EditPetReminderActivity edit = AppHost.next(list, EditPetReminderActivity.class);
-
-        edit.findViewById(R.id.type_wrapper).performClick();
-        SelectReminderTypeActivity types = AppHost.next(edit, SelectReminderTypeActivity.class);
-        pick(types, "Prescription Medication");
-        edit = AppHost.next(types, EditPetReminderActivity.class);
+        EditPetReminderActivity edit = newReminderOfType("Prescription Medication");
         edit.findViewById(R.id.name_wrapper).performClick();
         SelectReminderDrugActivity drugs = AppHost.next(edit, SelectReminderDrugActivity.class);
         pick(drugs, "Carprofen");
@@ -387,19 +379,24 @@ public class ReminderJobsTest extends StandInTest {
         return texts;
     }
 
-    /**
-     * Adds a vaccination reminder through the list, the edit and the frequency screens, setting its
-     * schedule on the frequency tab given; answers the schedule that the stand-in then holds.
-     */
-    private JsonObject addWithSchedule(int tab, Consumer<EditPetReminderFrequencyActivity> set) throws Exception {
+    /** From the pet's reminder list, a new reminder with this type picked: its edit screen. */
+    private EditPetReminderActivity newReminderOfType(String type) throws Exception {
         Activity list = reminders(PetRemindersActivity.class);
         rows(list, 0);
         tap(list, R.id.action_add_reminder);
         EditPetReminderActivity edit = AppHost.next(list, EditPetReminderActivity.class);
         edit.findViewById(R.id.type_wrapper).performClick();
         SelectReminderTypeActivity types = AppHost.next(edit, SelectReminderTypeActivity.class);
-        pick(types, "Vaccination");
-        edit = AppHost.next(types, EditPetReminderActivity.class);
+        pick(types, type);
+        return AppHost.next(types, EditPetReminderActivity.class);
+    }
+
+    /**
+     * Adds a vaccination reminder through the list, the edit and the frequency screens, setting its
+     * schedule on the frequency tab given; answers the schedule that the stand-in then holds.
+     */
+    private JsonObject addWithSchedule(int tab, Consumer<EditPetReminderFrequencyActivity> set) throws Exception {
+        EditPetReminderActivity edit = newReminderOfType("Vaccination");
         edit.findViewById(R.id.add_frequency_wrapper).performClick();
         EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
         ((ViewPager) frequency.findViewById(R.id.viewpager)).setCurrentItem(tab);
