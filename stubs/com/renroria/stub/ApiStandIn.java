@@ -721,7 +721,7 @@ public class ApiStandIn {
         c.add("Drugs", entities("Amoxicillin", "Carprofen", "Cephalexin", "Gabapentin", "Metronidazole", "Prednisone"));
         c.add("Departments", entities("General Practice", "Emergency & Critical Care", "Dentistry", "Dermatology",
                 "Surgery", "Internal Medicine"));
-        c.add("NoteTypes", entities("General", "Diet", "Behavior", "Symptom", "Exercise"));
+        c.add("NoteTypes", entities("General", "Medical", "Behavior", "Diet", "Other"));
         c.add("RelationshipTypes", entities("Spouse / Partner", "Family Member", "Friend", "Pet Sitter"));
         c.add("DeliveryMethods", entities("Pick Up at Practice", "Mail to Home"));
         JsonArray countries = new JsonArray();

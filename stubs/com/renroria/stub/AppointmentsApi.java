@@ -79,9 +79,26 @@ final class AppointmentsApi {
         return api.list(0, "practices/" + c.path.get("practiceId") + "/" + name);
     }
 
-    /** Saved as sent, with the user's pet and practice that it names, and the day it came. */
+    /**
+     * Saved as sent, pending, with the user's pet and practice that it names, the practice's
+     * services that its service ids name, and the day it came.
+     */
     private static JsonElement newRequest(ApiStandIn api, ApiStandIn.Call c, String template) throws ApiStandIn.Reply {
         JsonObject request = c.object().deepCopy();
+        request.addProperty("Status", 0);
+        request.remove("AppointmentDate");
+        JsonArray services = new JsonArray();
+        JsonArray asked = request.has("PracticeAppointmentServices") ? request.getAsJsonArray("PracticeAppointmentServices") : new JsonArray();
+        for (JsonElement service : api.list(0, "practices/" + ApiStandIn.text(request, "PracticeId") + "/requestedservicetypes")) {
+            String id = ApiStandIn.text(service.getAsJsonObject(), "Id");
+            for (JsonElement one : asked) {
+                if (id.equals(ApiStandIn.text(one.getAsJsonObject(), "RequestedServiceId"))) {
+                    services.add(service.deepCopy());
+                    break;
+                }
+            }
+        }
+        request.add("PracticeRequestedServices", services);
         int petId = request.has("PetId") ? request.get("PetId").getAsInt() : 0;
         request.add("Pet", ApiStandIn.find(api.list(c.userId, "pets"), "PetId", petId).deepCopy());
         if (!request.has("Practice")) {

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -106,6 +108,14 @@ public class MainScreenTest extends StandInTest {
     private static MainActivity startWith(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens the app's link to this screen as the system does: its VIEW intent resolves to the main screen. */
+    private static MainActivity link(String screen) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("renroria://app/" + screen)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), found.name);
+        return Robolectric.buildActivity(MainActivity.class, view.setClassName(found.packageName, found.name)).setup().get();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -258,26 +268,27 @@ public class MainScreenTest extends StandInTest {
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
         start("links@example.com");
-        assertTrue(shown(startWith(new Intent().setData(Uri.parse("pets")))) instanceof PetsNavigationFragment);
-        assertTrue(shown(startWith(new Intent().setData(Uri.parse("appointments")))) instanceof WebViewFragment);
-        assertTrue(shown(startWith(new Intent().setData(Uri.parse("notifications")))) instanceof InboxFragment);
+        assertTrue(shown(link("pets")) instanceof PetsNavigationFragment);
+        assertTrue(shown(link("appointments")) instanceof WebViewFragment);
+        assertTrue(shown(link("notifications")) instanceof InboxFragment);
         String[][] screens = {{"friends", MyFamilyActivity.class.getName()}, {"profile", MyProfileActivity.class.getName()},
-                {"features", FeaturesActivity.class.getName()}, {"addpet", EditPetActivity.class.getName()}};
+                {"features", FeaturesActivity.class.getName()}, {"addpet", EditPetActivity.class.getName()},
+                {"nosuch", VetSearchMapActivity.class.getName()}};
         for (String[] screen : screens) {
-            MainActivity main = startWith(new Intent().setData(Uri.parse(screen[0])));
+            MainActivity main = link(screen[0]);
             assertEquals(screen[0], screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         String[][] pages = {{"about", "https://petapp.example/pet-owners/"}, {"terms", "https://my.petapp.example/app/terms.html"},
                 {"privacy", "https://my.petapp.example/app/privacypolicy.html"}};
         for (String[] page : pages) {
-            assertEquals(page[0], page[1], page(startWith(new Intent().setData(Uri.parse(page[0]))), WebViewActivity.class));
+            assertEquals(page[0], page[1], page(link(page[0]), WebViewActivity.class));
         }
     }
 
     @Test
     public void theFeaturesLinkShowsTheToursPages() throws Exception {
         MainActivity main = start("features@example.com");
-        FeaturesActivity features = next(startWith(new Intent().setData(Uri.parse("features"))), FeaturesActivity.class);
+        FeaturesActivity features = next(link("features"), FeaturesActivity.class);
         Fragment tour = features.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(tour instanceof FeaturesFragment);
         assertTrue(((ViewPager) tour.getView().findViewById(R.id.pager)).getAdapter().getCount() > 0);
@@ -321,6 +332,10 @@ public class MainScreenTest extends StandInTest {
         Intent intro = shadowOf(startWith(new Intent())).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("utm_source=friend&utm_medium=referral&utm_term=pat", intro.getStringExtra("com.renroria.android.url"));
+        MainActivity second = startWith(new Intent());
+        assertNull(shadowOf(second).getNextStartedActivity());
+        // the store's client answers the same referrer at every start
+        referrer(second, "utm_source=friend&utm_medium=referral&utm_term=pat");
         assertNull(shadowOf(startWith(new Intent())).getNextStartedActivity());
     }
 

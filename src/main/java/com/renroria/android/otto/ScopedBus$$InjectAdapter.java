@@ -10,10 +10,10 @@ import javax.inject.Provider;
 public final class ScopedBus$$InjectAdapter extends Binding<ScopedBus> implements Provider<ScopedBus> {
 
     public ScopedBus$$InjectAdapter() {
-        // The keys name the ScopedBus binding and its members binding. The true flag marks it as a
-        // singleton, matching @Singleton.
+        // The keys name the ScopedBus binding and its members binding. The false flag gives each
+        // injection its own scope over the one BusProvider bus.
         super("com.renroria.android.otto.ScopedBus", "members/com.renroria.android.otto.ScopedBus",
-                true, ScopedBus.class);
+                false, ScopedBus.class);
     }
 
     @Override

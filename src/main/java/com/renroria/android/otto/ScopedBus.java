@@ -4,9 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
-@Singleton
 public class ScopedBus {
 
     private final AndroidBus bus = BusProvider.getInstance();

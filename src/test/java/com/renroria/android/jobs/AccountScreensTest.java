@@ -475,6 +475,11 @@ public class AccountScreensTest extends StandInTest {
             LinearLayout rows = again.findViewById(R.id.emails);
             return rows.getChildCount() == 1 ? ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString() : null;
         }));
+        // a second save updates the saved address
+        type(again, R.id.city, "Kent");
+        shadowOf(again).clickMenuItem(R.id.action_save);
+        AppHost.waitFor(() -> api.list(id, "addresses").toString().contains("Kent") ? true : null);
+        assertEquals(1, api.list(id, "addresses").size());
     }
 
     @Test

@@ -266,6 +266,7 @@ public class AppointmentJobsTest extends StandInTest {
         assertEquals(2, sent.getAsJsonArray("PracticeAppointmentServices").size());
         assertEquals(SignificantEvent.APPOINTMENT_REQUEST.name(), RenroRiaApp.get(main).getReferringEvent());
         assertTrue(rows(back(tab), R.id.appointments_list, "Rex").get(1).startsWith("Rex - Elm Vet"));
+        assertEquals("Dental Cleaning, Rabies Booster", text(open(tab.get(), 1), R.id.services_value));
     }
 
     static final String SETTING = "{\"Name\":\"%s\",\"Value\":\"true\",\"Type\":\"Setting\"}";
@@ -343,6 +344,7 @@ public class AppointmentJobsTest extends StandInTest {
         next(again, WebViewActivity.class);
         JsonArray held = held("/users/" + userId + "/appointmentrequests");
         assertEquals(proposed, held.get(2).getAsJsonObject().get("OriginalAppointmentRequestId").getAsInt());
+        assertEquals("a new request is pending", 0, held.get(2).getAsJsonObject().get("Status").getAsInt());
     }
 
     /** Opens the request at this row of the tab's list. */

@@ -245,6 +245,9 @@ public class ClaimJobsTest extends StandInTest {
         waitFor(() -> RecordJobsTest.withText(select.getWindow().getDecorView(), "Companion Care Insurance"));
         tapRow(select, "Add my insurance provider");
         Activity add = next(select, AddCustomInsuranceProviderActivity.class);
+        type(add, R.id.customProviderView, "companion care insurance");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertFalse("a listed name", add.isFinishing());
         type(add, R.id.customProviderView, "Pet Shield Mutual");
         shadowOf(add).clickMenuItem(R.id.action_done);
         shadowOf(select).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

@@ -67,6 +67,17 @@ public class PetJobsTest extends StandInTest {
         MainActivity main = mainWithPets(2);
         assertTrue(texts(main).containsAll(Arrays.asList("Rex", "Tom")));
         assertEquals(View.GONE, main.findViewById(R.id.no_pets_text).getVisibility());
+
+        // one page's screen stopping leaves the list's taps heard: Back, then another pet; another tab, then a pet
+        tapPet(main, 0);
+        main.onBackPressed();
+        until(() -> page(main) == null);
+        assertEquals("Tom", ((Pet) tapPet(main, 1).getArguments().getSerializable("pet")).getName());
+        main.onBackPressed();
+        click(main, R.id.menu_item_appointments);
+        click(main, R.id.menu_item_pets);
+        idle();
+        assertEquals("Rex", ((Pet) tapPet(main, 0).getArguments().getSerializable("pet")).getName());
     }
 
     @Test
@@ -275,28 +286,32 @@ public class PetJobsTest extends StandInTest {
         until(() -> vitals.findViewById(R.id.emptyChartView).getVisibility() == View.VISIBLE);
         saveWeight(vitals, R.id.action_add, "14", 2024);
         saveWeight(vitals, R.id.action_add, "12", 2023);
-        assertWeights(vitalsIntent, 12f, 14f);
+        assertWeights(vitalsIntent, "12.0 lbs", "14.0 lbs");
 
         RecyclerView list = openWeights(vitalsIntent, 2).findViewById(R.id.weightListView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        saveWeight((Activity) list.getContext(), 0, "11.5", 0);
-        assertWeights(vitalsIntent, 11.5f, 14f);
+        saveWeight((Activity) list.getContext(), 0, "11.5 kg", 0);
+        assertWeights(vitalsIntent, "11.5 kg", "14.0 lbs");
 
         list = openWeights(vitalsIntent, 2).findViewById(R.id.weightListView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AddPetWeightActivity delete = follow((Activity) list.getContext(), AddPetWeightActivity.class);
         click(delete, R.id.deleteButton);
         until(delete::isFinishing);
-        assertWeights(vitalsIntent, 11.5f);
+        assertWeights(vitalsIntent, "11.5 kg");
     }
 
-    /** From the weights screen (after a tap, or with its menu item): the weight, a day of the year given, Save. */
+    /** From the weights screen (after a tap, or with its menu item): the weight and its unit if given, a day of the year given, Save. */
     private static void saveWeight(Activity vitals, int menuItem, String weight, int year) {
         if (menuItem != 0) {
             shadowOf(vitals).clickMenuItem(menuItem);
         }
         AddPetWeightActivity add = follow(vitals, AddPetWeightActivity.class);
-        type(add, R.id.weight, weight);
+        String[] amount = weight.split(" ");
+        type(add, R.id.weight, amount[0]);
+        if (amount.length > 1) {
+            select(add, R.id.unitsSpinner, amount[1]);
+        }
         if (year > 0) {
             click(add, R.id.when);
             DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -317,16 +332,18 @@ public class PetJobsTest extends StandInTest {
         return vitals;
     }
 
-    /** The stand-in, the weights list and the chart hold these weights, oldest first. */
-    private static void assertWeights(Intent vitalsIntent, float... weights) throws Exception {
+    /** The stand-in, the weights list and the chart hold these weights ("12.0 lbs"), oldest first. */
+    private static void assertWeights(Intent vitalsIntent, String... weights) throws Exception {
         PetVitalsActivity vitals = openWeights(vitalsIntent, weights.length);
         JsonArray held = held(api, "pets/" + ((Pet) vitalsIntent.getSerializableExtra("com.renroria.android.pet")).getPetId() + "/vitals/weights").getAsJsonArray();
         List<Entry> points = ((LineChart) vitals.findViewById(R.id.chart)).getData().getDataSets().get(0).getEntries();
         List<String> shown = texts(vitals);
         for (int i = 0; i < weights.length; i++) {
-            assertEquals(weights[i], held.get(i).getAsJsonObject().get("Weight").getAsFloat(), 0.001f);
-            assertEquals(weights[i], points.get(i).getY(), 0.001f);
-            assertTrue(shown.contains(weights[i] + " lbs"));
+            String[] amount = weights[i].split(" ");
+            assertEquals(Float.parseFloat(amount[0]), held.get(i).getAsJsonObject().get("Weight").getAsFloat(), 0.001f);
+            assertEquals(amount[1], held.get(i).getAsJsonObject().get("Unit").getAsString());
+            assertEquals(Float.parseFloat(amount[0]), points.get(i).getY(), 0.001f);
+            assertTrue(shown.contains(weights[i]));
         }
         assertEquals(weights.length, held.size());
     }

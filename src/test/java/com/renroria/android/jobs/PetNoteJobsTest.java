@@ -120,6 +120,7 @@ public class PetNoteJobsTest extends StandInTest {
         shadowOf(notes).clickMenuItem(R.id.action_add_pet_note);
         EditPetNoteActivity edit = follow(notes, EditPetNoteActivity.class);
         type(edit, R.id.note_name, "Limping");
+        select(edit, R.id.note_type, "Medical");
         click(edit, R.id.note_details_wrapper);
         Intent commentIntent = started(edit, EditPetNoteCommentActivity.class);
         EditPetNoteCommentActivity comment = Robolectric.buildActivity(EditPetNoteCommentActivity.class, commentIntent).setup().get();
@@ -141,6 +142,7 @@ public class PetNoteJobsTest extends StandInTest {
         JsonObject note = first(heldNotes());
         assertEquals("Limping", note.get("Title").getAsString());
         assertEquals("Left hind leg", note.get("Text").getAsString());
+        assertEquals(2, note.get("ContactPetNoteTypeId").getAsInt());
         JsonArray photos = note.getAsJsonArray("Attachments");
         assertEquals(2, photos.size());
         String one = first(photos).get("Url").getAsString();

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -144,6 +145,18 @@ final class PetScreens {
             if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);
                 idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Selects the spinner's item that shows this name. */
+    static void select(Activity activity, int id, String name) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
                 return;
             }
         }

@@ -180,18 +180,23 @@ public class ReminderJobsTest extends StandInTest {
     public void weeklyTabSavesDaysTimeAndIntervalAndShowsThemOnEdit() throws Exception {
         JsonObject schedule = addWithSchedule(2, frequency -> {
             row(frequency, R.id.when_wrapper).performClick();
-            choose(2, 4);
+            choose(0, 2);
             row(frequency, R.id.time_wrapper).performClick();
             pickTime(9, 30);
         });
         JsonArray weekly = schedule.getAsJsonArray("WeeklySchedules");
-        // stored days count from Monday, 0
-        assertEquals(0, weekly.get(0).getAsJsonObject().get("DayOfWeekId").getAsInt());
-        assertEquals(2, weekly.get(1).getAsJsonObject().get("DayOfWeekId").getAsInt());
+        // stored days count from Monday, 0; Saturday is 5
+        assertEquals(5, weekly.get(0).getAsJsonObject().get("DayOfWeekId").getAsInt());
+        assertEquals(0, weekly.get(1).getAsJsonObject().get("DayOfWeekId").getAsInt());
         assertTrue(weekly.get(1).getAsJsonObject().get("Time").getAsString().startsWith("09:30:"));
         assertEquals(1, weekly.get(1).getAsJsonObject().get("Interval").getAsInt());
-        assertEquals(Arrays.asList("Monday, Wednesday", "9:30 AM", "Every Week", "Forever"),
-                shown(reopen(), R.id.when_view, R.id.time_view, R.id.occurs_view, R.id.for_view));
+        EditPetReminderFrequencyActivity again = reopen();
+        assertEquals(Arrays.asList("Saturday, Monday", "9:30 AM", "Every Week", "Forever"),
+                shown(again, R.id.when_view, R.id.time_view, R.id.occurs_view, R.id.for_view));
+        row(again, R.id.when_wrapper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView days = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertTrue("Saturday and Monday ticked", days.isItemChecked(0) && days.isItemChecked(2) && days.getCheckedItemCount() == 2);
     }
 
     @Test

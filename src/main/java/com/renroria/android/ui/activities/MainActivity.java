@@ -669,7 +669,8 @@ public class MainActivity extends BaseActivity implements
         Uri data = intent.getData();
 
         if (data != null) {
-            screenString = data.getPath();
+            // A link's path (renroria://app/pets) comes with a leading slash.
+            screenString = data.getPath().replaceFirst("^/", "");
 
             if (screenString.equals("pets")) {
                 screenIndex = 103;
@@ -1143,8 +1144,11 @@ public class MainActivity extends BaseActivity implements
             }
         }
         // A referral link carries both; the intro shows it at the next start (onCreate).
-        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term")) {
+        // The client answers the same referrer at every start: it is stored once an install.
+        String read = AppSettings.PREFS_INSTALL_REFERRER + "Read";
+        if (referrerObject.containsKey("utm_medium") && referrerObject.containsKey("utm_term") && AppSettings.getSetting(read) == null) {
             RenroRiaApp.get(this).setInstallReferrer(referrerUrl);
+            AppSettings.putSetting(read, referrerUrl);
         }
     }
 

@@ -26,6 +26,8 @@ import com.renroria.android.network.retrofit.model.User;
 import com.renroria.android.ui.activities.ProfilePromoCodeActivity;
 import com.renroria.android.utils.DialogUtil;
 
+import java.util.Map;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -247,6 +249,12 @@ public class MyProfileFragment extends BaseFragment {
         Callback<Object> addressSaved = getRetrofitManager().register(new Callback<Object>() {
             @Override
             public void success(Object saved, Response response) {
+                // The saved address's id, so that a later save updates it.
+                Object id = saved instanceof Map ? ((Map<?, ?>) saved).get("AddressId") : null;
+                if (id instanceof Number) {
+                    address.setAddressId(((Number) id).intValue());
+                    User.setCurrentUser(User.getCurrentUser());
+                }
             }
 
             @Override
@@ -266,6 +274,7 @@ public class MyProfileFragment extends BaseFragment {
             public void success(User updated, Response response) {
                 hideProgressDialog();
                 User saved = updated != null ? updated : user;
+                saved.setAddress(address);
                 User.setCurrentUser(saved);
                 setCurrentUser(saved);
                 if (!isRemoved()) {

@@ -89,6 +89,7 @@ public class SelectInsuranceProviderFragment extends SelectEntityFragment
             List<IEntity> providers = new ArrayList<IEntity>(AppSettings.getDataConstants().getInsuranceProviders());
             providers.add(0,new InsuranceProvider("None"));
             providers.add(new Entity(-2, getString(R.string.add_my_insurance)));
+            setAllEntities(providers);
             setEntities(providers);
             return;
         }
@@ -101,6 +102,7 @@ public class SelectInsuranceProviderFragment extends SelectEntityFragment
                 List<IEntity> providers = new ArrayList<IEntity>(insuranceProviderData.getList());
                 providers.add(0,new InsuranceProvider("None"));
                 providers.add(new Entity(-2, getString(R.string.add_my_insurance)));
+                setAllEntities(providers);
                 setEntities(providers);
             }
             @Override

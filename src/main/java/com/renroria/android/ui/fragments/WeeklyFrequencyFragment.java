@@ -164,11 +164,12 @@ public class WeeklyFrequencyFragment extends BaseFrequencyPagerFragment {
                 setSelectedFor(Weeks.weeksBetween(new DateTime(schedule.getStartDate()), new DateTime(schedule.getEndDate())).getWeeks());
             }
 
-            // mark every scheduled day, shifting the stored day id to the picker's index
+            // mark every scheduled day, shifting the stored day id to the picker's index (5 and 6,
+            // Saturday and Sunday, wrap to 0 and 1)
             for (WeeklySchedule sched : schedule.getWeeklySchedules()) {
                 if (sched != null) {
                     int dayOfWeekId = sched.getDayOfWeekId();
-                    getWhenValues().add(dayOfWeekId + DAY_OFFSET);
+                    getWhenValues().add((dayOfWeekId + DAY_OFFSET) % 7);
                 }
             }
         }

@@ -32,6 +32,10 @@ public class Address {
         return addressId;
     }
 
+    public void setAddressId(int addressId) {
+        this.addressId = addressId;
+    }
+
     public int getUserId() {
         return userId;
     }
