@@ -259,16 +259,23 @@ public class SdkJobsTest {
         dialog.findViewById(R.id.applause_generic_dialog_positive_btn).performClick();
         Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(ProblemActivity.class.getName(), intent.getComponent().getClassName());
-        problemScreen = Robolectric.buildActivity(ProblemActivity.class, intent).setup();
+        ProblemActivity problem = open(ProblemActivity.class, intent);
         idle();
-        return problemScreen.get();
+        return problem;
     }
 
-    org.robolectric.android.controller.ActivityController<ProblemActivity> problemScreen;
+    org.robolectric.android.controller.ActivityController<? extends Activity> reportScreen;
 
-    /** The problem screen has finished: the host's screen comes back. */
+    /** Opens the report screen that this intent starts. */
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        reportScreen = screen;
+        return screen.get();
+    }
+
+    /** The report screen has finished: the host's screen comes back. */
     void backToHost() {
-        problemScreen.pause().stop().destroy();
+        reportScreen.pause().stop().destroy();
         hostScreen.pause().resume();
         idle();
     }
@@ -425,7 +432,19 @@ public class SdkJobsTest {
         assertEquals("not saved", logs.get(0).getString("message"));
     }
 
-    /** Contextual feedback opens the feedback screen filled in; empty feedback is refused. */
+    /** Types the feedback, gives it four stars and sends it. */
+    static void sendFeedback(FeedbackActivity feedback, String text) {
+        type(feedback, R.id.applause_feedback_edittext, text);
+        ApplauseRatingBar stars = feedback.findViewById(R.id.applause_feedback_rating);
+        View fourth = stars.getChildAt(3);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, fourth.getLeft() + fourth.getWidth() / 2f, 1, 0));
+        shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
+    }
+
+    /**
+     * Contextual feedback opens the feedback screen filled in; empty feedback is refused. Feedback
+     * chosen in the report dialog carries the dialog's screenshot, and the next problem report not.
+     */
     @Test
     public void feedbackIsSent() throws Exception {
         start(qa());
@@ -435,23 +454,31 @@ public class SdkJobsTest {
         app.sendBroadcast(new Intent(com.norvavo.android.logic.ContextualFeedbackReceiver.ACTION).addCategory(app.getPackageName())
                 .putExtra("TITLE", "How was adding a pet?").putExtra("TAGS", new String[] {"pets"}));
         Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        FeedbackActivity feedback = open(FeedbackActivity.class, intent);
         waitFor(() -> DaggerInjector.get().getFeedback().getAttachments().isEmpty() ? null : true);
         assertEquals("How was adding a pet?", feedback.getTitle());
         shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
         assertEquals(app.getString(R.string.applause_feedback_toast_no_message), ShadowToast.getTextOfLatestToast());
 
-        type(feedback, R.id.applause_feedback_edittext, "Easy");
-        ApplauseRatingBar stars = feedback.findViewById(R.id.applause_feedback_rating);
-        View fourth = stars.getChildAt(3);
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, fourth.getLeft() + fourth.getWidth() / 2f, 1, 0));
-        shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
+        sendFeedback(feedback, "Easy");
         JSONObject sent = received(key, "feedback").get(0);
         assertEquals("Easy", sent.getString("feedback"));
         assertEquals(4, sent.getInt("rating"));
         assertEquals("[\"pets\"]", sent.getJSONArray("tags").toString());
         assertEquals("[\"IMAGE\"]", sent.getJSONArray("attachments").toString());
         waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)));
+
+        backToHost();
+        tapReportNotification();
+        waitFor(() -> shownDialog(com.norvavo.android.dialog.report.ReportDialog.class)).findViewById(R.id.applause_generic_dialog_negative_btn).performClick();
+        feedback = open(FeedbackActivity.class, waitFor(() -> shadowOf(app).getNextStartedActivity()));
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.applause_feedback_preview_fragment).getVisibility());
+        byte[] shot = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DaggerInjector.get().getFeedback().getAttachments().get(0).getScreenshotPath()));
+        sendFeedback(feedback, "Quick");
+        assertTrue(java.util.Arrays.equals(shot, waitFor(() -> server.uploadUrls().size() < 2 ? null : server.upload(server.uploadUrls().get(1)))));
+        backToHost();
+        report("After feedback");
+        assertEquals("[\"IMAGE\"]", received(key, "bug").get(0).getJSONArray("attachments").toString());
     }
 
     /** The initial condition goes with the login; changes of the kinds the bootstrap's filter names go in packets. */

@@ -11,26 +11,27 @@ import com.norvavo.android.ui.ProblemActivity;
 
 /**
  * Starts a report from the report notification or a shake: a screenshot of the screen the tester
- * is on goes to the bug being reported (while it has room), then in uTest mode the problem screen
- * opens straight away, otherwise the dialog that also offers feedback.
+ * is on is taken (while the bug has room); in uTest mode it goes to the bug and the problem screen
+ * opens straight away, otherwise to the dialog that also offers feedback, for the report chosen.
  */
 public class ReportDialogWrapper {
 
     public void show() {
         Context context = DaggerInjector.get().getContext();
         Activity current = DaggerInjector.get().getNavigationCenter().getCurrentActivity();
+        ReportDialog dialog = DaggerInjector.get().getConfiguration().withUTest ? null : new ReportDialog(context);
         if (current != null && DaggerInjector.get().getBug().isBelowLimit()) {
-            DaggerInjector.get().getScreenshotHelper().takeScreenshot(current, new ScreenShotCallback() {
+            DaggerInjector.get().getScreenshotHelper().takeScreenshot(current, dialog != null ? dialog : new ScreenShotCallback() {
                 @Override
                 public void screenShotTaken(String path) {
                     ScreenshotHelper.addBugAttachment(new ImageAttachmentModel(path));
                 }
             });
         }
-        if (DaggerInjector.get().getConfiguration().withUTest) {
+        if (dialog == null) {
             ProblemActivity.start(context);
         } else {
-            new ReportDialog(context).show();
+            dialog.show();
         }
     }
 }
