@@ -87,15 +87,11 @@ final class AppointmentsApi {
         JsonObject request = c.object().deepCopy();
         request.addProperty("Status", 0);
         request.remove("AppointmentDate");
+        JsonArray types = api.list(0, "practices/" + ApiStandIn.text(request, "PracticeId") + "/requestedservicetypes");
         JsonArray services = new JsonArray();
-        JsonArray asked = request.has("PracticeAppointmentServices") ? request.getAsJsonArray("PracticeAppointmentServices") : new JsonArray();
-        for (JsonElement service : api.list(0, "practices/" + ApiStandIn.text(request, "PracticeId") + "/requestedservicetypes")) {
-            String id = ApiStandIn.text(service.getAsJsonObject(), "Id");
-            for (JsonElement one : asked) {
-                if (id.equals(ApiStandIn.text(one.getAsJsonObject(), "RequestedServiceId"))) {
-                    services.add(service.deepCopy());
-                    break;
-                }
+        if (request.has("PracticeAppointmentServices")) {
+            for (JsonElement asked : request.getAsJsonArray("PracticeAppointmentServices")) {
+                services.addAll(matching(types, "Id", ApiStandIn.text(asked.getAsJsonObject(), "RequestedServiceId")).deepCopy());
             }
         }
         request.add("PracticeRequestedServices", services);
