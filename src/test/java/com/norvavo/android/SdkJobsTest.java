@@ -203,6 +203,13 @@ public class SdkJobsTest {
         });
     }
 
+    /** Starts the SDK behind the key check, signs the tester in and answers the server's session key. */
+    String testerSignedIn() {
+        start(qa());
+        logIn(TESTER, PASSWORD);
+        return onlineSession();
+    }
+
     /** The tutorial that follows a tester's first login: OK closes it. */
     void closeTutorial() {
         waitFor(() -> shownDialog(com.norvavo.android.dialog.tutorial.TutorialDialog.class))
@@ -330,9 +337,7 @@ public class SdkJobsTest {
      */
     @Test
     public void reportRules() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        onlineSession();
+        testerSignedIn();
         closeTutorial();
         shake();
         ProblemActivity problem = openProblemScreen();
@@ -415,9 +420,7 @@ public class SdkJobsTest {
     @Test
     public void logsAndCrashesAreSent() throws Exception {
         server.bootstrap = new JSONObject().put("configuration", new JSONObject().put("min_log_level", "warning"));
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         Applause.log(android.util.Log.INFO, "Pets", "listed", null);
         Applause.log(android.util.Log.ERROR, "Pets", "not saved", new java.io.IOException("disk full"));
         Thread crashing = new Thread(() -> {
@@ -447,9 +450,7 @@ public class SdkJobsTest {
      */
     @Test
     public void feedbackIsSent() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         app.sendBroadcast(new Intent(com.norvavo.android.logic.ContextualFeedbackReceiver.ACTION).addCategory(app.getPackageName())
                 .putExtra("TITLE", "How was adding a pet?").putExtra("TAGS", new String[] {"pets"}));
@@ -485,9 +486,7 @@ public class SdkJobsTest {
     @Test
     public void conditionsAreSent() throws Exception {
         server.bootstrap = new JSONObject().put("configuration", new JSONObject().put("condition_filter", new org.json.JSONArray("[\"BATTERY\"]")));
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         assertEquals("portrait", server.logins().get(0).getJSONObject("initial_condition").getJSONObject("orientation").getString("orientation"));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 15)
                 .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
@@ -561,9 +560,7 @@ public class SdkJobsTest {
         Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((java.util.Map<?, ?>) folders.get(null)).clear();
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         tapReportNotification();
         ProblemActivity problem = openProblemScreen();
@@ -645,9 +642,7 @@ public class SdkJobsTest {
     /** A server that is down keeps the packet and the uploader stops; one that forgot the session drops it. */
     @Test
     public void protocolErrorPaths() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        onlineSession();
+        testerSignedIn();
         server.stop();
         Applause.reportCrash(new IllegalStateException("down"));
         DbInterface db = DaggerInjector.get().getDbInterface();
@@ -665,9 +660,7 @@ public class SdkJobsTest {
 
     @Test
     public void testerReportsAProblem() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         tapReportNotification();
         ProblemActivity problem = openProblemScreen();
@@ -731,9 +724,7 @@ public class SdkJobsTest {
      */
     @Test
     public void screenVideoIsRecordedAndSent() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         standIn(com.norvavo.android.util.MediaProjectionManagerWrapper.class, new com.norvavo.stub.ScreenCaptureStandIn(app));
         tapReportNotification();
@@ -757,9 +748,7 @@ public class SdkJobsTest {
     @Test
     public void outOfDateBuildShowsDisabledDialog() throws Exception {
         server.bootstrap = new JSONObject("{\"permission\":{\"log\":false},\"update\":{\"has_update\":true}}");
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        onlineSession();
+        testerSignedIn();
         View dialog = waitFor(() -> shownDialog(com.norvavo.android.dialog.DisableAppDialog.class));
         assertEquals(app.getString(R.string.applause_app_disabled_title) + app.getString(R.string.applause_app_disabled_body)
                 + app.getString(R.string.applause_dialog_ok), texts(dialog));
@@ -776,9 +765,7 @@ public class SdkJobsTest {
     /** While a report's two screenshots upload, the upload notification shows the share of their bytes sent. */
     @Test
     public void uploadNotificationShowsProgress() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         wifi(false); // attachments wait for Wi-Fi
         tapReportNotification();
@@ -814,9 +801,7 @@ public class SdkJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void openGlViewIsInTheScreenshot() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        onlineSession();
+        testerSignedIn();
         closeTutorial();
         android.opengl.GLSurfaceView scene = new android.opengl.GLSurfaceView(host);
         com.norvavo.android.instrumentations.GLSurfaceViewWrapper wrapper = new com.norvavo.android.instrumentations.GLSurfaceViewWrapper(scene);
@@ -868,9 +853,7 @@ public class SdkJobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void editorBlursAndResets() throws Exception {
-        start(qa());
-        logIn(TESTER, PASSWORD);
-        String key = onlineSession();
+        String key = testerSignedIn();
         closeTutorial();
         tapReportNotification();
         ProblemActivity problem = openProblemScreen();
