@@ -488,6 +488,8 @@ public class SdkJobsTest {
         server.bootstrap = new JSONObject().put("configuration", new JSONObject().put("condition_filter", new org.json.JSONArray("[\"BATTERY\"]")));
         String key = testerSignedIn();
         assertEquals("portrait", server.logins().get(0).getJSONObject("initial_condition").getJSONObject("orientation").getString("orientation"));
+        // the login hooks the watchers on its own thread, after the session may have gone online
+        waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 15)
                 .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -873,6 +875,10 @@ public class SdkJobsTest {
         stroke(overlay, x - 20, y, x + 20, y);
         shadowOf(editor).clickMenuItem(R.id.applause_editor_save_action);
         shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // the overlay is written on the SDK's one image thread while the tester types the title
+        java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        DaggerInjector.get().getImageExecutor().execute(written::countDown);
+        assertTrue(written.await(10, java.util.concurrent.TimeUnit.SECONDS));
         type(problem, R.id.applause_problem_title_edittext, "Card number shows");
         shadowOf(problem).clickMenuItem(R.id.applause_send_report);
         received(key, "bug");
