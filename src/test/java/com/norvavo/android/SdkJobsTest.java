@@ -227,6 +227,13 @@ public class SdkJobsTest {
         }
     }
 
+    /** The editor's overlay is written on the SDK's one image thread, while the tester goes on: waits for it. */
+    static void overlayWritten() throws InterruptedException {
+        java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        DaggerInjector.get().getImageExecutor().execute(written::countDown);
+        assertTrue(written.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     /** A new process: the SDK starts anew on the same storage. */
     void restart(IBuilder builder) throws Exception {
         tearDown();
@@ -599,6 +606,7 @@ public class SdkJobsTest {
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(drawing).clickMenuItem(R.id.applause_editor_save_action);
         shadowOf(problem).receiveResult(editIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+        overlayWritten();
         idle();
 
         editIntent = edit(problem, 1);
@@ -875,10 +883,7 @@ public class SdkJobsTest {
         stroke(overlay, x - 20, y, x + 20, y);
         shadowOf(editor).clickMenuItem(R.id.applause_editor_save_action);
         shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        // the overlay is written on the SDK's one image thread while the tester types the title
-        java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
-        DaggerInjector.get().getImageExecutor().execute(written::countDown);
-        assertTrue(written.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        overlayWritten();
         type(problem, R.id.applause_problem_title_edittext, "Card number shows");
         shadowOf(problem).clickMenuItem(R.id.applause_send_report);
         received(key, "bug");
