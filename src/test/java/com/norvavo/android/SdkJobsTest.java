@@ -219,19 +219,18 @@ public class SdkJobsTest {
     /** Lets the SDK's background work end, as it does before its process ends. */
     static void drain() throws InterruptedException {
         for (int round = 0; round < 3; round++) {
-            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
-            com.norvavo.android.executors.DatabaseExecutor.DEFAULT.execute(done::countDown);
-            com.norvavo.android.executors.NetworkExecutor.DEFAULT.execute(done::countDown);
-            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            finished(com.norvavo.android.executors.DatabaseExecutor.DEFAULT, com.norvavo.android.executors.NetworkExecutor.DEFAULT);
             idle();
         }
     }
 
-    /** The editor's overlay is written on the SDK's one image thread, while the tester goes on: waits for it. */
-    static void overlayWritten() throws InterruptedException {
-        java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
-        DaggerInjector.get().getImageExecutor().execute(written::countDown);
-        assertTrue(written.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    /** Waits until these one-thread executors have run what they were given before. */
+    static void finished(java.util.concurrent.Executor... executors) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(executors.length);
+        for (java.util.concurrent.Executor executor : executors) {
+            executor.execute(done::countDown);
+        }
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     /** A new process: the SDK starts anew on the same storage. */
@@ -606,7 +605,7 @@ public class SdkJobsTest {
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(drawing).clickMenuItem(R.id.applause_editor_save_action);
         shadowOf(problem).receiveResult(editIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
-        overlayWritten();
+        finished(DaggerInjector.get().getImageExecutor()); // the editor's overlay is written on the SDK's image thread
         idle();
 
         editIntent = edit(problem, 1);
@@ -883,7 +882,7 @@ public class SdkJobsTest {
         stroke(overlay, x - 20, y, x + 20, y);
         shadowOf(editor).clickMenuItem(R.id.applause_editor_save_action);
         shadowOf(problem).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        overlayWritten();
+        finished(DaggerInjector.get().getImageExecutor()); // the editor's overlay is written on the SDK's image thread
         type(problem, R.id.applause_problem_title_edittext, "Card number shows");
         shadowOf(problem).clickMenuItem(R.id.applause_send_report);
         received(key, "bug");
