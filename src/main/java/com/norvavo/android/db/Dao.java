@@ -181,7 +181,7 @@ public class Dao implements DbInterface {
     ContentValues cv = new ContentValues();
     cv.put("test_cycle_id", cycle.getId());
     cv.put("test_cycle_name", cycle.getName());
-    return sqLiteDatabase.update("SESSIONS", cv, null, null);
+    return sqLiteDatabase.update("SESSIONS", cv, "session_id=?", new String[]{ Long.toString(sessionId) });
   }
 
   @Override
