@@ -216,7 +216,11 @@ public abstract class AbstractClient implements CaughtExceptionInterface {
                 switchToOnlineMode(activeSession);
 
                 //get all local sessions data from db and create sessions on API
-                setOfflineSessions(username, password, loginRequest);
+                try {
+                    setOfflineSessions(username, password, loginRequest);
+                } catch (ApiInterface.ApiException e) {
+                    Log.e(TAG, "Could not create sessions for stored local sessions.", e);
+                }
 
                 finalizeLogin();
             } else {
@@ -256,7 +260,8 @@ public abstract class AbstractClient implements CaughtExceptionInterface {
 
     /**
      * Logs in once per stored local session and gives each the returned session key. The loop ends
-     * only when getLocalSessions() returns an empty list. An ApiException propagates to login().
+     * when getLocalSessions() returns an empty list or a login is not OK. An ApiException
+     * propagates to login().
      */
     void setOfflineSessions(final String username, final String password, final LoginRequest loginRequest) throws ApiInterface.ApiException {
         DbInterface dbInterface = DaggerInjector.get().getDbInterface();
@@ -270,6 +275,8 @@ public abstract class AbstractClient implements CaughtExceptionInterface {
                     localSession.setKey(loginResponse.sessionKey);
 
                     dbInterface.updateLocalSession(localSession);
+                } else {
+                    return;
                 }
             }
 
