@@ -182,7 +182,9 @@ public class ImageAttachmentModel extends BaseModel implements Parcelable {
     OutputStream stream = null;
     try {
       stream = new FileOutputStream(out);
-      merged.compress(Bitmap.CompressFormat.PNG, 100, stream);
+      if (!merged.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+        throw new IOException("PNG compression failed");
+      }
       return out;
     } catch (IOException e) {
       LibLog.e(TAG, "Could not merge " + screenshotPath + ": " + e);
