@@ -183,11 +183,11 @@ public class NavigationCenter {
         public void run() {
             Application application = (Application) context.getApplicationContext();
             application.registerActivityLifecycleCallbacks(lifecycleMonitor);
-            // Callbacks only report events after registration, so the counter is seeded with the
-            // activities that already exist.
+            // Callbacks only report events after registration, so the counter is seeded from the
+            // activities that already exist, of which at most one is resumed.
             startActivitiesCounter = windowManagerWrapper.getActivityCount();
             Log.d(TAG, String.format("Starting with %d activities", startActivitiesCounter));
-            currentActivitiesCounter = startActivitiesCounter;
+            currentActivitiesCounter = Math.min(startActivitiesCounter, 1);
             // The injected context may itself be an activity. Otherwise the top activity is looked
             // up from the window.
             if (context instanceof Activity) {
