@@ -150,7 +150,7 @@ public class Session {
             .login(request, "anonymous@vendor.example", "");
 
         if (response.status == LoginResponse.Status.OK) {
-          updateSessionInfo(response, authStorage.getUsername());
+          updateSessionInfo(response, "anonymous@vendor.example");
           return true;
         }
       }
