@@ -81,7 +81,7 @@ public class ApplauseRatingBar extends LinearLayout implements OnTouchListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        int tapRating = getPositionForX(event.getX());
+        int tapRating = Math.max(0, Math.min(getChildCount(), getPositionForX(event.getX())));
         // Only ACTION_UP commits the rating and notifies the listener; down and move just
         // highlight stars as pressed.
         if (event.getAction() == MotionEvent.ACTION_UP) {
