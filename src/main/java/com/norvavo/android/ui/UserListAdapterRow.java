@@ -56,7 +56,7 @@ public class UserListAdapterRow extends LinearLayout implements LocalAsyncImageL
     public void onImageLoaded(Bitmap bitmap, String url) {
         // Loads finish asynchronously and rows are reused, so a bitmap is applied only if its url
         // still matches the current user.
-        if(bitmap != null && user.getAvatarUrl().equals(url)) {
+        if(bitmap != null && url.equals(user.getAvatarUrl())) {
             avatar.setImageBitmap(bitmap);
         }
     }
