@@ -83,6 +83,7 @@ public class Navigation {
     public static List<IMenuItem> getMenuItems() {
         List<IMenuItem> items = new ArrayList<IMenuItem>(APP_ITEMS);
         List<AppText.CustomMenuItem> customItems = new ArrayList<>(AppSettings.getCustomMenuItems());
+        customItems.removeAll(Collections.singleton(null));
         // Lower positions go in first, so each one lands where its Position says.
         Collections.sort(customItems, new java.util.Comparator<AppText.CustomMenuItem>() {
             @Override
