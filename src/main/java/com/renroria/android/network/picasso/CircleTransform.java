@@ -69,7 +69,7 @@ public class CircleTransform implements Transformation {
 
     @Override
     public String key() {
-        return "circle";
+        return border == null ? "circle" : "circle-border-" + border.color + "-" + border.width;
     }
 
     /**
