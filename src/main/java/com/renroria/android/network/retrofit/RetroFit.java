@@ -80,15 +80,19 @@ public class RetroFit {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // A null stream yields an empty array.
         if (stream != null) {
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int read;
-            while ((read = stream.read(buffer)) != -1) {
-                // Writes only the count read, since chunks can be partial. For example, 10000
-                // bytes arrive as 4096, 4096 and 1808.
-                bytes.write(buffer, 0, read);
+            try {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int read;
+                while ((read = stream.read(buffer)) != -1) {
+                    // Writes only the count read, since chunks can be partial. For example, 10000
+                    // bytes arrive as 4096, 4096 and 1808.
+                    bytes.write(buffer, 0, read);
+                }
+            } finally {
+                stream.close();
             }
         }
-        // The stream is left open here.
+        // The stream is closed here.
         return bytes.toByteArray();
     }
 
