@@ -487,17 +487,17 @@ public class AppointmentRequest implements Serializable, Comparable<AppointmentR
     }
 
     /**
-     * Sorts ascending by getSortDate. A null argument, or one without a sort date, returns 1. This
-     * object's own sort date must be non-null when the other one has a sort date.
+     * Sorts ascending by getSortDate. A null argument, or one without a sort date, returns 1. Two
+     * requests without a sort date compare as equal, and one without sorts before one with.
      */
     @Override
     public int compareTo(AppointmentRequest otherApptReq) {
 
         if (otherApptReq == null || otherApptReq.getSortDate() == null) {
-            return 1;
+            return otherApptReq != null && getSortDate() == null ? 0 : 1;
         }
 
-        if (otherApptReq.getSortDate() == null) {
+        if (getSortDate() == null) {
             return -1;
         }
 
