@@ -46,7 +46,7 @@ public class Country extends Entity implements IEntity {
     Country country = new Country();
     country.setId(1);
     country.setName(NAME_US);
-    country.setAbbreviation(NAME_US);
+    country.setAbbreviation("US");
     return country;
   }
 
