@@ -113,7 +113,7 @@ public class InsuranceClaim implements Parcelable {
 
     private InsuranceClaim(Builder builder) {
         User user = builder.user;
-        pet = builder.pet;
+        setPet(builder.pet);
         if (user != null) {
             userId = user.getUserId();
             firstName = user.getFirstName();
