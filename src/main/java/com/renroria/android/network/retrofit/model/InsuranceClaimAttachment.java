@@ -12,7 +12,7 @@ public class InsuranceClaimAttachment extends Attachment {
    */
   @Override
   public int getId() {
-    return insuranceClaimAttachmentId;
+    return insuranceClaimAttachmentId != null ? insuranceClaimAttachmentId : 0;
   }
 
   @Override
