@@ -62,6 +62,7 @@ public class PetVital implements Parcelable {
         this.setUserId(petVital.getUserId());
         this.setType(petVital.getType());
         this.setUnit(petVital.getUnit());
+        this.setEditable(petVital.isEditable());
     }
 
     public String getType()
