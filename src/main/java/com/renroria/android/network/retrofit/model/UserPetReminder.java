@@ -88,10 +88,10 @@ public class UserPetReminder implements Serializable {
     }
 
     public void useDefaultTimezone() {
-        // The zone's DST amount is added whenever the zone observes DST. For example, a raw offset
+        // The zone's DST amount is added only while DST is in effect now. For example, a raw offset
         // of -18,000,000 ms plus 3,600,000 ms DST gives -14,400,000 ms, which is stored as -240
         // minutes.
-        int gmtOffset = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
+        int gmtOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         this.timeZone = (int)TimeUnit.MILLISECONDS.toMinutes(gmtOffset);
     }
 
