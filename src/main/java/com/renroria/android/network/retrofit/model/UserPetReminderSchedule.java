@@ -176,12 +176,13 @@ public class UserPetReminderSchedule implements Serializable, Comparable<UserPet
     }
 
     /**
-     * A null other, or an other without dateEntered, makes this sort after it. If only this lacks
-     * dateEntered, it sorts first. Otherwise the Date order applies.
+     * A null other, or an other without dateEntered, makes this sort after it, unless both lack
+     * dateEntered, which makes them equal. If only this lacks dateEntered, it sorts first.
+     * Otherwise the Date order applies.
      */
     public int compareTo(UserPetReminderSchedule other) {
         if (other == null || other.getDateEntered() == null) {
-            return 1;
+            return other != null && this.getDateEntered() == null ? 0 : 1;
         }
         if (this.getDateEntered() == null) {
             return -1;
