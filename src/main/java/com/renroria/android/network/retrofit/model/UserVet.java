@@ -112,6 +112,7 @@ public class UserVet extends Entity implements Serializable, Parcelable {
 		dest.writeByte(userClient ? (byte) 1 : (byte) 0);
 		dest.writeByte(referringClient ? (byte) 1 : (byte) 0);
 		dest.writeByte(acceptsAppointments ? (byte) 1 : (byte) 0);
+		dest.writeString(this.fax);
 		// The three lists are written after all scalars and before name. The reader expects this
 		// same order.
 		dest.writeList(this.settings);
@@ -146,6 +147,7 @@ public class UserVet extends Entity implements Serializable, Parcelable {
 		this.userClient = in.readByte() != 0;
 		this.referringClient = in.readByte() != 0;
 		this.acceptsAppointments = in.readByte() != 0;
+		this.fax = in.readString();
 		// readList appends into an existing list, so each list is created first. After
 		// unparcelling, settings, doctors and schedules are therefore never null, even when the
 		// sender held null.
@@ -456,7 +458,7 @@ public class UserVet extends Entity implements Serializable, Parcelable {
 				if (setting!=null && setting.getType()!=null && setting.getType().equals("Setting")) {
 					if (setting.getName()!=null && setting.getName().toLowerCase().equals("vetshiprx")) {
 						Log.e("CheckeedVa", setting.getName());
-						Log.e("CheckeedVa", setting.getValue());
+						Log.e("CheckeedVa", String.valueOf(setting.getValue()));
 						return Boolean.valueOf(setting.getValue());
 					}
 				}
