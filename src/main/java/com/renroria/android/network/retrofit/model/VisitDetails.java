@@ -28,7 +28,7 @@ public class VisitDetails implements Parcelable {
         // builder given only fromDate yields equal from and to dates.
         setToDate(builder.toDate);
         setDiagnosis(builder.diagnosis);
-        if (fromDate != null && fromDate.compareTo(toDate) == 0) {
+        if (fromDate != null && fromDate.compareTo(toDate) != 0) {
             multiDayVisit = true;
         }
     }
