@@ -85,6 +85,7 @@ public interface RenroRiaApiService {
     @POST("/users")
     void createUser(@Body User user, Callback<User> callback);
 
+    @POST("/users")
     User createUser(@Body User user);
 
     @DELETE("/users/{userId}")
