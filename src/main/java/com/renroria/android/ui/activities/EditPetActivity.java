@@ -41,8 +41,8 @@ public class EditPetActivity extends BaseActivity implements EditPetFragment.OnE
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The field is set only when the fragment is first added, so a click while it
-                    // is null does nothing.
+                    // The field is null only if no fragment is hosted, so a click then does
+                    // nothing.
                     if (editPetFragment != null) {
                         editPetFragment.savePet();
                     }
@@ -76,10 +76,12 @@ public class EditPetActivity extends BaseActivity implements EditPetFragment.OnE
         }
 
         // On recreation the fragment manager restores the existing fragment, so it is not added
-        // again and editPetFragment is not reassigned.
+        // again and editPetFragment is looked up from the manager instead.
         if (savedInstanceState == null) {
             editPetFragment = EditPetFragment.newInstance(pet, usersDefaultVet);
             getSupportFragmentManager().beginTransaction().add(R.id.content, editPetFragment).commit();
+        } else {
+            editPetFragment = (EditPetFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
