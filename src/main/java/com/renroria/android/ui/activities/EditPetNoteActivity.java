@@ -13,6 +13,7 @@ public class EditPetNoteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        if (savedInstanceState != null) return;
 
         // The note extra may be absent, in which case petNote is null.
         UserPetNote petNote = getIntent().getParcelableExtra("com.renroria.android.petNote");
