@@ -662,7 +662,9 @@ public class EditPetReminderFrequencyActivity extends BaseActivity implements Ba
 				showError(R.string.RequireScheduleTime);
 				return false;
 			}
-		}else if(selected.getSelectedThen() > 1 && selected.getSelectedVet() <= 0){
+		}
+
+		if(selected.getSelectedThen() > 1 && selected.getSelectedVet() <= 0){
 			showError(R.string.RequireScheduleVet);
 			return false;
 		}
@@ -752,6 +754,7 @@ public class EditPetReminderFrequencyActivity extends BaseActivity implements Ba
 				UserPetReminderSchedule previous = getReminder().getSchedules().get(pos - 1);
 				getDataObject().setSchedule(previous);
 			}else{
+				getDataObject().setSchedule(prevSchedule);
 				goBackToReminder();
 				return;
 			}
