@@ -205,6 +205,11 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
 
                                 @Override
                                 public void success(AccessToken accessToken, Response response) {
+                                    progressdialog.cancel();
+                                    if (accessToken == null || accessToken.getUser() == null) {
+                                        showDialog(R.string.Error, R.string.error_google);
+                                        return;
+                                    }
                                     if (accessToken != null) {
                                         User user = accessToken.getUser();
                                         if (user != null) {
