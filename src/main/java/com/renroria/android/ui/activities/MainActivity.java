@@ -198,6 +198,10 @@ public class MainActivity extends BaseActivity implements
      * restart the fades.
      */
     private boolean transparentToolbarEnabled;
+    /**
+     * Set once the prompt event listener has been added, so later resumes do not add it again.
+     */
+    private boolean promptListenerAdded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -288,24 +292,27 @@ public class MainActivity extends BaseActivity implements
         // Prompt shown: the association with the event it was shown for (the referring event, still
         // set while it shows) is recorded first, then the raw event. Prompt interactions go to
         // analytics.
-        promptView.addPromptEventListener(new IEventListener()
-        {
-            @Override
-            public void notifyEventTriggered(@NonNull IEvent event) {
+        if (!promptListenerAdded) {
+            promptListenerAdded = true;
+            promptView.addPromptEventListener(new IEventListener()
+            {
+                @Override
+                public void notifyEventTriggered(@NonNull IEvent event) {
 
-                if (event == PromptViewEvent.PROMPT_SHOWN) {
-                    boolean claim = SignificantEvent.NATIONWIDE_CLAIM.name().equals(RenroRiaApp.get(getApplicationContext()).getReferringEvent());
-                    Amplify.getSharedInstance().notifyEventTriggered(claim
-                            ? PromptShownForEvent.PROMPT_SHOWN_FOR_NATIONWIDE_CLAIM.associatedEvent(SignificantEvent.NATIONWIDE_CLAIM)
-                            : PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
-                                    SignificantEvent.RECORDS_REQUEST));
+                    if (event == PromptViewEvent.PROMPT_SHOWN) {
+                        boolean claim = SignificantEvent.NATIONWIDE_CLAIM.name().equals(RenroRiaApp.get(getApplicationContext()).getReferringEvent());
+                        Amplify.getSharedInstance().notifyEventTriggered(claim
+                                ? PromptShownForEvent.PROMPT_SHOWN_FOR_NATIONWIDE_CLAIM.associatedEvent(SignificantEvent.NATIONWIDE_CLAIM)
+                                : PromptShownForEvent.PROMPT_SHOWN_FOR_RECORDS_REQUEST.associatedEvent(
+                                        SignificantEvent.RECORDS_REQUEST));
 
-                    Amplify.getSharedInstance().notifyEventTriggered(event);
-                } else if (event instanceof PromptInteractionEvent) {
-                    Analytics.trackPromptInteractionEvent((PromptInteractionEvent) event);
+                        Amplify.getSharedInstance().notifyEventTriggered(event);
+                    } else if (event instanceof PromptInteractionEvent) {
+                        Analytics.trackPromptInteractionEvent((PromptInteractionEvent) event);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // The referring event is consumed once. It is cleared after prompting, so each recorded
         // event requests the rating prompt at most once. Other values are left in place.
@@ -410,6 +417,7 @@ public class MainActivity extends BaseActivity implements
                 fragment = WebViewFragment.newInstance(url, "Appointments");
                 ft.add(R.id.content, fragment);
                 ft.hide(currentFragment);
+                removeWebViewFragments(ft);
                 currentFragment = fragment;
             }
         } else if (tabId == R.id.menu_item_refills) {
@@ -449,6 +457,7 @@ public class MainActivity extends BaseActivity implements
                 fragment = WebViewFragment.newInstance(url, "No Refills");
                 ft.add(R.id.content, fragment);
                 ft.hide(currentFragment);
+                removeWebViewFragments(ft);
                 currentFragment = fragment;
             }
         } else if (tabId == R.id.menu_item_share_records) {
@@ -490,6 +499,14 @@ public class MainActivity extends BaseActivity implements
         mNavigationDrawerFragment.showNavIcon(ignoreReselection);
 
         return true;
+    }
+
+    private void removeWebViewFragments(FragmentTransaction ft) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebViewFragment && f.getId() == R.id.content) {
+                ft.remove(f);
+            }
+        }
     }
 
     private void showFeaturesActivity() {
@@ -1154,15 +1171,16 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        // On OK the connection is ended after reading. If reading throws RemoteException,
-        // endConnection is skipped. Other codes leave the client as is.
+        // On OK the connection is ended after reading, even if reading throws. Other codes
+        // leave the client as is.
         switch (responseCode) {
             case InstallReferrerClient.InstallReferrerResponse.OK:
                 try {
                     getReferralUser();
-                    mReferrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                } finally {
+                    mReferrerClient.endConnection();
                 }
 
                 break;
