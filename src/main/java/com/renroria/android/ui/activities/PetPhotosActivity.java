@@ -57,14 +57,15 @@ public class PetPhotosActivity extends BaseActivity {
 
         Pet pet = getIntent().hasExtra(PARAM_PET) ? (Pet) getIntent().getSerializableExtra(PARAM_PET) : null;
 
-        // Assigned only on first creation. After a recreate petPhotosFragment stays null, so Done
-        // then does nothing.
+        // Created on first creation. After a recreate the restored fragment is looked up again.
         if (savedInstanceState == null) {
             petPhotosFragment = PetPhotosFragment.newInstance(pet);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content, petPhotosFragment)
                     .commit();
+        } else {
+            petPhotosFragment = (PetPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
