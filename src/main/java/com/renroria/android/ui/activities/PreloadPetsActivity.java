@@ -13,7 +13,9 @@ public class PreloadPetsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, PreloadPetsFragment.newInstance()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, PreloadPetsFragment.newInstance()).commit();
+		}
 	}
 
 	@Override
