@@ -18,6 +18,8 @@ public class SelectDeliveryMethodActivity extends BaseActivity {
 				? SelectDeliveryMethodFragment.newInstance(
 				getIntent().getIntExtra("com.renroria.android.deliveryMethodId", -1))
 				: SelectDeliveryMethodFragment.newInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		}
 	}
 }
