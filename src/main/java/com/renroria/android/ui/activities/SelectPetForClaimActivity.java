@@ -15,9 +15,11 @@ public class SelectPetForClaimActivity extends BaseActivity {
         setContentView(R.layout.activity_content);
         // The pet extra is optional. With it, the fragment is built from that pet; without it, the
         // no-arg factory is used.
-        SelectPetForClaimFragment fragment = getIntent().hasExtra("com.renroria.android.pet")
-                ? SelectPetForClaimFragment.newInstance((Pet) getIntent().getSerializableExtra("com.renroria.android.pet"))
-                : SelectPetForClaimFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (savedInstanceState == null) {
+            SelectPetForClaimFragment fragment = getIntent().hasExtra("com.renroria.android.pet")
+                    ? SelectPetForClaimFragment.newInstance((Pet) getIntent().getSerializableExtra("com.renroria.android.pet"))
+                    : SelectPetForClaimFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 }
