@@ -63,12 +63,14 @@ public class UserPetMedicalRecordPhotosActivity extends BaseActivity {
             dataObject = (UserPetMedicalRecordDataObject) getIntent().getSerializableExtra(PARAM_DATA);
         }
 
-        // The fragment field is assigned only here. After recreation it stays null, so Done
-        // returns early.
+        // The fragment field is assigned here, or taken back from the fragment manager after
+        // recreation.
         if (savedInstanceState == null) {
             fragment = UserPetMedicalRecordPhotosFragment.newInstance(dataObject);
             // Add the photo editing fragment
             getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (UserPetMedicalRecordPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
