@@ -177,8 +177,12 @@ public class EntityAdapter extends ArrayAdapter<IEntity> {
                 holder.entityName.setTextColor(Color.parseColor("#666666"));
                 holder.checkmark.setVisibility(View.GONE);
             }
-            // Only LogoEntity and Pet set the image view. Other types do not change its
-            // visibility.
+            // Only LogoEntity and Pet set the image view. Other types clear it so a recycled row
+            // does not keep an earlier image.
+            if (!(entity instanceof LogoEntity) && !(entity instanceof Pet)) {
+                Picasso.with(getContext()).cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
+            }
             if (entity instanceof LogoEntity) {
                 LogoEntity logo = (LogoEntity) entity;
                 if (StringUtils.isNotEmpty(logo.getLogoUrl())) {
