@@ -76,9 +76,10 @@ public class FamilyAdapter extends BaseAdapter<UserFamily> {
         if (fromUser == null || fromUser.getUserId() == mCurrentUser.getUserId()) {
             familyUser = toUser;
         }
-        // With no other user the row is returned without binding, keeping whatever a recycled view
-        // last showed.
+        // With no other user the row is returned with its name and connection text cleared.
         if (familyUser == null) {
+            holder.mNameView.setText("");
+            holder.mConnectedView.setText("");
             return convertView;
         }
         String name = familyUser.getName();
