@@ -75,7 +75,7 @@ public class InsuranceProviderAdapter extends EntityAdapter
                 holder.checkmark.setVisibility(View.GONE);
             }
 
-            // The logo request and visibility are handled only for LogoEntity rows.
+            // The logo request is made only for LogoEntity rows; other rows hide the image.
             if (entity instanceof LogoEntity)
             {
                 LogoEntity insuranceProvider = (LogoEntity) entity;
@@ -93,6 +93,10 @@ public class InsuranceProviderAdapter extends EntityAdapter
                     holder.entityName.setVisibility(View.VISIBLE);
                     holder.imageView.setVisibility(View.GONE);
                 }
+            }
+            else
+            {
+                holder.imageView.setVisibility(View.GONE);
             }
         }
         return convertView;
