@@ -123,8 +123,8 @@ public class PetAdapter extends ArrayAdapter<Pet> {
 
             if (editPets) {
 				petView.savePetView.setVisibility(View.VISIBLE);
-				// Every bind starts the box checked, which means the pet is kept.
-				petView.savePetView.setChecked(true);
+				// The box is checked unless the pet is queued for deletion; checked means the pet is kept.
+				petView.savePetView.setChecked(petsToDelete == null || !petsToDelete.contains(currentPet));
 				// A final copy is needed so the anonymous listener can capture the holder.
 				final PetView finalPetView = petView;
 				petView.savePetView.setOnClickListener(new View.OnClickListener() {
