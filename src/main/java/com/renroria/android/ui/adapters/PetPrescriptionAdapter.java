@@ -87,10 +87,14 @@ public class PetPrescriptionAdapter extends ArrayAdapter<PetPrescription> {
             if(record.getDateEntered() != null){
                 String dateGiven = DATE_FORMAT.format(record.getDateEntered());
                 holder.dateTxt.setText(dateGiven);
+            } else {
+                holder.dateTxt.setText("");
             }
-            // Only positive quantities are written; zero or negative values set no text.
+            // Only positive quantities are written; zero or negative values leave the field empty.
             if(record.getQty() > 0){
                 holder.quantityTxt.setText(record.getQty()+"");
+            } else {
+                holder.quantityTxt.setText("");
             }
 
         }
