@@ -180,7 +180,7 @@ public class PetReminderAdapter extends ArrayAdapter<UserPetReminder> {
                                 UserPetReminderSchedule weekly = reminder.getSchedules().get(j);
 
                                 if(weekly != null && weekly.getWeeklySchedules() != null && weekly.getWeeklySchedules().size() > 0){
-                                    if(j > 0)
+                                    if(reminderTimes.length() > 0)
                                         reminderTimes += "\n";
 
                                     String currentDaysOfWeek = "";
@@ -259,10 +259,13 @@ public class PetReminderAdapter extends ArrayAdapter<UserPetReminder> {
                 } else {
                     // Without a schedule, only the due date is shown, and the times and occurrence
                     // views are hidden.
+                    holder.reminderTimes.setVisibility(View.GONE);
+                    holder.occurrenceTxt.setVisibility(View.GONE);
                     if (reminder.getDueDate() != null) {
+                        holder.reminderDate.setVisibility(View.VISIBLE);
                         holder.reminderDate.setText(DATE_FORMAT.format(reminder.getDueDate()));
-                        holder.reminderTimes.setVisibility(View.GONE);
-                        holder.occurrenceTxt.setVisibility(View.GONE);
+                    } else {
+                        holder.reminderDate.setVisibility(View.GONE);
                     }
                 }
             }
