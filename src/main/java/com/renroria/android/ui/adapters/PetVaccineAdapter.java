@@ -83,14 +83,18 @@ public class PetVaccineAdapter extends ArrayAdapter<PetVaccine> {
             holder.clinicTxt.setText(getVetName());
             holder.vaccineTxt.setText(record.getVaccineTitle());
 
-            // Each date is written only when present; a null date sets no text.
+            // Each date is written only when present; a null date clears the field.
             if(record.getDueDate() != null){
                 String dueDate = DATE_FORMAT.format(record.getDueDate());
                 holder.dueDateTxt.setText(dueDate);
+            } else {
+                holder.dueDateTxt.setText("");
             }
             if(record.getDateGiven() != null){
                 String dateGiven = DATE_FORMAT.format(record.getDateGiven());
                 holder.givenDateTxt.setText(dateGiven);
+            } else {
+                holder.givenDateTxt.setText("");
             }
         }
         return vi;
