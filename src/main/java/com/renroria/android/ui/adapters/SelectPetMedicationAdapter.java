@@ -92,11 +92,19 @@ public class SelectPetMedicationAdapter extends EntityAdapter
 				String dateText = DATE_FORMAT.format(item.getDateEntered());
 				holder.dateTxt.setText(dateText);
 			}
+			else
+			{
+				holder.dateTxt.setText("");
+			}
 			// The quantity is shown only when above zero and is printed as a float. For example, 2
 			// shows as "2.0".
 			if (item.getQty() > 0.0F)
 			{
 				holder.quantityTxt.setText("" + item.getQty());
+			}
+			else
+			{
+				holder.quantityTxt.setText("");
 			}
 		}
 
