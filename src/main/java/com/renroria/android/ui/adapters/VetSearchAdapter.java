@@ -95,6 +95,8 @@ public class VetSearchAdapter extends ArrayAdapter<Vet> {
 				// Rounds half up to one decimal, e.g. 3.46 shows as "3.5 miles".
 				double roundedDistance = new BigDecimal(vet.getDistance()).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 				vetView.distance.setText(roundedDistance + " miles");
+			} else {
+				vetView.distance.setText(null);
 			}
 
 			if (!StringUtils.isEmpty(vet.getNumber1()) && vetView.phoneButton != null) {
@@ -107,8 +109,8 @@ public class VetSearchAdapter extends ArrayAdapter<Vet> {
 						if (getContext() != null) {
 							if (vet != null && vet.getNumber1() != null) {
 								try {
-									// Keep only the digits for the dialer
-									String number = vet.getNumber1().replaceAll("[\\D]", "");
+									// Keep only the digits and "+" for the dialer
+									String number = vet.getNumber1().replaceAll("[^\\d+]", "");
 									Intent intent = new Intent(Intent.ACTION_DIAL);
 									// The dial URI holds digits only, e.g. "(555) 123-4567"
 									// becomes "tel:5551234567".
