@@ -72,10 +72,14 @@ public abstract class AbstractSelectVetListFragment extends BaseFragment {
         String address = vet.getAddress();
         if (!StringUtils.isEmpty(address)) {
           holder.vetAddressView.setText(address);
+        } else {
+          holder.vetAddressView.setText("");
         }
 
         if (!StringUtils.isEmpty(vet.getPhone1())) {
           holder.vetPhoneView.setText(vet.getPhone1());
+        } else {
+          holder.vetPhoneView.setText("");
         }
 
         String logoUrl = vet.getLogoUrl();
@@ -94,6 +98,10 @@ public abstract class AbstractSelectVetListFragment extends BaseFragment {
 
               }
             });
+        } else {
+          ImageDownloader.with(getActivity()).cancelRequest(holder.vetLogoView);
+          holder.vetLogoView.setImageDrawable(null);
+          holder.vetLogoWrapper.setBackgroundColor(Color.TRANSPARENT);
         }
       }
 
