@@ -305,6 +305,8 @@ public class AddCustomVetFragment extends BaseFragment implements VetSuggestionA
 
     //set up the UI with all data from Places API
     private void setUIAddress(List<AddressComponent> addresscomponentList){
+        String streetNumber = "";
+        String route = null;
 
         for(int i = 0; i < addresscomponentList.size() ; i++){
             if(addresscomponentList.get(i).getTypes().get(0).equals("country")){
@@ -316,8 +318,13 @@ public class AddCustomVetFragment extends BaseFragment implements VetSuggestionA
             } else if(addresscomponentList.get(i).getTypes().get(0).equals("locality")){
                 cityView.setText(addresscomponentList.get(i).getShortName());
             } else if(addresscomponentList.get(i).getTypes().get(0).equals("route")){
-                streetView.setText(addresscomponentList.get(i).getName());
+                route = addresscomponentList.get(i).getName();
+            } else if(addresscomponentList.get(i).getTypes().get(0).equals("street_number")){
+                streetNumber = addresscomponentList.get(i).getName();
             }
+        }
+        if(route != null){
+            streetView.setText((streetNumber + " " + route).trim());
         }
     }
 
