@@ -108,7 +108,7 @@ public class AddEmailsFragment extends SkipFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (mCurrentUser != null) {
+        if (getActivity() != null) {
             if (mCurrentUser == null) {
                 mCurrentUser = User.getCurrentUser(getActivity());
             }
