@@ -134,14 +134,21 @@ public class AddPetWeightFragment extends BaseFragment {
         final User currentUser = User.getCurrentUser();
         if(item.getItemId() == R.id.action_save){
             String entry = weight.getText().toString();
-            // Only an empty field is rejected. Float.valueOf parses the text, e.g. "12.5" gives
-            // 12.5f.
+            // An empty field or text that is not a number is rejected. Float.valueOf parses the
+            // text, e.g. "12.5" gives 12.5f.
             if(StringUtils.isEmpty(entry)){
                 Toast.makeText(getContext(), "You must add a weight first.", Toast.LENGTH_SHORT).show();
             } else {
+                float parsedWeight;
+                try {
+                    parsedWeight = Float.valueOf(entry);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Please enter a valid weight.", Toast.LENGTH_SHORT).show();
+                    return super.onOptionsItemSelected(item);
+                }
                 petVital.setPetId(pet.getPetId());
                 petVital.setUnit((String) unitsSpinner.getSelectedItem());
-                petVital.setWeight(Float.valueOf(entry));
+                petVital.setWeight(parsedWeight);
                 petVital.setUserId(currentUser.getUserId());
                 petVital.setEditable(true);
                 petVital.setType("Weight");
@@ -171,10 +178,12 @@ public class AddPetWeightFragment extends BaseFragment {
                             }));
                 } else {
                     apiService.savePetWeightVital(currentUser.getUserId(), pet.getPetId(), petVital.getPetVitalId(), petVital,
-                            new Callback<List<PetVital>>() {
+                            retrofitManager.register(new Callback<List<PetVital>>() {
                         @Override
                         public void success(List<PetVital> list, Response response) {
-                            getActivity().finish();
+                            if(getActivity() != null){
+                                getActivity().finish();
+                            }
                             // Edits post the returned list as PetVitalsUpdatedEvent to subscribers
                             // on scopedBus.
                             scopedBus.post(new PetVitalsUpdatedEvent(list));
@@ -185,7 +194,7 @@ public class AddPetWeightFragment extends BaseFragment {
                             hideProgressDialog();
                             Toast.makeText(getContext(), "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         }
-                    });
+                    }));
                 }
             }
         }
