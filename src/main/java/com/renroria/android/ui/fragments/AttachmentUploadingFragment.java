@@ -241,6 +241,7 @@ public abstract class AttachmentUploadingFragment<T extends Attachment> extends 
 						hideProgressDialog();
 						throw new IOException("Unexpected code " + response);
 					}
+					response.body().close();
 
 					User currentUser = User.getCurrentUser(getActivity());
 					mDeleteDocPhotoJSON.put("Type", att.getType());
