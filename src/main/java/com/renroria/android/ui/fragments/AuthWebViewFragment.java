@@ -17,6 +17,7 @@ import com.renroria.android.utils.ScrambleUtil;
 
 import java.util.Date;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -85,7 +86,7 @@ public class AuthWebViewFragment extends WebViewFragment {
 			public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
 
-				if (!isBaseUrlRequest(url)) {
+				if (!isBaseUrlRequest(url) || !"GET".equalsIgnoreCase(request.getMethod())) {
 					return super.shouldInterceptRequest(view, request);
 				}
 
@@ -106,9 +107,12 @@ public class AuthWebViewFragment extends WebViewFragment {
 
 					Response response = httpClient.newCall(request).execute();
 
-					// The MIME type is left null; the encoding comes from the content-encoding
-					// header, or utf-8 when that header is absent.
-					return new WebResourceResponse(null, response.header("content-encoding", "utf-8"),
+					// The MIME type is left null; the encoding comes from the charset of the
+					// content type, or utf-8 when none is given.
+					MediaType contentType = response.body().contentType();
+					String charset = contentType != null && contentType.charset() != null
+					                 ? contentType.charset().name() : "utf-8";
+					return new WebResourceResponse(null, charset,
 					                               response.body().byteStream());
 				} catch (Exception e) {
 					// Returning null lets the WebView load the URL itself, without the extra
