@@ -303,8 +303,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void hideProgressDialog() {
-		// Does nothing while the activity is missing or finishing.
-		if (getActivity() == null || getActivity().isFinishing()) {
+		// Does nothing while the activity is missing.
+		if (getActivity() == null) {
 			return;
 		}
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
