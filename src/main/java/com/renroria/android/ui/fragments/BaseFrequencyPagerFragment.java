@@ -405,7 +405,11 @@ public abstract class BaseFrequencyPagerFragment extends BasePagerFragment {
   protected String getThenText() {
     List<Entity> thenItems = getThenItems();
     if (thenItems != null && thenItems.size() != 0) {
-      // Relies on list positions matching the THEN_* values, as set up in getThenItems().
+      // Relies on list positions matching the THEN_* values, as set up in getThenItems(). A vet
+      // action with no vet entries in the list gives no label.
+      if (getSelectedThen() > thenItems.size() -1) {
+        return null;
+      }
       IEntity entity = thenItems.get(getSelectedThen());
       if (entity != null) {
         return entity.getName();
