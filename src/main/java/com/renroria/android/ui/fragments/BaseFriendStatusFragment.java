@@ -186,7 +186,9 @@ public abstract class BaseFriendStatusFragment extends BaseFragment
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Error deleting relationship. Please try again.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Error deleting relationship. Please try again.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
@@ -232,7 +234,9 @@ public abstract class BaseFriendStatusFragment extends BaseFragment
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    Toast.makeText(getActivity(), "Error sending invition. Please try again.", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Error sending invition. Please try again.", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
