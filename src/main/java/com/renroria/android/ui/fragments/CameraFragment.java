@@ -31,14 +31,17 @@ public class CameraFragment extends BaseFragment {
     @InjectView(R.id.cameraView)
     protected CameraView cameraView;
 
+    private static final String ARG_FILE = "file";
+
     private File file;
 
     /**
-     * The target file is kept in a field, not in the arguments bundle, so only this instance knows
-     * it. If it is null, no image is written, but RESULT_OK is still returned.
+     * The target file is kept in a field and in the arguments bundle, so a recreated instance
+     * knows it too. If it is null, no image is written, but RESULT_OK is still returned.
      */
     public static CameraFragment newInstance(File file) {
         Bundle args = new Bundle();
+        args.putSerializable(ARG_FILE, file);
         CameraFragment cameraFragment = new CameraFragment();
         cameraFragment.file = file;
         cameraFragment.setArguments(args);
@@ -48,6 +51,7 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        file = (File) getArguments().getSerializable(ARG_FILE);
         cameraView.setPermissions(2);
         cameraView.setCropOutput(false);
 
@@ -99,8 +103,12 @@ public class CameraFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().setResult(Activity.RESULT_OK, pictureIntent);
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.setResult(Activity.RESULT_OK, pictureIntent);
+                            activity.finish();
                         }
                     });
                 } catch (OutOfMemoryError error) {
