@@ -69,7 +69,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // The keyboard is closed first so error markers and dialogs are not hidden behind it.
         closeKeyboard();
         String oldPassword = oldPasswordView.getText().toString();
-        String newPassword = newPasswordView.getText().toString();
+        final String newPassword = newPasswordView.getText().toString();
         String rePassword = retypePasswordView.getText().toString();
 
         // Checks run in order and only the first failure is shown.
@@ -80,11 +80,11 @@ public class ChangePasswordFragment extends BaseFragment {
         } else if (!newPassword.equals(rePassword)) {
             newPasswordView.setError("The passwords do not match.");
         } else {
-            mCurrentUser.setPassword(newPassword);
             ChangePasswordRequest request = new ChangePasswordRequest(oldPassword, newPassword);
             apiService.changePassword(mCurrentUser.getUserId(), request, retrofitManager.register(new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
+                    mCurrentUser.setPassword(newPassword);
                     // On success, dismissing the dialog goes back, which leaves this screen.
                     DialogUtil.showDialog(getActivity(), R.string.password_update, R.string.update_successful, new DialogInterface.OnClickListener() {
                         @Override
