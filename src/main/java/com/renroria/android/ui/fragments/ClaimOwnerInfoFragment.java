@@ -53,7 +53,7 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
     /**
      * Chooses which lifecycle method loads the claim. When true, onViewCreated loads it and the
      * next onResume only clears the flag. When false, onResume loads it. onCreate sets it to
-     * false.
+     * true.
      */
     private boolean isOnCreate;
 
@@ -80,7 +80,7 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
 
         Analytics.trackScreen(getActivity(), "vvInsuranceClaim", "Pet Insurance Intro");
 
-        isOnCreate = false;
+        isOnCreate = true;
         setHasOptionsMenu(true);
     }
 
@@ -214,7 +214,7 @@ public class ClaimOwnerInfoFragment extends BaseFragment {
     }
 
     public String getFormattedAddress() {
-        String formattedAddress = insuranceClaim.getAddress1();
+        String formattedAddress = insuranceClaim.getAddress1() != null ? insuranceClaim.getAddress1() : "";
 
         if (StringUtils.isNotEmpty(insuranceClaim.getAddress2())) {
             formattedAddress += "\n" + insuranceClaim.getAddress2();
