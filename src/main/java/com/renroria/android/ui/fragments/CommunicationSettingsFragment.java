@@ -42,6 +42,7 @@ public class CommunicationSettingsFragment extends BaseFragment {
     @InjectView(R.id.progressBar3)
     protected ProgressBar progressBar3;
     private UserSettings userSettings;
+    private int pendingUpdates;
 
     public static CommunicationSettingsFragment newInstance() {
         Bundle args = new Bundle();
@@ -59,6 +60,7 @@ public class CommunicationSettingsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        pendingUpdates = 0;
 
         // If this fetch fails, userSettings stays null. The email switch then fetches the settings
         // itself, and the SMS and push switches take their error paths.
@@ -110,8 +112,8 @@ public class CommunicationSettingsFragment extends BaseFragment {
                 apiService.getCommunicationSettings(User.getCurrentUser().getUserId(), retrofitManager.register(new Callback<UserSettings>() {
                     @Override
                     public void success(UserSettings userSettings, Response response) {
-                        updateUserSettingsUI(userSettings);
                         userSettings.setEmailNotificationsEnabled(checked);
+                        updateUserSettingsUI(userSettings);
                         updateCommunicationSettings(userSettings);
                     }
 
@@ -119,7 +121,7 @@ public class CommunicationSettingsFragment extends BaseFragment {
                     public void failure(RetrofitError error) {
                         // A network failure, on the error itself or on its cause, leaves the
                         // switch where the user put it. Any other failure unchecks it.
-                        if (error != null && (error.getKind() == RetrofitError.Kind.NETWORK || (error.getCause() != null && ((RetrofitError) error.getCause()).getKind() == RetrofitError.Kind.NETWORK))) {
+                        if (error != null && (error.getKind() == RetrofitError.Kind.NETWORK || (error.getCause() instanceof RetrofitError && ((RetrofitError) error.getCause()).getKind() == RetrofitError.Kind.NETWORK))) {
                             Toast.makeText(getContext(), "Network error. Please check your network connection.", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getContext(), "An unexpected error occurred, please try again.", Toast.LENGTH_LONG).show();
@@ -196,22 +198,29 @@ public class CommunicationSettingsFragment extends BaseFragment {
         // All three switches stop taking taps until the call returns, so a second change cannot
         // start an overlapping update.
         enableSwitches(false);
+        pendingUpdates++;
         apiService.updateCommunicationSettings(User.getCurrentUser().getUserId(), userSettings, retrofitManager.register(
                 new Callback<Void>() {
                     @Override
                     public void success(Void aVoid, Response response) {
-                        enableSwitches(true);
-                        hideProgress();
+                        onUpdateFinished();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        enableSwitches(true);
                         Toast.makeText(getContext(), "Network error. Please check your network connection.", Toast.LENGTH_LONG).show();
-                        hideProgress();
+                        onUpdateFinished();
                     }
                 }
         ));
+    }
+
+    private void onUpdateFinished() {
+        if (--pendingUpdates <= 0) {
+            pendingUpdates = 0;
+            enableSwitches(true);
+            hideProgress();
+        }
     }
 
     private void enableSwitches(boolean enable) {
