@@ -287,6 +287,7 @@ public abstract class EditAttachmentsFragment extends BaseFragment {
                         saveAttachment(Uri.fromFile(file), mimeType);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "The file you selected could not be opened.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else {
