@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -258,6 +259,9 @@ public class EditPetNoteFragment extends BaseFragment {
     }
 
     private void savePetNote() {
+        if (isSaving) {
+            return;
+        }
         if(!validate()) {
             return;
         }
@@ -313,7 +317,10 @@ public class EditPetNoteFragment extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    isSaving = false;
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), retrofitError.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } else {
@@ -337,7 +344,10 @@ public class EditPetNoteFragment extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    isSaving = false;
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), retrofitError.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
@@ -429,12 +439,12 @@ public class EditPetNoteFragment extends BaseFragment {
 
                                 @Override
                                 public void success(final PetNoteAttachment newAttachment, Response response) {
-                                    // Marks the local attachment as uploaded so a later save skips
-                                    // it.
-                                    attachment.markUploaded(newAttachment);
                                     uploadFile(user.getUserId(), pictureUri, contentType, newAttachment, new com.renroria.android.utils.Callback() {
                                         @Override
                                         public void execute(Object obj) {
+                                            // Marks the local attachment as uploaded so a later save skips
+                                            // it.
+                                            attachment.markUploaded(newAttachment);
                                             isSaving = index < getPetNote().getAttachments().size() - 1;
                                             index++;
                                             executeNextTask();
@@ -447,13 +457,14 @@ public class EditPetNoteFragment extends BaseFragment {
                                     // A failed attachment call drops every queued task, so no
                                     // further attachments are sent in this save.
                                     getQueue().clear();
+                                    isSaving = false;
                                     try {
                                         Log.e("RenroRia", "Error uploading photo", error);
                                         Log.e("RenroRia", RetroFit.getBodyString(error.getResponse()));
-                                        showError(R.string.ErrorUploadingPhoto);
                                     } catch (IOException e) {
                                         Log.e("RenroRia", "Error uploading photo", e);
                                     }
+                                    showError(R.string.ErrorUploadingPhoto);
                                 }
                             });
 
@@ -481,7 +492,10 @@ public class EditPetNoteFragment extends BaseFragment {
 
                             @Override
                             public void failure(RetrofitError error) {
-
+                                Log.e("RenroRia", "Error deleting photo", error);
+                                getQueue().clear();
+                                isSaving = false;
+                                showError(R.string.unexpected_error_message);
                             }
                         });
                     }
@@ -505,9 +519,11 @@ public class EditPetNoteFragment extends BaseFragment {
         if (pictureUri == null || contentType == null || newAttachment == null) {
             return;
         }
-        // Decoding and upload run off the main thread. onPostExecute calls callback even after an
-        // error, so the remaining steps still run.
+        // Decoding and upload run off the main thread. onPostExecute calls callback only when the
+        // upload succeeded; after an error it stops the remaining steps and shows an error.
         AsyncTask<String, Void, Void> task = new AsyncTask<String, Void, Void>() {
+
+            private boolean failed;
 
 
 			@Override
@@ -544,6 +560,7 @@ public class EditPetNoteFragment extends BaseFragment {
                     // reply.
                     OkHttpClient blobClient = new OkHttpClient();
                     com.squareup.okhttp.Response blobResponse = blobClient.newCall(request).execute();
+                    blobResponse.body().close();
                     // A non-2xx reply becomes an IOException that is logged below.
                     if (!blobResponse.isSuccessful()) {
                         hideProgressDialog();
@@ -555,6 +572,7 @@ public class EditPetNoteFragment extends BaseFragment {
 
 
                 } catch (IOException e) {
+                    failed = true;
                     Log.e("RenroRia", "Error uploading photo", e);
                     hideProgressDialog();
                 } catch (JSONException e) {
@@ -567,6 +585,14 @@ public class EditPetNoteFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (failed) {
+                    getQueue().clear();
+                    isSaving = false;
+                    if (isAdded()) {
+                        showError(R.string.ErrorUploadingPhoto);
+                    }
+                    return;
+                }
                 callback.execute(true);
 
             }
