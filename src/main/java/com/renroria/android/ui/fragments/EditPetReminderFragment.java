@@ -387,10 +387,10 @@ public class EditPetReminderFragment extends BaseFragment {
       showProgressDialog(getActivity().getResources().getString(R.string.Saving));
 
       // Set the timezone.
-      TimeZone tz = TimeZone.getTimeZone("UTC");
-      // Offset in milliseconds converted to minutes. For example, 3,600,000 ms gives 60. UTC has
-      // no raw or DST offset, so this gives 0.
-      long milliseconds = (tz.getRawOffset() + tz.getDSTSavings());
+      TimeZone tz = TimeZone.getDefault();
+      // Offset in milliseconds converted to minutes. For example, 3,600,000 ms gives 60. The
+      // device zone's current offset is used, with DST only while it is in effect.
+      long milliseconds = tz.getOffset(new Date().getTime());
       long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
       getReminder().setTimeZone((int) minutes);
 
