@@ -185,16 +185,22 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
     }
 
     /**
-     * getChildAt indexes visible rows, not adapter positions. This relies on the title row being
-     * the first visible child and the hospital row the second.
+     * getChildAt indexes visible rows, not adapter positions, so the first visible position is
+     * subtracted. A row scrolled out of view gives null.
      */
     private EditText getTitleView() {
-        View row = tableView.getChildAt(0);
+        View row = tableView.getChildAt(0 - tableView.getFirstVisiblePosition());
+        if (row == null) {
+            return null;
+        }
         return (EditText) row.findViewById(R.id.edit_value);
     }
 
     private EditText getHospitalView() {
-        View row = tableView.getChildAt(1);
+        View row = tableView.getChildAt(1 - tableView.getFirstVisiblePosition());
+        if (row == null) {
+            return null;
+        }
         return (EditText) row.findViewById(R.id.edit_value);
     }
 
@@ -352,7 +358,7 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
 
     /**
      * Writes trimmed title and hospital into the record. If a row view is missing, the field is
-     * set to null and any stored value is overwritten.
+     * left as stored.
      */
     private void copyTempValues() {
         if (getMedicalRecord() == null) {
@@ -363,17 +369,15 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
 
         if (getTitleView() != null) {
             temp = getTitleView().getText().toString().trim();
+            getMedicalRecord().setTitle(temp);
         }
-
-        getMedicalRecord().setTitle(temp);
 
         temp = null;
 
         if (getHospitalView() != null) {
             temp = getHospitalView().getText().toString().trim();
+            getMedicalRecord().setPracticeName(temp);
         }
-
-        getMedicalRecord().setPracticeName(temp);
     }
 
     private void editComments() {
@@ -567,16 +571,16 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
             public void failure(RetrofitError retrofitError) {
                 // Dropping the queued tasks stops the remaining image steps after a failed upload.
                 getQueue().clear();
+                hideProgressDialog();
 
                 try {
                     Log.e("RenroRia", "Error uploading attachement data", retrofitError);
-                    // If reading the error body throws, showError is skipped and only the log
-                    // entries are written.
+                    // If reading the error body throws, that failure is logged as well.
                     Log.e("RenroRia", RetroFit.getBodyString(retrofitError.getResponse()));
-                    showError(R.string.ErrorUploadingPhoto);
                 } catch (IOException e) {
                     Log.e("RenroRia", "Error uploading attachment data", e);
                 }
+                showError(R.string.ErrorUploadingPhoto);
             }
         });
     }
@@ -600,6 +604,7 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
                 // Clears the queue so no further attachment tasks run after a failed delete.
                 getQueue().clear();
                 Log.e("RenroRia", "Error deleting attachment", retrofitError);
+                showError(R.string.ErrorUpdatingMedicalRecord);
             }
         });
     }
@@ -628,6 +633,7 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
                 // continue.
                 hideProgressDialog();
                 Log.e("RenroRia", "Error uploading attachment", retrofitError);
+                showError(R.string.ErrorUploadingPhoto);
             }
         });
     }
