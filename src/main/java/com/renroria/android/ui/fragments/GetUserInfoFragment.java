@@ -221,8 +221,9 @@ public class GetUserInfoFragment extends SkipFragment {
             stateSpinnerView.setVisibility(View.GONE);
             stateEditText.setVisibility(View.VISIBLE);
             stateLabelView.setText("State/Province");
-            if (StringUtils.isNotEmpty(stateEditText.getText().toString())) {
-                stateEditText.setText(stateEditText.getText().toString());
+            if (StringUtils.isEmpty(stateEditText.getText().toString())
+                    && StringUtils.isNotEmpty(address.getState())) {
+                stateEditText.setText(address.getState());
             }
         }
     }
