@@ -56,6 +56,7 @@ public class HospitalRecordFragment extends BaseFragment {
     private int practiceId;
     private UserVet vet;
     private Bitmap vetLogoBitmap;
+    private Target vetLogoTarget;
 
     /**
      * Arguments go through the Bundle so they survive the fragment being recreated. onCreate reads
@@ -89,7 +90,7 @@ public class HospitalRecordFragment extends BaseFragment {
                 public void success(UserVet userVet, Response response) {
                     vet = userVet;
                     Picasso picasso = ImageDownloader.with(getContext());
-                    picasso.load(userVet.getLogoUrl()).into(new Target() {
+                    picasso.load(userVet.getLogoUrl()).into(vetLogoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             vetLogoBitmap = bitmap;
@@ -188,6 +189,9 @@ public class HospitalRecordFragment extends BaseFragment {
     @OnClick(R.id.facebookShareButton)
     public void onFacebookShareClicked() {
         Bitmap image = takeScreenshot();
+        if (image == null) {
+            return;
+        }
         SharePhoto sharePhoto = new SharePhoto.Builder()
                 .setBitmap(image)
                 .build();
@@ -200,6 +204,9 @@ public class HospitalRecordFragment extends BaseFragment {
     @OnClick(R.id.twitterShareButton)
     public void onTwitterShareClicked() {
         Bitmap image = takeScreenshot();
+        if (image == null || vet == null) {
+            return;
+        }
         Uri uri = saveBitmap(image);
         String practiceName = vet.getName();
         // Spaces are removed so the name forms one hashtag, e.g. "Oak Vet Clinic" becomes
@@ -215,6 +222,9 @@ public class HospitalRecordFragment extends BaseFragment {
     @OnClick(R.id.shareButton)
     public void onShareClicked() {
         Bitmap image = takeScreenshot();
+        if (image == null) {
+            return;
+        }
         Uri uri = saveBitmap(image);
 
         Intent shareIntent = new Intent();
