@@ -36,6 +36,8 @@ public abstract class ImageUploadingFragment extends BaseFragment {
 
     private NetworkTaskQueue queue;
 
+    private Attachment uploadingAttachment;
+
     /**
      * Created on first use, so subclasses never see a null queue.
      */
@@ -119,9 +121,8 @@ public abstract class ImageUploadingFragment extends BaseFragment {
                     Callback<Attachment> callback = new Callback<Attachment>() {
                         @Override
                         public void execute(final Attachment apiAttachment) {
-                            // The server attachment is recorded locally before uploading, since
-                            // its URL is the upload target.
-                            attachment.markUploaded(apiAttachment);
+                            // The server attachment is recorded locally once its upload succeeds.
+                            uploadingAttachment = attachment;
                             uploadFile(user.getUserId(), fileUri, mimeType, apiAttachment);
                         }
                     };
@@ -211,6 +212,9 @@ public abstract class ImageUploadingFragment extends BaseFragment {
                             .put(RequestBody.create(MediaType.parse(mimeType), data))
                             .build();
                     Response response = client.newCall(request).execute();
+                    if (response != null) {
+                        response.body().close();
+                    }
                     // A failed response goes to the IOException handler, which logs it and hides
                     // the progress dialog. No next task is started.
                     if (response == null || !response.isSuccessful()) {
@@ -224,6 +228,10 @@ public abstract class ImageUploadingFragment extends BaseFragment {
                         Callback<Void> callback = new Callback<Void>() {
                             @Override
                             public void execute(Void value) {
+                                if (uploadingAttachment != null) {
+                                    uploadingAttachment.markUploaded(attachment);
+                                    uploadingAttachment = null;
+                                }
                                 executeNextTask();
                             }
                         };
