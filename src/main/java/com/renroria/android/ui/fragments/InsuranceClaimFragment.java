@@ -50,7 +50,6 @@ import com.renroria.android.ui.activities.SubmitClaimActivity;
 import com.renroria.android.ui.adapters.AttachmentAdapter;
 import com.renroria.android.ui.views.LinearGridView;
 import com.renroria.android.utils.AppSettings;
-import com.renroria.android.utils.ArrayUtils;
 import com.renroria.android.utils.DateUtil;
 import com.renroria.android.utils.StringUtils;
 
@@ -686,11 +685,11 @@ public class InsuranceClaimFragment extends AttachmentUploadingFragment<Insuranc
         String error = null;
 
         InsuranceClaimDetails claimDetails = insuranceClaim.getClaimDetails();
-        // A zero invoice total counts as incomplete. The attachment check uses getAttachments, not
-        // the active attachments shown in the grid.
+        // A zero invoice total counts as incomplete. The attachment check uses the active
+        // attachments shown in the grid.
         if ((claimDetails == null) || (claimDetails.getInvoiceTotal() == 0)) {
             error = "* Please complete your claim details.";
-        } else if (ArrayUtils.isEmpty(claimDetails.getAttachments())) {
+        } else if (claimDetails.getActiveAttachments().size() < MIN_ATTACHMENTS) {
             error = "* Please complete your claim details. At least one attachment is required.";
         }
 
