@@ -179,8 +179,8 @@ public class InviteFamilyFragment extends BaseFragment {
      */
     private boolean validEmail() {
         boolean result = false;
-        // Validation uses the trimmed text. The request bodies below read the field again without
-        // trimming.
+        // Validation uses the trimmed text. The request bodies below read the field again and trim
+        // it the same way.
         String strEmail = usernameView.getText().toString().trim();
 
         // The user's own address is rejected, so users cannot invite themselves. The comparison is
@@ -205,7 +205,7 @@ public class InviteFamilyFragment extends BaseFragment {
             // The progress dialog is hidden in both the success and the failure callback.
             showProgressDialog("Sending Invitation");
             final FamilyInvite value = new FamilyInvite();
-            value.setEmailAddress(usernameView.getText().toString());
+            value.setEmailAddress(usernameView.getText().toString().trim());
             final RelationshipType relationshipType = (RelationshipType) relationshipSpinner.getSelectedItem();
             value.setRelationshipStatus(relationshipType.getId());
             PetVisibility petVisibility = new PetVisibility();
@@ -237,7 +237,9 @@ public class InviteFamilyFragment extends BaseFragment {
                     params.put("Result", error.getMessage());
                     Analytics.trackEvent("vvFriends", "Invite", params);
 
-                    Toast.makeText(getActivity(), "Error sending invition. Please try again.", Toast.LENGTH_LONG).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Error sending invition. Please try again.", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 
@@ -249,7 +251,7 @@ public class InviteFamilyFragment extends BaseFragment {
             // differs.
             final String analyticsAction = item.getItemId() == R.id.action_accept ? "AcceptInvite" : "Update";
             showProgressDialog("Updating Information");
-            familyInvite.setEmailAddress(usernameView.getText().toString());
+            familyInvite.setEmailAddress(usernameView.getText().toString().trim());
             final RelationshipType relationshipType = (RelationshipType) relationshipSpinner.getSelectedItem();
             familyInvite.setRelationshipStatus(relationshipType.getId());
             PetVisibility petVisibility = new PetVisibility();
@@ -314,7 +316,9 @@ public class InviteFamilyFragment extends BaseFragment {
                         Map<String, String> params = new HashMap<>();
                         params.put("Result", error.getMessage());
                         Analytics.trackEvent("vvFriends", "Delete", params);
-                        Toast.makeText(getActivity(), "Error deleting relationship. Please try again.", Toast.LENGTH_LONG).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Error deleting relationship. Please try again.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
