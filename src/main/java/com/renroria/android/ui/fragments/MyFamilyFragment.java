@@ -57,6 +57,7 @@ public class MyFamilyFragment extends BaseFragment
 
     private FamilyAdapter familyAdapter;
     private View mAddFamilyMemberView;
+    private Object mPromptViewWithListener;
 
     public MyFamilyFragment()
     {
@@ -92,7 +93,7 @@ public class MyFamilyFragment extends BaseFragment
 
         // A fragment created with a family entry opens that entry's invite screen straight away.
         // The list still shows underneath.
-        if (getArguments() != null && getArguments().containsKey("com.renroria.android.userFamily"))
+        if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("com.renroria.android.userFamily"))
         {
             UserFamily userFamily = getArguments().getParcelable("com.renroria.android.userFamily");
 
@@ -146,21 +147,24 @@ public class MyFamilyFragment extends BaseFragment
             }
         });
 
-        promptView.addPromptEventListener(new IEventListener() {
-            @Override
-            public void notifyEventTriggered(@NonNull IEvent event) {
-                // A prompt shown here is recorded against the family-share event.
-                if (event == PromptViewEvent.PROMPT_SHOWN) {
-                    Amplify.getSharedInstance().notifyEventTriggered(
-                            PromptShownForEvent.PROMPT_SHOWN_FOR_FAMILY_SHARE.associatedEvent(
-                                    SignificantEvent.FAMILY_SHARED
-                            )
-                    );
-                } else if (event instanceof PromptInteractionEvent) {
-                    Analytics.trackPromptInteractionEvent((PromptInteractionEvent) event);
+        if (promptView != mPromptViewWithListener) {
+            mPromptViewWithListener = promptView;
+            promptView.addPromptEventListener(new IEventListener() {
+                @Override
+                public void notifyEventTriggered(@NonNull IEvent event) {
+                    // A prompt shown here is recorded against the family-share event.
+                    if (event == PromptViewEvent.PROMPT_SHOWN) {
+                        Amplify.getSharedInstance().notifyEventTriggered(
+                                PromptShownForEvent.PROMPT_SHOWN_FOR_FAMILY_SHARE.associatedEvent(
+                                        SignificantEvent.FAMILY_SHARED
+                                )
+                        );
+                    } else if (event instanceof PromptInteractionEvent) {
+                        Analytics.trackPromptInteractionEvent((PromptInteractionEvent) event);
+                    }
                 }
-            }
-        });
+            });
+        }
         String referringEvent = RenroRiaApp.get(getContext()).getReferringEvent();
         // The referring event is cleared after prompting, so one share triggers the prompt at most
         // once.
