@@ -166,6 +166,7 @@ public class MyProfileFragment extends BaseFragment {
             EmailAddress email = (EmailAddress) field.getTag();
             String text = field.getText().toString().trim();
             if (!text.isEmpty() && !text.equalsIgnoreCase(email.getEmailAddress())) {
+                final String previous = email.getEmailAddress();
                 email.setEmailAddress(text);
                 apiService.updateUserEmailAddress(userId, email.getEmailAddressId(), email, getRetrofitManager().register(new Callback<EmailAddress>() {
                     @Override
@@ -174,6 +175,7 @@ public class MyProfileFragment extends BaseFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        email.setEmailAddress(previous);
                         if (!isRemoved()) {
                             DialogUtil.showDialog(getActivity(), R.string.profile_update_exception,
                                     error.getResponse() != null && error.getResponse().getStatus() == 409 ? R.string.email_already_in_use : R.string.unable_to_save);
