@@ -30,6 +30,10 @@ import com.renroria.android.ui.activities.PetAppointmentRequestDataObject;
 import com.renroria.android.utils.ArrayUtils;
 import com.renroria.android.utils.StringUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -589,9 +593,9 @@ public class PetAppointmentFragment extends BaseFragment
 		}
 		try
 		{
-			// Only the digits go into the tel: URI, e.g. "tel:5551234567". The dialer opens with
-			// the number and no call is placed.
-			String phoneString = getAppointmentRequest().getPractice().getPhone1().replaceAll("[\\D]", "");
+			// Only the digits and "+" go into the tel: URI, e.g. "tel:5551234567". The dialer opens
+			// with the number and no call is placed.
+			String phoneString = getAppointmentRequest().getPractice().getPhone1().replaceAll("[^\\d+]", "");
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + phoneString));
 			startActivity(intent);
@@ -629,8 +633,8 @@ public class PetAppointmentFragment extends BaseFragment
 			return;
 		}
 		final User user = getCurrentUser();
-		final AppointmentRequest request = getAppointmentRequest();
-		// The status is changed on the held request before sending, and that same object is the
+		final AppointmentRequest request = copyOf(getAppointmentRequest());
+		// The status is changed on a copy of the held request before sending, and that copy is the
 		// request body.
 		request.setStatusToCanceled();
 
@@ -644,6 +648,7 @@ public class PetAppointmentFragment extends BaseFragment
 				params.put("Result", "Success");
 				params.put("AppointmentId", request.getAppointmentRequestId() + "");
 				Analytics.trackEvent("vvAppointments", "Cancel", params);
+				appointmentRequest = request;
 				// The progress dialog is hidden before the success confirmation is shown. After
 				// the user acknowledges it the screen closes.
 				hideProgressDialog();
@@ -679,9 +684,9 @@ public class PetAppointmentFragment extends BaseFragment
 			return;
 		}
 		final User user = getCurrentUser();
-		final AppointmentRequest request = getAppointmentRequest();
-		// The chosen date and the confirmed status are set on the held request before sending, and
-		// that object is the request body.
+		final AppointmentRequest request = copyOf(getAppointmentRequest());
+		// The chosen date and the confirmed status are set on a copy of the held request before
+		// sending, and that copy is the request body.
 		request.setAppointmentDate(date);
 		request.setStatusToConfirmed();
 
@@ -696,6 +701,7 @@ public class PetAppointmentFragment extends BaseFragment
 				params.put("AppointmentId", request.getAppointmentRequestId() + "");
 				Analytics.trackEvent("vvAppointments", "Confirm", params);
 				Analytics.trackEventFirebase("vvAppointments", "Confirm");
+				appointmentRequest = request;
 				hideProgressDialog();
 				showConfirmation(R.string.ConfirmAppointmentSuccess, new com.renroria.android.utils.Callback()
 				{
@@ -720,6 +726,23 @@ public class PetAppointmentFragment extends BaseFragment
 			}
 		});
 	}
+	private static AppointmentRequest copyOf(AppointmentRequest source)
+	{
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(source);
+			out.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			return (AppointmentRequest)in.readObject();
+		}
+		catch(Exception ex)
+		{
+			return source;
+		}
+	}
+
 	/**
 	 * Guarded so a server callback that arrives after the screen is closing does nothing.
 	 */
