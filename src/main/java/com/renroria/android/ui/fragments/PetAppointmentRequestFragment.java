@@ -342,6 +342,9 @@ public class PetAppointmentRequestFragment extends BaseFragment {
             apiService.getPracticeServiceTypes(getDataObject().getVet().getPracticeId(), new Callback<Data<PracticeRequestedService>>()
             {
                 @Override public void success(Data<PracticeRequestedService> data_, Response response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(data_ != null && data_.getList() != null && !data_.getList().isEmpty()) {
                         String serviceText = "";
                         for(int i = 0; i < getRequest().getPracticeAppointmentServices().size(); i++) {
@@ -367,14 +370,14 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                                     break;
                                 }
                             }
+                        }
 
-                            if(!StringUtils.isEmpty(serviceText)) {
-                                setSickPetPopUp(serviceText);
-                                serviceRequestedValue.setVisibility(View.VISIBLE);
-                                serviceRequestedValue.setText(serviceText);
-                            } else {
-                                serviceRequestedValue.setVisibility(View.GONE);
-                            }
+                        if(!StringUtils.isEmpty(serviceText)) {
+                            setSickPetPopUp(serviceText);
+                            serviceRequestedValue.setVisibility(View.VISIBLE);
+                            serviceRequestedValue.setText(serviceText);
+                        } else {
+                            serviceRequestedValue.setVisibility(View.GONE);
                         }
                     } else {
                         loadDefaultRequestedServices();
@@ -382,6 +385,9 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                 }
 
                 @Override public void failure(RetrofitError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadDefaultRequestedServices();
                 }
             });
@@ -729,7 +735,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                d.hide();
+                d.dismiss();
             }
         });
 
@@ -765,7 +771,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                     callback.execute(date);
                 }
 
-                d.hide();
+                d.dismiss();
             }
         });
         d.show();
@@ -1038,6 +1044,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
         // ok, so we have fetched this appointment request from the server, we make changes and want to save it
         // there fore we have to create a NEW appointment request, with the field originalAppointmentRequestId set
         getRequest().setOriginalAppointmentRequestId(getRequest().getAppointmentRequestId());
+        final String appointmentId = ""+getRequest().getAppointmentRequestId();
 
         // and we must reset the id of the appointment request that the new one is based on.
         getRequest().setAppointmentRequestId(0);
@@ -1053,7 +1060,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                 hideProgressDialog();
                 Map<String, String> analyticsTracker = new HashMap<>();
                 analyticsTracker.put("Result", "Success");
-                analyticsTracker.put("AppointmentId", ""+getRequest().getAppointmentRequestId());
+                analyticsTracker.put("AppointmentId", appointmentId);
                 Analytics.trackEvent("vvAppointments", "Update", analyticsTracker);
 
                 String url = "http://portal.example//Appointment/Requested?id="+appointmentRequest.getAppointmentRequestId();
@@ -1075,7 +1082,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                 hideProgressDialog();
                 Map<String, String> analyticsTracker = new HashMap<>();
                 analyticsTracker.put("Result", error.getMessage());
-                analyticsTracker.put("AppointmentId", ""+getRequest().getAppointmentRequestId());
+                analyticsTracker.put("AppointmentId", appointmentId);
                 Analytics.trackEvent("vvAppointments", "Update", analyticsTracker);
 
                 Log.e("RenroRia", "Error updating appointment", error);
@@ -1164,9 +1171,9 @@ public class PetAppointmentRequestFragment extends BaseFragment {
         }
 
         try {
-            // Only digits are kept, so "(555) 123-4567" dials 5551234567. Any failure to start the
-            // dialer is ignored.
-            String phone = vet.getPhone1().replaceAll("[\\D]", "");
+            // Only digits and "+" are kept, so "(555) 123-4567" dials 5551234567. Any failure to
+            // start the dialer is ignored.
+            String phone = vet.getPhone1().replaceAll("[^\\d+]", "");
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
