@@ -127,15 +127,6 @@ public class PetAppointmentsFragment extends BaseFragment {
                 requestAppointment();
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        // Reloads on every resume, so requests made in the booking or request screens appear when
-        // the user comes back.
-        loadData();
 
         // A shown prompt is recorded as shown for an appointment request. Other prompt
         // interactions go to analytics.
@@ -153,6 +144,15 @@ public class PetAppointmentsFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Reloads on every resume, so requests made in the booking or request screens appear when
+        // the user comes back.
+        loadData();
 
         // The rating prompt is offered only when the app recorded APPOINTMENT_REQUEST as the
         // referring event. Clearing it afterwards stops later resumes from prompting again.
@@ -288,6 +288,7 @@ public class PetAppointmentsFragment extends BaseFragment {
      */
     private void setAppointments(List<AppointmentRequest> requestedAppointmentList, List<AppointmentRequest >confirmedAppointmentList)  {
         if(getActivity() == null || getActivity().isFinishing()) { return; }
+        if(listView == null) { return; }
         if (requestedAppointmentList == null) {
             requestedAppointmentList = new ArrayList<AppointmentRequest>();
         }
