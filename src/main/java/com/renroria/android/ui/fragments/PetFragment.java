@@ -209,6 +209,22 @@ public class PetFragment extends BaseFragment {
             }
         };
         scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
+
+        promptView.addPromptEventListener(new IEventListener() {
+            @Override
+            public void notifyEventTriggered(@NonNull IEvent iEvent) {
+                // After the prompt appears, the view scrolls to the top and the showing is
+                // recorded against the refill request event.
+                if (iEvent == PromptViewEvent.PROMPT_SHOWN) {
+                    scrollView.fullScroll(View.FOCUS_UP);
+
+                    // Record that the rating prompt was shown for a refill request
+                    Amplify.getSharedInstance().notifyEventTriggered(PromptShownForEvent.PROMPT_SHOWN_FOR_REFILL_REQUEST.associatedEvent(SignificantEvent.REFILL_REQUEST));
+                } else if (iEvent instanceof PromptInteractionEvent) {
+                    Analytics.trackPromptInteractionEvent((PromptInteractionEvent) iEvent);
+                }
+            }
+        });
     }
 
     @Override
@@ -265,22 +281,6 @@ public class PetFragment extends BaseFragment {
         if (getParentFragment() != null && getParentFragment().isVisible()) {
             ((MainActivity) getActivity()).enableTransparentToolbarAnimated();
         }
-
-        promptView.addPromptEventListener(new IEventListener() {
-            @Override
-            public void notifyEventTriggered(@NonNull IEvent iEvent) {
-                // After the prompt appears, the view scrolls to the top and the showing is
-                // recorded against the refill request event.
-                if (iEvent == PromptViewEvent.PROMPT_SHOWN) {
-                    scrollView.fullScroll(View.FOCUS_UP);
-
-                    // Record that the rating prompt was shown for a refill request
-                    Amplify.getSharedInstance().notifyEventTriggered(PromptShownForEvent.PROMPT_SHOWN_FOR_REFILL_REQUEST.associatedEvent(SignificantEvent.REFILL_REQUEST));
-                } else if (iEvent instanceof PromptInteractionEvent) {
-                    Analytics.trackPromptInteractionEvent((PromptInteractionEvent) iEvent);
-                }
-            }
-        });
 
         // Coming back from a refill request, ask for a rating of the app if ready
         String referringEvent = RenroRiaApp.get(getContext()).getReferringEvent();
@@ -506,6 +506,9 @@ public class PetFragment extends BaseFragment {
             }
             petSpeciesBreedView.setVisibility(View.VISIBLE);
             petSpeciesBreedView.setText(speciesName);
+        } else if (StringUtils.isNotEmpty(speciesName)) {
+            petSpeciesBreedView.setVisibility(View.VISIBLE);
+            petSpeciesBreedView.setText(speciesName);
         }
 
 
@@ -514,6 +517,8 @@ public class PetFragment extends BaseFragment {
         if (pet.getCustomInsuranceProvider() != null) {
             insuranceWrapper.setVisibility(View.VISIBLE);
             insuranceProviderView.setText(pet.getCustomInsuranceProvider());
+        } else {
+            insuranceWrapper.setVisibility(View.GONE);
         }
 
         policyWrapper.setVisibility(View.VISIBLE);
