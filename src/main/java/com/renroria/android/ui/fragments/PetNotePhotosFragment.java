@@ -81,10 +81,22 @@ public class PetNotePhotosFragment extends BaseFragment {
       petNote = getArguments().getParcelable("com.renroria.android.petNote");
     }
 
+    if (savedInstanceState != null) {
+      petNote = savedInstanceState.getParcelable("com.renroria.android.petNote");
+      pictureUri = savedInstanceState.getParcelable("com.renroria.android.pictureUri");
+    }
+
     Analytics.viewScreen("vvAttachments", "ViewAttachement");
     Analytics.trackScreen(getActivity(), "vvAttachments", "ViewAttachement");
 
     setHasOptionsMenu(true);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("com.renroria.android.petNote", petNote);
+    outState.putParcelable("com.renroria.android.pictureUri", pictureUri);
   }
 
   @Override
