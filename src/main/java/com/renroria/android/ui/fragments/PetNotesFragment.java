@@ -109,6 +109,7 @@ public class PetNotesFragment extends BaseFragment {
                     petNotesAdapter.addAll(userPetNoteData.getList());
                     petNotesAdapter.notifyDataSetChanged();
                 }
+                filterPetNotes(searchView.getQuery().toString());
             }
 
             @Override
@@ -121,6 +122,8 @@ public class PetNotesFragment extends BaseFragment {
         if (user != null) {
 
             apiService.getPetNotes(user.getUserId(), petId, cb);
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -183,7 +186,11 @@ public class PetNotesFragment extends BaseFragment {
             // extra key as an existing note.
             UserPetNote newPetNote = new UserPetNote();
             newPetNote.setPetId(petId);
-            newPetNote.setUserId(getCurrentUser().getUserId());
+            final User user = getCurrentUser();
+            if (user == null) {
+                return super.onOptionsItemSelected(item);
+            }
+            newPetNote.setUserId(user.getUserId());
             Intent intent  = new Intent(getActivity(), EditPetNoteActivity.class);
             intent.putExtra("com.renroria.android.petNote", newPetNote);
             startActivity(intent);
