@@ -383,11 +383,11 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
         }
 
         // An empty list hides the vet area. Only vets that pass filterVets() get a page.
+        vets = filterVets(vets);
         if (vets.size() == 0) {
             vetWrapper.setVisibility(View.GONE);
         } else {
             vetWrapper.setVisibility(View.VISIBLE);
-            vets = filterVets(vets);
             this.vets = vets;
 
             int selectedVetIndex = 0;
@@ -511,6 +511,9 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
         reniderBannerCall.enqueue(new retrofit2.Callback<ReniderBanner>() {
             @Override
             public void onResponse(Call<ReniderBanner> call, retrofit2.Response<ReniderBanner> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if(response.body()!=null && response.body().getBanners()!=null && response.body().getBanners().getWeb()!=null){
                     String message  = response.body().getBanners().getWeb();
                     if(!StringUtils.isEmpty(message)){
@@ -518,7 +521,7 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
                         messageWrapppers.setVisibility(View.VISIBLE);
                     }
                     else {
-                        messageWrapppers.setVisibility(View.VISIBLE);
+                        messageWrapppers.setVisibility(View.GONE);
                     }
 
                 }
@@ -663,8 +666,8 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
 
     /**
      * Checks run in this order, and only the first failure is reported: pet, then medication, then
-     * delivery method. A medication counts as given through a positive medicine id, a positive
-     * prescription id, or a typed name.
+     * vet, then delivery method. A medication counts as given through a positive medicine id, a
+     * positive prescription id, or a typed name.
      */
     private boolean validate() {
         if (getPet() == null || getRequest().getPetId() == 0) {
@@ -672,6 +675,9 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
             return false;
         } else if ((getRequest().getMedicineId() <= 0 && getRequest().getPetPrescriptionId() <= 0 && StringUtils.isEmpty(getRequest().getMedicineName()))) {
             showError(R.string.RequireRefillMedication);
+            return false;
+        } else if (getSelectedVet() == null) {
+            showError(R.string.select_vet_error);
             return false;
         } else if (getRequest().getDeliveryMethodId() == null && !getSelectedVet().doesAcceptVetShipRX()) {
             showError(R.string.require_delivery_method);
@@ -890,9 +896,9 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
         }
 
         try {
-            // Keeps digits only, for example "(555) 123-4567" becomes "5551234567". A leading "+"
-            // is dropped too.
-            String number = vet.getPhone1().replaceAll("[\\D]", "");
+            // Keeps digits and "+" only, for example "(555) 123-4567" becomes "5551234567". A
+            // leading "+" is kept.
+            String number = vet.getPhone1().replaceAll("[^\\d+]", "");
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call
             // itself.
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -942,10 +948,10 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
                             Log.e("RenroRia", "Error uploading attachment data", error);
                             // Reading the error body can throw IOException, which is only logged.
                             Log.e("RenroRia", RetroFit.getBodyString(error.getResponse()));
-                            showError(R.string.ErrorUploadingPhoto);
                         } catch (IOException ex) {
                             Log.e("RenroRia", "Error uploading attachment data", ex);
                         }
+                        showError(R.string.ErrorUploadingPhoto);
 
                         sendRequestButton.setEnabled(true);
                     }
@@ -970,6 +976,8 @@ public class PetRequestRefillFragment extends ImageUploadingFragment {
                 // Clears the queue so no later save step runs after a failed delete.
                 getQueue().clear();
                 Log.e("RenroRia", "Error deleting attachment", error);
+                showError(R.string.ErrorSendingRefillRequest);
+                sendRequestButton.setEnabled(true);
             }
         });
     }
