@@ -45,6 +45,7 @@ import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeComparator;
+import org.joda.time.DateTimeZone;
 import org.joda.time.Hours;
 
 import retrofit.Callback;
@@ -208,6 +209,7 @@ public class PetVitalsFragment extends BaseFragment {
 
         // The list holds at least one entry here, because the empty case returned earlier.
         PetVital firstPetVital = filteredPetVitalList.get(0);
+        DateTime firstDay = new DateTime(firstPetVital.getEntryDate(), DateTimeZone.UTC).withTimeAtStartOfDay();
         String weightUnit = "lbs";
 		for (PetVital current : filteredPetVitalList) {
             Calendar cal = Calendar.getInstance();
@@ -220,9 +222,9 @@ public class PetVitalsFragment extends BaseFragment {
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
             DateTime dtInLocal = new DateTime(cal);
-            // The offset is measured from the first reading's exact time, not from its midnight.
-            // For example, 54 hours gives 2.25, which rounds to day 2.
-            int numberOfDays = Math.round(Hours.hoursBetween(new DateTime(firstPetVital.getEntryDate()), dtInLocal).getHours() / 24f);
+            // The offset is measured from midnight UTC of the first reading's day.
+            // For example, 48 hours gives day 2.
+            int numberOfDays = Math.round(Hours.hoursBetween(firstDay, dtInLocal).getHours() / 24f);
             yVals.add(new Entry(numberOfDays, current.getWeight()));
             // The legend uses the unit of the last point. It is "lbs" only if no point is reached.
             weightUnit = current.getUnit();
