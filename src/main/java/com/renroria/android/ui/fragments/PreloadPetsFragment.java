@@ -1,5 +1,6 @@
 package com.renroria.android.ui.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -260,6 +262,7 @@ public class PreloadPetsFragment extends BaseFragment {
         // whatever they return.
         List<Pet> petsToDelete = getMyPetAdapter().getPetsToDelete();
         if (petsToDelete != null && petsToDelete.size() > 0) {
+            final Activity activity = getActivity();
             for (Pet pet : petsToDelete) {
                 apiService.deletePet(mCurrentUser.getUserId(), pet.getPetId(), new Callback<Void>() {
                     @Override
@@ -269,6 +272,9 @@ public class PreloadPetsFragment extends BaseFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!activity.isFinishing()) {
+                            Toast.makeText(activity, "A pet couldn't be removed. Please try again.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
