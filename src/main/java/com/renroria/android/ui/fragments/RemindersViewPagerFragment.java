@@ -225,12 +225,11 @@ public class RemindersViewPagerFragment extends BaseFragment
                                 if (userPetReminderData != null && userPetReminderData.getList() != null)
                                 {
                                     List<UserPetReminder> reminders = userPetReminderData.getList();
-                                    List<BaseRemindersFragment> fragments = getFragments(reminders);
                                     // The pager and tabs are wired only on the first successful
                                     // response. Later reloads keep the existing adapter.
                                     if (viewPagerFragmentAdapter == null)
                                     {
-                                        viewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), fragments);
+                                        viewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), getFragments(reminders));
                                         viewPager.setAdapter(viewPagerFragmentAdapter);
                                         // This must follow setAdapter so the tabs are built from
                                         // the adapter's pages.
