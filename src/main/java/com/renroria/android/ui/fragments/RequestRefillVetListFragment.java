@@ -127,13 +127,17 @@ public class RequestRefillVetListFragment extends BaseFragment {
 
                 String addr = item.getAddress();
 
-                // An empty address or phone leaves the view's existing text unchanged.
+                // An empty address or phone clears the text a recycled row still shows.
                 if (!StringUtils.isEmpty(addr)) {
                     holder.vetAddressView.setText(addr);
+                } else {
+                    holder.vetAddressView.setText("");
                 }
 
                 if (!StringUtils.isEmpty(item.getPhone1())) {
                     holder.vetPhoneView.setText(item.getPhone1());
+                } else {
+                    holder.vetPhoneView.setText("");
                 }
 
                 if (!StringUtils.isEmpty(item.getLogoUrl())) {
@@ -148,6 +152,10 @@ public class RequestRefillVetListFragment extends BaseFragment {
                         public void onError() {
                         }
                     });
+                } else {
+                    ImageDownloader.with(getActivity()).load((String) null).into(holder.vetLogoView, null);
+                    holder.vetLogoView.setImageDrawable(null);
+                    holder.vetLogoWrapper.setBackgroundResource(0);
                 }
 
             }
