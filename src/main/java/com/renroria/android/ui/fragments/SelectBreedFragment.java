@@ -90,10 +90,14 @@ public class SelectBreedFragment extends SelectEntityFragment
                 fragment.setTargetFragment(this, 1);
                 showFragmentWithSlidingTransition(fragment, true);
             } else {
-                pet.setBreedId(entity.getId());
-                // A breed id and a custom breed name are kept mutually exclusive. Picking a listed
-                // breed clears the name, and onActivityResult does the reverse.
-                pet.setBreedName(null);
+                if (entity.getId() == -1) {
+                    pet.setBreedId(null);
+                } else {
+                    pet.setBreedId(entity.getId());
+                    // A breed id and a custom breed name are kept mutually exclusive. Picking a listed
+                    // breed clears the name, and onActivityResult does the reverse.
+                    pet.setBreedName(null);
+                }
                 Intent intent = new Intent(getActivity(), EditPetActivity.class);
                 // CLEAR_TOP returns to an existing EditPetActivity in the stack, dropping screens
                 // above it, and hands it the updated pet.
