@@ -107,6 +107,7 @@ public class SelectInsuranceProviderFragment extends SelectEntityFragment
             }
             @Override
             public void failure(RetrofitError error) {
+                showError(error.getMessage());
             }
         }));
 
