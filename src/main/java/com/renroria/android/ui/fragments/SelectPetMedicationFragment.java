@@ -364,7 +364,7 @@ public class SelectPetMedicationFragment extends BaseFragment
                                 {
                                     // A null or empty list from the practice falls back to the
                                     // built-in drug list from DataService.
-                                    if (ArrayUtils.isNotEmpty(data.getList()))
+                                    if (data != null && ArrayUtils.isNotEmpty(data.getList()))
                                     {
                                         //just to be safe, create a new list from the one
                                         //that is returned via the api call
