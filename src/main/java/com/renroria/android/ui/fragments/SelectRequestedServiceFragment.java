@@ -144,6 +144,9 @@ public class SelectRequestedServiceFragment extends BaseFragment {
         apiService.getPracticeServiceTypes(getDataObject().getVet().getPracticeId(), new Callback<Data<PracticeRequestedService>>() {
             @Override
             public void success(Data<PracticeRequestedService> serviceTypes, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String category = getActivity().getResources().getString(R.string.Vet_Services);
                 List<IEntity> data = new ArrayList<>();
                 // A null or empty reply falls back to the built-in requested services, so the
@@ -162,6 +165,9 @@ public class SelectRequestedServiceFragment extends BaseFragment {
             // A failed request uses the same fallback under the same header.
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String category = getActivity().getResources().getString(R.string.Vet_Services);
                 List<IEntity> data = new ArrayList<IEntity>(DataService.getRequestedServices());
 
