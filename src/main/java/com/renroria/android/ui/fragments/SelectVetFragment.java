@@ -260,12 +260,12 @@ public class SelectVetFragment extends SelectEntityFragment {
             currentCallback.onDetach();
         }
 
-        if (searchView == null) {
+        if (searchView == null && StringUtils.isEmpty(criteria)) {
             return;
         }
 
         // Location search is tried first, then the user's zip, then the name alone.
-        if (StringUtils.isNotEmpty(searchView.getQuery())) {
+        if (StringUtils.isNotEmpty(criteria)) {
             // first try to search by current gps location
             if (lastLocation == null && locationListener != null) {
                 lastLocation = locationListener.getLastLocation();
@@ -284,37 +284,40 @@ public class SelectVetFragment extends SelectEntityFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        setEntities(new ArrayList<IEntity>());
                     }
                 });
                 apiService.searchVetByGPS(lastLocation.getLatitude(), lastLocation.getLongitude(), 30, criteria, 1, currentCallback);
             } // next try to search by zip of current user
             else if ((getCurrentUser().getAddress() != null) && StringUtils.isNotEmpty(getCurrentUser().getAddress().getZip())) {
                 final String userZip = getCurrentUser().getAddress().getZip();
-                String query = searchView.getQuery().toString();
+                String query = criteria;
                 currentCallback = retrofitManager.register(new Callback<Data<Vet>>() {
                     @Override
                     public void success(Data<Vet> vets, Response response) {
-                        List<IEntity> result = new ArrayList<IEntity>(vets.getList());
+                        List<IEntity> result = (vets != null && vets.getList() != null) ? new ArrayList<IEntity>(vets.getList()) : new ArrayList<IEntity>();
                         setEntities(result);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
+                        setEntities(new ArrayList<IEntity>());
                     }
                 });
                 apiService.searchVetByZip(userZip, query, 1, 30, currentCallback);
             } // next try to search by the user entered text
             else {
-                String name = searchView.getQuery().toString();
+                String name = criteria;
                 currentCallback = retrofitManager.register(new Callback<Data<Vet>>() {
                     @Override
                     public void success(Data<Vet> vets, Response response) {
-                        List<IEntity> result = new ArrayList<IEntity>(vets.getList());
+                        List<IEntity> result = (vets != null && vets.getList() != null) ? new ArrayList<IEntity>(vets.getList()) : new ArrayList<IEntity>();
                         setEntities(result);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
+                        setEntities(new ArrayList<IEntity>());
                     }
                 });
                 apiService.searchVetByName(name, 1, 30, currentCallback);
