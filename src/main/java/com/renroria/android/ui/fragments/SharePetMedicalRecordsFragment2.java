@@ -162,6 +162,8 @@ public class SharePetMedicalRecordsFragment2 extends BaseFragment {
 
 			@Override
 			public void failure(RetrofitError error) {
+				Log.e("RenroRia", "Error loading share options", error);
+				showError("Unable to load share options.");
 			}
 		}));
 	}
@@ -520,11 +522,11 @@ public class SharePetMedicalRecordsFragment2 extends BaseFragment {
             if (iterator.hasNext()) {
                 petNames += ", ";
             }
-
-            // The label is set inside the loop, so an empty list leaves it showing its previous
-            // text. For example, two pets "Rex" and "Tom" give "Rex, Tom".
-            selectPetTextView.setText(petNames);
         }
+
+        // The label is set after the loop, so an empty list clears it. For example, two pets
+        // "Rex" and "Tom" give "Rex, Tom".
+        selectPetTextView.setText(petNames);
     }
 
     protected MedicalRecordShare newMedicalRecordShare() {
