@@ -50,6 +50,11 @@ public class FusedLocationProviderApi {
         return new PendingResult<>(Status.RESULT_SUCCESS);
     }
 
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        listeners.remove(listener);
+        return new PendingResult<>(Status.RESULT_SUCCESS);
+    }
+
     private static void deliver(final GoogleApiClient client, final LocationListener listener) {
         final Location now = location;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

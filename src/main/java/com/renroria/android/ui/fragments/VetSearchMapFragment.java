@@ -416,11 +416,14 @@ public class VetSearchMapFragment extends TouchableMapFragment implements
      */
     private void showLocation() {
         //Show the Last Known Location
-        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        }
         if (mLastLocation == null && mGoogleApiClient != null && mGoogleApiClient.isConnected() == true && PermissionUtils.hasLocationPermission(getActivity())) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, getLocationRequest(), new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                     //Search on the Location
                     showLocation(location);
                     mLocationRequest = null;
@@ -451,15 +454,16 @@ public class VetSearchMapFragment extends TouchableMapFragment implements
     private void searchLocalLocation() {
         if (this.googleMap != null) {
             //Search on the Last Known Location
-            if (mLastLocation == null) {
+            if (mLastLocation == null && mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             }
             if (mLastLocation == null && mGoogleApiClient != null && mGoogleApiClient.isConnected() == true && PermissionUtils.hasLocationPermission(getActivity())) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, getLocationRequest(), new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
+                        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                         //Search on the Location
-                        searchLocalLocation(mLastLocation);
+                        searchLocalLocation(location);
                         mLocationRequest = null;
                     }
                 });
@@ -475,7 +479,7 @@ public class VetSearchMapFragment extends TouchableMapFragment implements
      */
     private void searchLocalLocation(Location location){
         if (getActivity() != null && location != null) {
-            search(mLastLocation.getLatitude(), mLastLocation.getLongitude(), false);
+            search(location.getLatitude(), location.getLongitude(), false);
         }
     }
 
