@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -187,7 +188,10 @@ public class ViewPetNoteFragment extends BaseFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not delete the note",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
@@ -268,7 +272,7 @@ public class ViewPetNoteFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Check which request we're responding to
-        if (requestCode == 0) {
+        if (requestCode == 1011) {
             // Make sure the request was successful
             if (resultCode == Activity.RESULT_OK) {
                 // Take over the returned pet note
