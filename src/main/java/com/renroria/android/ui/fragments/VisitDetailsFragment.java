@@ -33,6 +33,8 @@ public class VisitDetailsFragment extends BaseFragment {
 
     public static final String ARG_VISIT_DETAILS = "com.renroria.android.visitDetails";
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    private static final String STATE_FROM_DATE = "com.renroria.android.visitDetails.fromDate";
+    private static final String STATE_TO_DATE = "com.renroria.android.visitDetails.toDate";
 
     protected CheckBox wellnessCheckBox;
     protected CheckBox illnessCheckBox;
@@ -68,6 +70,10 @@ public class VisitDetailsFragment extends BaseFragment {
         if (visitDetails != null) {
             fromDate = visitDetails.getFromDate();
             toDate = visitDetails.getToDate();
+        }
+        if (savedInstanceState != null) {
+            fromDate = savedInstanceState.containsKey(STATE_FROM_DATE) ? new Date(savedInstanceState.getLong(STATE_FROM_DATE)) : null;
+            toDate = savedInstanceState.containsKey(STATE_TO_DATE) ? new Date(savedInstanceState.getLong(STATE_TO_DATE)) : null;
         }
         Analytics.viewScreen("vvInsuranceClaim", "Visit Details");
         Analytics.trackScreen(getActivity(), "vvInsuranceClaim", "Visit Details");
@@ -111,6 +117,17 @@ public class VisitDetailsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         getActivity().setTitle("Visit Details");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fromDate != null) {
+            outState.putLong(STATE_FROM_DATE, fromDate.getTime());
+        }
+        if (toDate != null) {
+            outState.putLong(STATE_TO_DATE, toDate.getTime());
+        }
     }
 
     private void updateDates() {
