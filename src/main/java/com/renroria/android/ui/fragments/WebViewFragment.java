@@ -137,6 +137,7 @@ public class WebViewFragment extends BaseFragment {
     public void onDestroyView() {
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
             webView = null;
         }
         super.onDestroyView();
