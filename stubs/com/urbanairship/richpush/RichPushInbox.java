@@ -3,6 +3,7 @@
 package com.urbanairship.richpush;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +48,15 @@ public class RichPushInbox {
     public Set<String> getMessageIds() {
         synchronized (messages) {
             return new LinkedHashSet<>(messages.keySet());
+        }
+    }
+
+    /** The messages, newest first: this stand-in has no sent dates, so the last to come is first. */
+    public List<RichPushMessage> getMessages() {
+        synchronized (messages) {
+            List<RichPushMessage> newestFirst = new ArrayList<>(messages.values());
+            Collections.reverse(newestFirst);
+            return newestFirst;
         }
     }
 

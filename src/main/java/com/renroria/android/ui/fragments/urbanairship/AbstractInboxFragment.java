@@ -109,8 +109,8 @@ public abstract class AbstractInboxFragment extends BaseFragment {
     }
 
     /**
-     * The inbox's messages, newest first (the inbox keeps them in the order they came); none when
-     * Airship isn't ready.
+     * The inbox's messages, newest first (the inbox lists them by sent date, newest first); none
+     * when Airship isn't ready.
      */
     protected List<RichPushMessage> getMessages() {
         List<RichPushMessage> messages = new ArrayList<>();
@@ -118,10 +118,9 @@ public abstract class AbstractInboxFragment extends BaseFragment {
         if (airship == null || airship.getInbox() == null) {
             return messages;
         }
-        for (String id : airship.getInbox().getMessageIds()) {
-            RichPushMessage message = airship.getInbox().getMessage(id);
+        for (RichPushMessage message : airship.getInbox().getMessages()) {
             if (message != null) {
-                messages.add(0, message);
+                messages.add(message);
             }
         }
         return messages;
