@@ -32,6 +32,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import java.util.Locale;
+
 /**
  * Turns a notification's data bundle into a screen launch. The screen is chosen by its
  * "ScreenName" value, and most screens are opened for the pet given in "PetId".
@@ -64,7 +66,7 @@ public class NotificationUtils
         s_retrofitManager = retrofitManager;
         // Upper-cases the name and drops spaces only, so "View Pet" becomes "VIEWPET". Other
         // separators such as "_" stay and will not match.
-        String screenName = bundle.getString("ScreenName").toUpperCase().replace(" ", "");
+        String screenName = bundle.getString("ScreenName").toUpperCase(Locale.US).replace(" ", "");
         // Stays 0 when the bundle has no PetId. A non-numeric PetId throws NumberFormatException,
         // which is not caught here.
         int petId = 0;
@@ -273,7 +275,12 @@ public class NotificationUtils
     {
         UserPetNote note = new UserPetNote();
         note.setPetId(petId);
-        note.setUserId(User.getCurrentUser().getUserId());
+        User currentUser = User.getCurrentUser();
+        if (currentUser == null)
+        {
+            return;
+        }
+        note.setUserId(currentUser.getUserId());
         final Intent intent = new Intent(context, EditPetNoteActivity.class);
         intent.putExtra("com.renroria.android.petNote", note);
         launch(context, intent);
