@@ -110,6 +110,9 @@ public class PictureUtil {
         File mediaFile;
         if (type == MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+            for (int i = 1; mediaFile.exists(); i++) {
+                mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + "_" + i + ".jpg");
+            }
         } else if (type == MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
         } else {
@@ -231,6 +234,9 @@ public class PictureUtil {
      */
     public static void rotateImage(File file) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            return;
+        }
 
         try {
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
