@@ -77,7 +77,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The main screen's jobs (issue 9), from the launcher as the app reaches MainActivity, against the
+ * The main screen's jobs, from the launcher as the app reaches MainActivity, against the
  * API stand-in: tabs by the user's client vets, the drawer, deep links, the features tour, the
  * install-referrer intro, the rating prompt, analytics and the constants.
  */

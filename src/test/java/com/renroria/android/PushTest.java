@@ -72,7 +72,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Push and the inbox (issue 19): pushes handed to the Urban Airship stand-in as the push service
+ * Push and the inbox: pushes handed to the Urban Airship stand-in as the push service
  * would deliver them, through the app's notification factory, PushReceiver and screens.
  */
 @RunWith(RobolectricTestRunner.class)

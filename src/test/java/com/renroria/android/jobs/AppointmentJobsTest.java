@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The appointment jobs of issue 14, through the app's screens as it joins them, signed in on the
+ * The appointment jobs, through the app's screens as it joins them, signed in on the
  * API stand-in with a pet and client vets seeded as a vet's system would.
  */
 @RunWith(RobolectricTestRunner.class)

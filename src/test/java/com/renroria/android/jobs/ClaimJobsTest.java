@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The insurance claim jobs (issue 18), through the app's screens against the API stand-in. */
+/** The insurance claim jobs, through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimJobsTest extends StandInTest {
 

@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The medical records jobs (issue 16), through the app's screens against the API stand-in. */
+/** The medical records jobs, through the app's screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest extends StandInTest {
 

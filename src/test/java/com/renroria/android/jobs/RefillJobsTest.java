@@ -73,7 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The refill jobs of issue 15, through the app's screens as it joins them, signed in on the API
+ * The refill jobs, through the app's screens as it joins them, signed in on the API
  * stand-in with a pet, client vets and the practice's drugs, prescriptions and banner seeded.
  */
 @RunWith(RobolectricTestRunner.class)

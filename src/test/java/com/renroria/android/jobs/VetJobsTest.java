@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The vet jobs (issue 13), each from the screen that starts it in the app, against the API
+ * The vet jobs, each from the screen that starts it in the app, against the API
  * stand-in with a directory of vets put in as a vet directory would.
  */
 @RunWith(RobolectricTestRunner.class)
