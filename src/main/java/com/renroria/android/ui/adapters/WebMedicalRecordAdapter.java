@@ -82,10 +82,12 @@ public class WebMedicalRecordAdapter extends ArrayAdapter<IWebMedicalRecord> {
 				recordView.titleTxt.setText(record.getText());
 			}
 			recordView.vetTxt.setText(getPracticeName());
-			// With no modified date, the subtitle keeps whatever text it had before.
+			// With no modified date, the subtitle is cleared.
 			if (record.getDateModified() != null) {
 				String date = DATE_FORMAT.format(record.getDateModified());
 				recordView.subtitleTxt.setText(date);
+			} else {
+				recordView.subtitleTxt.setText("");
 			}
 			if (record.isUnread()) {
 				recordView.unreadIcon.setVisibility(View.VISIBLE);
