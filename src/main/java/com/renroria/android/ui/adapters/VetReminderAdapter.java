@@ -165,7 +165,7 @@ public class VetReminderAdapter extends ArrayAdapter<UserPetReminder> {
                                 UserPetReminderSchedule sd = (UserPetReminderSchedule) reminder.getSchedules().get(i);
                                 if (sd != null && sd.getWeeklySchedules() != null && sd.getWeeklySchedules().size() > 0) {
 
-                                    if (i > 0) {
+                                    if (times.length() > 0) {
                                         times += "\n";
                                     }
 
