@@ -466,6 +466,9 @@ public class SdkJobsTest {
         assertEquals("How was adding a pet?", feedback.getTitle());
         shadowOf(feedback).clickMenuItem(R.id.applause_send_report);
         assertEquals(app.getString(R.string.applause_feedback_toast_no_message), ShadowToast.getTextOfLatestToast());
+        ApplauseRatingBar stars = feedback.findViewById(R.id.applause_feedback_rating);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() + 40, 1, 0)); // lifted past the last star
+        assertEquals(5, DaggerInjector.get().getFeedback().getRating());
 
         sendFeedback(feedback, "Easy");
         JSONObject sent = received(key, "feedback").get(0);
@@ -646,6 +649,12 @@ public class SdkJobsTest {
         Applause.reportCrash(new IllegalStateException("in a cycle"));
         received(key, "crash");
         assertEquals(8, server.packets().get(0).getInt("ut_test_cycle_id"));
+        // the next session's cycle is its own: this session's waiting packet keeps 8
+        drain();
+        DbInterface db = DaggerInjector.get().getDbInterface();
+        db.startNewSession("next", "{}");
+        db.updateTestCycle(new com.norvavo.android.session.TestCycle(7, "Smoke"));
+        assertEquals(8, db.getPacketsToSend().get(0).session.getTestCycleId());
     }
 
     /** A server that is down keeps the packet and the uploader stops; one that forgot the session drops it. */
