@@ -16,6 +16,7 @@ import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -421,6 +422,8 @@ public class AccountScreensTest extends StandInTest {
             // the pet's name, then (this grid knows no user) its owner's on a second line
             if (((TextView) grid.getChildAt(i).findViewById(R.id.pet_name)).getText().toString().startsWith("Not Mine\n")) {
                 grid.getChildAt(i).findViewById(R.id.save_pet).performClick();
+                // bound again (a scroll, a refresh), the box still shows the pet as going
+                assertFalse(((CheckBox) grid.getAdapter().getView(i, grid.getChildAt(i), grid).findViewById(R.id.save_pet)).isChecked());
             }
         }
         pets.findViewById(R.id.continueButton).performClick();

@@ -337,6 +337,7 @@ public class VetJobsTest extends StandInTest {
         assertEquals("Add my vet;", search(picker, "cedar", 1));
         AddCustomVetActivity form = customVetForm(picker, "Cedar Animal Hospital");
         AutocompleteActivity.setPlace(new Place(AddressComponents.newInstance(Arrays.asList(
+                new AddressComponent("12", "12", Arrays.asList("street_number")),
                 new AddressComponent("Cedar Road", "Cedar Rd", Arrays.asList("route")),
                 new AddressComponent("Springfield", "Springfield", Arrays.asList("locality")),
                 new AddressComponent("Illinois", "IL", Arrays.asList("administrative_area_level_1")),
@@ -345,7 +346,7 @@ public class VetJobsTest extends StandInTest {
         ShadowActivity.IntentForResult placeSearch = shadowOf(form).getNextStartedActivityForResult();
         Activity places = Robolectric.buildActivity(AutocompleteActivity.class, placeSearch.intent).setup().get();
         shadowOf(form).receiveResult(placeSearch.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertEquals("Cedar Road|Springfield|IL|62701", text(form, R.id.street) + "|" + text(form, R.id.city) + "|"
+        assertEquals("12 Cedar Road|Springfield|IL|62701", text(form, R.id.street) + "|" + text(form, R.id.city) + "|"
                 + text(form, R.id.stateText) + "|" + text(form, R.id.zip));
 
         assertEquals("Cedar Animal Hospital", save(form, picker).getName());
