@@ -229,7 +229,7 @@ public class PacketDb {
    * column.
    */
   public static List<PacketDb> queryForNotIssuedSessions(SQLiteDatabase readableDatabase,
-      long latestPacketId) {
+      long sessionId) {
 
     Phrase query = Phrase.from(
         "SELECT " +
@@ -252,7 +252,7 @@ public class PacketDb {
         .put("test_cycle_id", SessionDb.Contract.TEST_CYCLE_ID)
         .put("has_issue", SessionDb.Contract.HAS_ISSUE);
 
-    Cursor cursor = readableDatabase.rawQuery(query.format().toString(), new String[]{String.valueOf(latestPacketId)});
+    Cursor cursor = readableDatabase.rawQuery(query.format().toString(), new String[]{String.valueOf(sessionId)});
     ArrayList<PacketDb> packets = readCursor(cursor);
     cursor.close();
     return packets;
