@@ -83,13 +83,6 @@ public class PetMedicalRecordFragment extends BaseFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-  }
-
-  @Override
-  public void onResume() {
-    super.onResume();
-
-    setMedicalRecords();
 
     // When the prompt is shown, Amplify is told it appeared for the records view. Any other prompt
     // interaction is passed to analytics.
@@ -103,6 +96,13 @@ public class PetMedicalRecordFragment extends BaseFragment {
         }
       }
     });
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+
+    setMedicalRecords();
 
     // The prompt is offered only when the app's referring event is VIEW_MEDICAL_RECORDS. Clearing
     // the event afterwards keeps later resumes from prompting until it is set again.
