@@ -183,6 +183,7 @@ public class PetJobsTest extends StandInTest {
         assertEquals("Rexy", first(held(api, "pets")).get("Name").getAsString());
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Rexy", ((TextView) page(main).getView().findViewById(R.id.pet_name)).getText().toString());
+        assertEquals("Dog", ((TextView) page(main).getView().findViewById(R.id.pet_species_breed)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         EditPetActivity remove = follow(main, EditPetActivity.class);

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.joda.time.DateTime;
@@ -143,10 +144,17 @@ public class ReminderJobsTest extends StandInTest {
         ((EditText) comment.findViewById(R.id.edit_comments)).setText("With food");
         comment.findViewById(R.id.right_button).performClick();
         edit = AppHost.next(comment, EditPetReminderActivity.class);
-        edit.findViewById(R.id.right_button).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // the device's zone goes with the reminder
+        try {
+            edit.findViewById(R.id.right_button).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         waitUntil(edit::isFinishing);
 
         JsonObject saved = saved().get(0).getAsJsonObject();
+        assertEquals(330, saved.get("TimeZone").getAsInt());
         assertEquals("Carprofen", saved.get("Name").getAsString());
         assertEquals("With food", saved.get("Comment").getAsString());
         assertEquals(2, saved.get("MedicineId").getAsInt());
