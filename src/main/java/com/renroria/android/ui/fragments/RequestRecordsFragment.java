@@ -401,8 +401,8 @@ public class RequestRecordsFragment extends BaseFragment {
 
     /**
      * Copies the list, so later changes to the caller's list do not reach this.pets. Names are
-     * joined with ", ", so ["Rex", "Mia"] shows "Rex, Mia". The label is set inside the loop, so
-     * an empty list leaves the old text.
+     * joined with ", ", so ["Rex", "Mia"] shows "Rex, Mia". The label is set after the loop, so
+     * an empty list clears it.
      */
     protected void setPets(List<Pet> pets) {
         this.pets = new ArrayList<Pet>(pets);
@@ -414,8 +414,8 @@ public class RequestRecordsFragment extends BaseFragment {
             if (iter.hasNext()) {
                 text = text + ", ";
             }
-            this.selectPetTextView.setText(text);
         }
+        this.selectPetTextView.setText(text);
     }
 
 
