@@ -70,6 +70,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Push and the inbox: pushes handed to the Urban Airship stand-in as the push service
@@ -239,8 +240,14 @@ public class PushTest extends StandInTest {
                 {"ADDMEDICALRECORD", EditUserPetMedicalRecordActivity.class.getName()},
                 {"ADDAPPOINTMENT", PetAppointmentRequestActivity.class.getName()}, {"VIEWFRIENDS", MainActivity.class.getName()},
                 {"SHAREFACEBOOK", MainActivity.class.getName()}, {"INVITEMYVET", RequestRecordsActivity.class.getName()}};
-        for (String[] s : screens) {
-            assertEquals(s[0], s[1], screen(open("ScreenName", s[0], "PetId", pet)));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR")); // where "i" upper-cases to a dotted capital
+        try {
+            for (String[] s : screens) {
+                assertEquals(s[0], s[1], screen(open("ScreenName", s[0], "PetId", pet)));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
         assertEquals(Navigation.indexOf("friends"), open("ScreenName", "VIEWFRIENDS").getIntExtra(MainActivity.PARAM_SCREEN, -1));
         assertTrue(open("ScreenName", "MEDICATIONREMINDER", "PetId", pet).getBooleanExtra("com.renroria.android.addPrescriptionReminder", false));

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -159,6 +160,12 @@ public class ClaimJobsTest extends StandInTest {
             step(details, R.id.claimAttachmentsSection, ClaimAttachmentsActivity.class, attachments -> {
                 try {
                     pick(attachments, R.id.choose_existing_button, content(jpeg("invoice")));
+                    // a second photo picked within the same second is a file of its own
+                    File receipt = jpeg("receipt");
+                    try (FileOutputStream out = new FileOutputStream(receipt)) {
+                        Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                    pick(attachments, R.id.choose_existing_button, content(receipt));
                     pick(attachments, R.id.attachFileButton, Uri.fromFile(pdf("records")));
                 } catch (Exception e) {
                     throw new AssertionError(e);
@@ -187,9 +194,11 @@ public class ClaimJobsTest extends StandInTest {
         assertEquals("Ear infection", saved.get("Diagnosis").getAsString());
         assertTrue(saved.get("IsComplete").getAsBoolean());
         JsonArray attachments = saved.getAsJsonArray("InsuranceClaimAttachments");
-        assertEquals(2, attachments.size());
-        assertEquals("application/pdf", attachments.get(1).getAsJsonObject().get("Type").getAsString());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, attachments.size());
+        assertEquals("application/pdf", attachments.get(2).getAsJsonObject().get("Type").getAsString());
+        assertFalse(Arrays.equals(api.blob(attachments.get(0).getAsJsonObject().get("Url").getAsString()),
+                api.blob(attachments.get(1).getAsJsonObject().get("Url").getAsString())));
+        for (int i = 0; i < 3; i++) {
             assertTrue(attachments.get(i).getAsJsonObject().has("Finalized"));
             assertTrue(api.blob(attachments.get(i).getAsJsonObject().get("Url").getAsString()).length > 0);
         }

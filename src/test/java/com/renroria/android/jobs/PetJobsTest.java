@@ -31,6 +31,7 @@ import com.renroria.android.network.retrofit.model.InsuranceClaim;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.network.retrofit.service.DataService;
 import com.renroria.android.ui.activities.*;
+import com.renroria.android.utils.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,9 @@ public class PetJobsTest extends StandInTest {
         pick(edit, edit.getString(R.string.add_my_pet_breed));
         type(edit, R.id.custom_breed_view, "Labradoodle");
         shadowOf(edit).clickMenuItem(R.id.action_done);
+        edit = follow(edit, EditPetActivity.class);
+        click(edit, R.id.edit_pet_breed); // the typed breed, picked again, stays
+        pick(edit, "Labradoodle");
         edit = follow(edit, EditPetActivity.class);
         click(edit, R.id.edit_pet_birth_date);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -300,6 +304,11 @@ public class PetJobsTest extends StandInTest {
         click(delete, R.id.deleteButton);
         until(delete::isFinishing);
         assertWeights(vitalsIntent, "11.5 kg");
+
+        // a reading in the afternoon (UTC) is still its day's point, day 0
+        api.seed(AppSettings.getCurrentUser().getUserId(), "pets/" + ((Pet) vitalsIntent.getSerializableExtra("com.renroria.android.pet")).getPetId()
+                + "/weights", "PetVitalId", "{\"Weight\":9,\"Unit\":\"lbs\",\"EntryDate\":\"2022-01-10T18:00:00.000\"}");
+        assertEquals(0f, ((LineChart) openWeights(vitalsIntent, 2).findViewById(R.id.chart)).getData().getDataSets().get(0).getEntries().get(0).getX(), 0f);
     }
 
     /** From the weights screen (after a tap, or with its menu item): the weight and its unit if given, a day of the year given, Save. */

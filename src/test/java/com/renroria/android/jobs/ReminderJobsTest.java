@@ -300,6 +300,9 @@ public class ReminderJobsTest extends StandInTest {
         assertEquals(0, saved().size());
         list.pause().resume();
         rows(list.get(), 0);
+        // back on the list, its search still filters
+        ((SearchView) list.get().findViewById(R.id.reminder_search)).setQuery("cat", false);
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.search_message).getVisibility());
     }
 
     @Test

@@ -217,6 +217,17 @@ public class VetJobsTest extends StandInTest {
     }
 
     @Test
+    public void theLocationButtonSearchesAroundTheDevicesLocationWhenItComes() throws Exception {
+        VetsApi.addVet(api, vet("Mesa Clinic", 33.02, -112.03, 1));
+        VetSearchMapActivity map = openMap("button@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map.findViewById(R.id.location_button).performClick();
+        map.findViewById(R.id.show_list_button).performClick();
+        deviceAt(33.0, -112.0);
+        assertEquals("1. Mesa Clinic;", listed(map, 1));
+    }
+
+    @Test
     public void movingTheMapSearchesTheVisibleBoxAndTheFilterNarrowsTheVetsFound() throws Exception {
         // another part of the directory than the other tests'
         VetsApi.addVet(api, vet("Harbor Clinic", 30.02, -100.03, 1));
