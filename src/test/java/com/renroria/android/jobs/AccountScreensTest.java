@@ -236,6 +236,7 @@ public class AccountScreensTest extends StandInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         googleLogin(login, "{\"sub\":\"g-1\",\"name\":\"Ann Lake\",\"email\":\"ann@example.com\"}");
         CreateAccountActivity welcome = AppHost.next(login, CreateAccountActivity.class);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(welcome.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WelcomeFragment);
         assertEquals("Lake", server("/users/" + User.getCurrentUser().getUserId()).get("LastName").getAsString());
 

@@ -307,6 +307,9 @@ public class AppointmentJobsTest extends StandInTest {
         List<String> toms = rows(Robolectric.buildActivity(PetAppointmentsActivity.class, petPage).setup().get(), R.id.appointments_list, "Tom");
         assertEquals(2, toms.size());
         assertTrue(toms.get(1), toms.get(1).startsWith("Tom - Oak Vet"));
+        // a request the vet's system holds without a time of day sorts first
+        seedRequest(userId, "Rex", 0, day(4, 9), "").remove("FirstChoiceTime");
+        assertTrue(rows(mainOnTab(R.id.menu_item_appointments).get(), R.id.appointments_list, "Tom").get(1).startsWith("Rex - Oak Vet"));
     }
 
     @Test

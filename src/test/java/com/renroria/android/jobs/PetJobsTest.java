@@ -180,7 +180,7 @@ public class PetJobsTest extends StandInTest {
         tapPet(main, 0);
         shadowOf(main).clickMenuItem(R.id.action_edit);
         Intent editIntent = started(main, EditPetActivity.class);
-        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class, editIntent).setup().get();
+        EditPetActivity edit = Robolectric.buildActivity(EditPetActivity.class, editIntent).setup().recreate().get();
         type(edit, R.id.edit_pet_name, "Rexy");
         click(edit, R.id.right_button);
         until(edit::isFinishing);

@@ -133,6 +133,7 @@ public class ReminderJobsTest extends StandInTest {
         choose(10);
         row(frequency, R.id.then_wrapper).performClick();
         choose(BaseFrequencyPagerFragment.THEN_REFILL);
+        assertEquals(frequency.getString(R.string.RequireScheduleVet), refusal(frequency));
         row(frequency, R.id.vet_wrapper).performClick();
         choose(0);
         assertEquals("Happy Paws Clinic", ((TextView) row(frequency, R.id.vet_view)).getText().toString());
@@ -303,6 +304,20 @@ public class ReminderJobsTest extends StandInTest {
         // back on the list, its search still filters
         ((SearchView) list.get().findViewById(R.id.reminder_search)).setQuery("cat", false);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.search_message).getVisibility());
+    }
+
+    @Test
+    public void backFromAScheduleEnteredBeforeTheOneAboveItReturnsToTheReminder() throws Exception {
+        api.seed(me, "pets/" + pet.getPetId() + "/reminders", "UserPetReminderId", "{\"Name\":\"Brush\",\"TypeId\":5,\"Schedules\":["
+                + "{\"TypeId\":1,\"DateModified\":\"2026-11-02T00:00:00.000\",\"DateEntered\":\"2026-11-02T00:00:00.000\",\"StartDate\":\"2026-12-01T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"21:00:00\"}]},"
+                + "{\"TypeId\":1,\"DateModified\":\"2026-11-02T00:00:00.000\",\"DateEntered\":\"2026-11-01T00:00:00.000\",\"StartDate\":\"2026-12-05T00:00:00.000\",\"DailySchedules\":[{\"Interval\":1,\"Time\":\"08:00:00\"}]}]}");
+        Activity list = reminders(PetRemindersActivity.class);
+        rows(list, 1);
+        EditPetReminderActivity edit = open(list);
+        ((ListView) edit.findViewById(R.id.frequency_list_view)).performItemClick(null, 1, 1);
+        EditPetReminderFrequencyActivity frequency = AppHost.next(edit, EditPetReminderFrequencyActivity.class);
+        frequency.findViewById(R.id.left_button).performClick();
+        AppHost.next(frequency, EditPetReminderActivity.class);
     }
 
     @Test
