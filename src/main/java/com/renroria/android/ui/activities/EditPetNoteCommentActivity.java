@@ -23,7 +23,9 @@ public class EditPetNoteCommentActivity extends BaseActivity {
       editPetNoteCommentFragment = EditPetNoteCommentFragment.newInstance();
     }
 
-    getSupportFragmentManager().beginTransaction().add(R.id.content, editPetNoteCommentFragment).commit();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.content, editPetNoteCommentFragment).commit();
+    }
 
   }
 }
