@@ -23,6 +23,8 @@ public class PetNotesActivity extends BaseActivity {
         int petId = getIntent().getIntExtra("com.renroria.android.petId", 0 /* default */);
         PetNotesFragment petNotesFragment = PetNotesFragment.newInstance(petId);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content, petNotesFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, petNotesFragment).commit();
+        }
     }
 }
