@@ -39,13 +39,13 @@ public class Entity implements Comparable<Entity>, IEntity {
   }
 
   /**
-   * Nulls sort first. A null other, or one with a null name, ranks below this. The id is ignored,
-   * so different ids with the same name compare as 0.
+   * Nulls sort first. A null other, or one with a null name, ranks below this; two without a name
+   * compare as equal. The id is ignored, so different ids with the same name compare as 0.
    */
   @Override
   public int compareTo(Entity another) {
     if (another == null || another.getName() == null) {
-      return 1;
+      return another != null && getName() == null ? 0 : 1;
     }
 
     if (getName() == null) {
