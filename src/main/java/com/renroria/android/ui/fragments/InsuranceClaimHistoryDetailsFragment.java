@@ -292,7 +292,7 @@ public class InsuranceClaimHistoryDetailsFragment extends BaseFragment {
      * "IL", "62701" gives "1 Main St\nSpringfield, IL 62701".
      */
     public String getFormattedAddress() {
-        String addr = insuranceClaim.getAddress1();
+        String addr = insuranceClaim.getAddress1() != null ? insuranceClaim.getAddress1() : "";
 
         if (StringUtils.isNotEmpty(insuranceClaim.getAddress2())) {
             addr += "\n"+insuranceClaim.getAddress2();
