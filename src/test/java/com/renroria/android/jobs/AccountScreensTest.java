@@ -503,6 +503,7 @@ public class AccountScreensTest extends StandInTest {
         type(profile, R.id.retypePassword, "better1");
         shadowOf(profile).clickMenuItem(R.id.action_save);
         assertEquals(profile.getString(R.string.password_update_error), dialog());
+        assertFalse(new com.google.gson.Gson().toJson(User.getCurrentUser()).contains("better1"));
 
         type(profile, R.id.oldPassword, "secret");
         shadowOf(profile).clickMenuItem(R.id.action_save);

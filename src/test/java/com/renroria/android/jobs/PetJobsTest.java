@@ -231,7 +231,7 @@ public class PetJobsTest extends StandInTest {
             PetPhotosActivity left = deleteShownPhoto(photos);
             click(left, R.id.take_photo_button);
             Intent cameraIntent = started(left, CameraActivity.class);
-            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().recreate().get();
             click(camera, R.id.cameraButton);
             until(camera::isFinishing);
             shadowOf(left).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
@@ -289,6 +289,11 @@ public class PetJobsTest extends StandInTest {
         Intent vitalsIntent = started(main, PetVitalsActivity.class);
         PetVitalsActivity vitals = Robolectric.buildActivity(PetVitalsActivity.class, vitalsIntent).setup().get();
         until(() -> vitals.findViewById(R.id.emptyChartView).getVisibility() == View.VISIBLE);
+        shadowOf(vitals).clickMenuItem(R.id.action_add);
+        AddPetWeightActivity dot = follow(vitals, AddPetWeightActivity.class);
+        type(dot, R.id.weight, ".");
+        shadowOf(dot).clickMenuItem(R.id.action_save);
+        assertFalse(dot.isFinishing());
         saveWeight(vitals, R.id.action_add, "14", 2024);
         saveWeight(vitals, R.id.action_add, "12", 2023);
         assertWeights(vitalsIntent, "12.0 lbs", "14.0 lbs");
