@@ -108,17 +108,15 @@ public class AddEmailsFragment extends SkipFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (getActivity() != null) {
-            if (mCurrentUser == null) {
-                mCurrentUser = User.getCurrentUser(getActivity());
-            }
-            if (mCurrentUser == null) {
-                return;
-            }
-
-            Intent intent = new Intent(getActivity().getApplicationContext(), PreloadPetsActivity.class);
-            startActivity(intent);
+        if (mCurrentUser == null) {
+            mCurrentUser = User.getCurrentUser(getActivity());
         }
+        if (mCurrentUser == null) {
+            return;
+        }
+
+        Intent intent = new Intent(getActivity().getApplicationContext(), PreloadPetsActivity.class);
+        startActivity(intent);
     }
 
     //endregion
