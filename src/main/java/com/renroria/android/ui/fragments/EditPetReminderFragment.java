@@ -40,8 +40,6 @@ import com.renroria.android.utils.VetUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -386,13 +384,8 @@ public class EditPetReminderFragment extends BaseFragment {
       // Show progress dialog.
       showProgressDialog(getActivity().getResources().getString(R.string.Saving));
 
-      // Set the timezone.
-      TimeZone tz = TimeZone.getDefault();
-      // Offset in milliseconds converted to minutes. For example, 3,600,000 ms gives 60. The
-      // device zone's current offset is used, with DST only while it is in effect.
-      long milliseconds = tz.getOffset(new Date().getTime());
-      long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
-      getReminder().setTimeZone((int) minutes);
+      // Set the timezone: the device zone's current offset in minutes.
+      getReminder().useDefaultTimezone();
 
       // When the edit text is hidden, the name on the reminder is left as it was loaded.
       if (nameEditTextView.getVisibility() != View.GONE) {
