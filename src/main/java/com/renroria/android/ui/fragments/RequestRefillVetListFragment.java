@@ -153,7 +153,7 @@ public class RequestRefillVetListFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    ImageDownloader.with(getActivity()).load((String) null).into(holder.vetLogoView, null);
+                    ImageDownloader.with(getActivity()).cancelRequest(holder.vetLogoView);
                     holder.vetLogoView.setImageDrawable(null);
                     holder.vetLogoWrapper.setBackgroundResource(0);
                 }
