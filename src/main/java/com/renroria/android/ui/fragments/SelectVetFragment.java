@@ -291,7 +291,6 @@ public class SelectVetFragment extends SelectEntityFragment {
             } // next try to search by zip of current user
             else if ((getCurrentUser().getAddress() != null) && StringUtils.isNotEmpty(getCurrentUser().getAddress().getZip())) {
                 final String userZip = getCurrentUser().getAddress().getZip();
-                String query = criteria;
                 currentCallback = retrofitManager.register(new Callback<Data<Vet>>() {
                     @Override
                     public void success(Data<Vet> vets, Response response) {
@@ -304,10 +303,9 @@ public class SelectVetFragment extends SelectEntityFragment {
                         setEntities(new ArrayList<IEntity>());
                     }
                 });
-                apiService.searchVetByZip(userZip, query, 1, 30, currentCallback);
+                apiService.searchVetByZip(userZip, criteria, 1, 30, currentCallback);
             } // next try to search by the user entered text
             else {
-                String name = criteria;
                 currentCallback = retrofitManager.register(new Callback<Data<Vet>>() {
                     @Override
                     public void success(Data<Vet> vets, Response response) {
@@ -320,7 +318,7 @@ public class SelectVetFragment extends SelectEntityFragment {
                         setEntities(new ArrayList<IEntity>());
                     }
                 });
-                apiService.searchVetByName(name, 1, 30, currentCallback);
+                apiService.searchVetByName(criteria, 1, 30, currentCallback);
             }
         } else {
             // show members default list if search view is empty
