@@ -11,7 +11,7 @@ import com.norvavo.android.session.LoginHandler;
  */
 public class MarketClient extends AbstractClient {
     private static final String TAG = "MarketClient";
-    static final String ANONYMOUS_USER = "anonymous@vendor.example";
+    public static final String ANONYMOUS_USER = "anonymous@vendor.example";
 
     @Override
     public void scheduleLogin() {

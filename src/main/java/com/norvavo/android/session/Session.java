@@ -7,6 +7,7 @@ import com.norvavo.android.db.DbInterface;
 import com.norvavo.android.executors.DatabaseExecutor;
 import com.norvavo.android.inject.DaggerInjector;
 import com.norvavo.android.log.LibLog;
+import com.norvavo.android.logic.MarketClient;
 import com.norvavo.android.model.BaseModel;
 import com.norvavo.android.model.ConditionModel;
 import com.norvavo.android.protocol.ApiInterface;
@@ -147,10 +148,10 @@ public class Session {
       } else if (response.status == LoginResponse.Status.BAD_CREDENTIALS) {
         // fall back to the anonymous account
         response = DaggerInjector.get().getApiInterface()
-            .login(request, "anonymous@vendor.example", "");
+            .login(request, MarketClient.ANONYMOUS_USER, "");
 
         if (response.status == LoginResponse.Status.OK) {
-          updateSessionInfo(response, "anonymous@vendor.example");
+          updateSessionInfo(response, MarketClient.ANONYMOUS_USER);
           return true;
         }
       }
