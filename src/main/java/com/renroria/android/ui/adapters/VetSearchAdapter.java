@@ -112,7 +112,7 @@ public class VetSearchAdapter extends ArrayAdapter<Vet> {
 									// Keep only the digits and "+" for the dialer
 									String number = vet.getNumber1().replaceAll("[^\\d+]", "");
 									Intent intent = new Intent(Intent.ACTION_DIAL);
-									// The dial URI holds digits only, e.g. "(555) 123-4567"
+									// The dial URI holds digits and "+" only, e.g. "(555) 123-4567"
 									// becomes "tel:5551234567".
 									intent.setData(Uri.parse("tel:" + number));
 									getContext().startActivity(intent);

@@ -218,8 +218,9 @@ public class VetFragment extends BaseFragment {
 			return;
 		}
 		try {
-			// Every character other than a digit or "+" is removed before dialing, so "(555) 123-4567"
-			// becomes "5551234567" and a leading "+" is kept. Exceptions, such as having no dialer, are swallowed.
+			// Every character other than a digit or "+" is removed before dialing, so
+			// "(555) 123-4567" becomes "5551234567" and a leading "+" is kept. Exceptions, such as
+			// having no dialer, are swallowed.
 			String phone = getVet().getPhone1().replaceAll("[^\\d+]", "");
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + phone));
