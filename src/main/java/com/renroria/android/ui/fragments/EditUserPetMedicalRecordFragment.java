@@ -372,8 +372,6 @@ public class EditUserPetMedicalRecordFragment extends ImageUploadingFragment {
             getMedicalRecord().setTitle(temp);
         }
 
-        temp = null;
-
         if (getHospitalView() != null) {
             temp = getHospitalView().getText().toString().trim();
             getMedicalRecord().setPracticeName(temp);
