@@ -262,7 +262,7 @@ public class RefillJobsTest extends StandInTest {
         assertEquals("https://my.petapp.example/app/Unaffiliatedrefill.aspx?id=" + userId + "&token=" + AppSettings.getAccessToken(),
                 shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        // the pet page's form gives a vet that is no client's no page
+        // the pet page's refill form gives a vet that is not a client no page
         api.seed(userId, "vets", "Id", "{\"PracticeId\":502,\"Name\":\"Elm Vet\"}");
         Pet rex = new Gson().fromJson("{\"PetId\":" + petIds.get(0) + ",\"Name\":\"Rex\"}", Pet.class);
         Activity form = Robolectric.buildActivity(PetRequestRefillActivity.class, new Intent(main, PetRequestRefillActivity.class)
