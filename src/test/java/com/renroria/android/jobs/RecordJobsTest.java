@@ -207,6 +207,13 @@ public class RecordJobsTest extends StandInTest {
         table.performItemClick(table.getChildAt(row), row, row);
     }
 
+    /** The label of row to, bound into a view made for row from, as the list does when scrolling. */
+    static String recycledLabel(Activity screen, int from, int to) {
+        ListView table = screen.findViewById(R.id.user_pet_medical_record_table);
+        View row = table.getAdapter().getView(to, table.getAdapter().getView(from, null, table), table);
+        return ((TextView) row.findViewById(R.id.name)).getText().toString();
+    }
+
     static void tapSave(Activity screen) {
         screen.findViewById(R.id.right_button).performClick();
     }
@@ -323,9 +330,12 @@ public class RecordJobsTest extends StandInTest {
         MedicalRecordsActivity records = recordsList();
         tapRow(records, "Dental cleaning");
         Activity view = next(records, UserPetMedicalRecordActivity.class);
+        assertEquals(view.getString(R.string.Title), recycledLabel(view, 1, 0));
 
         tapSave(view);
         Activity edit = next(view, EditUserPetMedicalRecordActivity.class);
+        assertEquals(edit.getString(R.string.Hospital), recycledLabel(edit, 0, 1));
+        assertEquals(edit.getString(R.string.Visit_Date), recycledLabel(edit, 2, 3));
         tapTableRow(edit, 4);
         Activity photos = next(edit, UserPetMedicalRecordPhotosActivity.class);
         pick(photos, R.id.choose_existing_button, content(jpeg("x-ray")));

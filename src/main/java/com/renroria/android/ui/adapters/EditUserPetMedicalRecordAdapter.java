@@ -142,10 +142,10 @@ public class EditUserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder = new EditNameValueView();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.value = (EditText) convertView.findViewById(R.id.edit_value);
-            holder.name.setText(getContext().getString(R.string.Title));
             holder.name.setOnClickListener(null);
             convertView.setTag(holder);
         }
+        holder.name.setText(getContext().getString(R.string.Title));
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getTitle());
         }
@@ -162,9 +162,9 @@ public class EditUserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder = new EditNameValueView();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.value = (EditText)convertView.findViewById(R.id.edit_value);
-            holder.name.setText(getContext().getString(R.string.Hospital));
             convertView.setTag(holder);
         }
+        holder.name.setText(getContext().getString(R.string.Hospital));
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getPracticeName());
         }
@@ -181,9 +181,9 @@ public class EditUserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder = new NameValueView();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.value = (TextView) convertView.findViewById(R.id.value);
-            holder.name.setText(getContext().getString(R.string.Comments));
             convertView.setTag(holder);
         }
+        holder.name.setText(getContext().getString(R.string.Comments));
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getText());
         }
@@ -200,9 +200,9 @@ public class EditUserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder = new NameValueView();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.value = (TextView) convertView.findViewById(R.id.value);
-            holder.name.setText(getContext().getString(R.string.Visit_Date));
             convertView.setTag(holder);
         }
+        holder.name.setText(getContext().getString(R.string.Visit_Date));
         UserMedicalRecord medicalRecord = getMedicalRecord();
         if (medicalRecord != null) {
             // A missing date writes empty text, so a recycled view does not keep another row's
@@ -226,9 +226,9 @@ public class EditUserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder = new NameValueView();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.value = (TextView) convertView.findViewById(R.id.value);
-            holder.name.setText(getContext().getString(R.string.Photos));
             convertView.setTag(holder);
         }
+        holder.name.setText(getContext().getString(R.string.Photos));
         if (getMedicalRecord() != null) {
             // counts only attachments that are not marked deleted
             int photoCount = 0;

@@ -162,11 +162,10 @@ public class UserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder.name = (TextView)view.findViewById(R.id.name);
             holder.value = (TextView)view.findViewById(R.id.value);
 
-            holder.name.setText(getContext().getString(R.string.Title));
-
             view.setTag(holder);
 
         }
+        holder.name.setText(getContext().getString(R.string.Title));
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getTitle());
         }
@@ -187,11 +186,10 @@ public class UserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder.name = (TextView)view.findViewById(R.id.name);
             holder.value = (TextView)view.findViewById(R.id.value);
 
-            holder.name.setText(getContext().getString(R.string.Hospital));
-
             view.setTag(holder);
 
         }
+        holder.name.setText(getContext().getString(R.string.Hospital));
 
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getPracticeName());
@@ -212,11 +210,10 @@ public class UserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder.name = (TextView) view.findViewById(R.id.name);
             holder.value = (TextView) view.findViewById(R.id.value);
 
-            holder.name.setText(getContext().getString(R.string.Comments));
-
             view.setTag(holder);
 
         }
+        holder.name.setText(getContext().getString(R.string.Comments));
 
         if (getMedicalRecord() != null) {
             holder.value.setText(getMedicalRecord().getText());
@@ -238,11 +235,10 @@ public class UserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder.name = (TextView)view.findViewById(R.id.name);
             holder.value = (TextView)view.findViewById(R.id.value);
 
-            holder.name.setText(getContext().getString(R.string.Visit_Date));
-
             view.setTag(holder);
 
         }
+        holder.name.setText(getContext().getString(R.string.Visit_Date));
 
         final UserMedicalRecord record = getMedicalRecord();
         if (record != null) {
@@ -269,10 +265,10 @@ public class UserPetMedicalRecordAdapter extends ArrayAdapter<Object> {
             holder.name = (TextView)view.findViewById(R.id.name);
             holder.value = (TextView)view.findViewById(R.id.value);
 
-            holder.name.setText(getContext().getString(R.string.Photos));
             view.setTag(holder);
 
         }
+        holder.name.setText(getContext().getString(R.string.Photos));
 
         final UserMedicalRecord record = getMedicalRecord();
         if (record != null) {
