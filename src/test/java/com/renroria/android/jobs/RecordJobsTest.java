@@ -40,6 +40,7 @@ import com.renroria.android.R;
 import com.renroria.android.module.RenroRiaApp;
 import com.renroria.android.network.retrofit.model.Pet;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordActivity;
+import com.renroria.android.ui.fragments.EditUserPetMedicalRecordFragment;
 import com.renroria.android.ui.activities.EditUserPetMedicalRecordCommentActivity;
 import com.renroria.android.ui.activities.MainActivity;
 import com.renroria.android.ui.activities.MedicalRecordsActivity;
@@ -312,6 +313,29 @@ public class RecordJobsTest extends StandInTest {
         for (JsonElement attachment : attachments) {
             assertTrue(api.blob(attachment.getAsJsonObject().get("Url").getAsString()).length > 0);
         }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedStopsTheSaveWithAnError() throws Exception {
+        MedicalRecordsActivity records = recordsList();
+        shadowOf(records).clickMenuItem(R.id.action_add_medical_record);
+        Activity edit = next(records, EditUserPetMedicalRecordActivity.class);
+        field(edit, 0).setText("Ear infection");
+        field(edit, 1).setText("Night Clinic");
+        tapTableRow(edit, 4);
+        Activity photos = next(edit, UserPetMedicalRecordPhotosActivity.class);
+        pick(photos, R.id.choose_existing_button, content(jpeg("lost")));
+        tapSave(photos);
+        edit = next(photos, EditUserPetMedicalRecordActivity.class);
+        EditUserPetMedicalRecordFragment form = (EditUserPetMedicalRecordFragment)
+                ((androidx.appcompat.app.AppCompatActivity) edit).getSupportFragmentManager().findFragmentById(R.id.content);
+        // the photo's copy is gone before the upload reads it, as a failed upload would end
+        assertTrue(new File(form.getAttachments().get(0).getLocalUri().getPath()).delete());
+        tapSave(edit);
+        AlertDialog error = waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                ? null : (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(edit.getString(R.string.ErrorUploadingPhoto), shadowOf(error).getMessage().toString());
+        assertTrue(!edit.isFinishing());
     }
 
     static JsonArray finalized(JsonArray attachments, int count) {

@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -12,6 +14,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.renroria.android.R;
 import com.renroria.android.network.retrofit.model.Attachment;
 import com.renroria.android.network.retrofit.model.ImageType;
 import com.renroria.android.network.retrofit.model.User;
@@ -215,8 +218,9 @@ public abstract class ImageUploadingFragment extends BaseFragment {
                     if (response != null) {
                         response.body().close();
                     }
-                    // A failed response goes to the IOException handler, which logs it and hides
-                    // the progress dialog. No next task is started.
+                    // A failed response goes to the IOException handler, which logs it, hides the
+                    // progress dialog, drops the queued tasks and shows the error, as a failed
+                    // attachment call in the subclasses does. No next task is started.
                     if (response == null || !response.isSuccessful()) {
                         hideProgressDialog();
                         throw new IOException("Unexpected code " + response);
@@ -240,6 +244,13 @@ public abstract class ImageUploadingFragment extends BaseFragment {
                 } catch (IOException e) {
                     Log.e("RenroRia", "Error uploading photo", e);
                     hideProgressDialog();
+                    getQueue().clear();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError(R.string.ErrorUploadingPhoto);
+                        }
+                    });
                 } catch (JSONException e) {
                     Log.e("RenroRia", "Error creating mimetype json", e);
                     hideProgressDialog();
