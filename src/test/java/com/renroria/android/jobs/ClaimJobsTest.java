@@ -67,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,6 +169,7 @@ public class ClaimJobsTest extends StandInTest {
                     }
                     pick(attachments, R.id.choose_existing_button, content(receipt));
                     pick(attachments, R.id.attachFileButton, Uri.fromFile(pdf("records")));
+                    pick(attachments, R.id.attachFileButton, Uri.fromFile(pdf("extra")));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -174,6 +177,11 @@ public class ClaimJobsTest extends StandInTest {
                 next(attachments, ClaimPhotoViewerActivity.class);
                 shadowOf(attachments).clickMenuItem(R.id.action_done);
             });
+            // the fourth is deleted through its mark on the details grid; the other three stay shown
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewGroup) ((GridView) details.findViewById(R.id.attachmentsView)).getChildAt(3)).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, ((GridView) details.findViewById(R.id.attachmentsView)).getChildCount());
             shadowOf(details).clickMenuItem(R.id.action_save);
         });
         claim.findViewById(R.id.termsCheckBox).performClick();
@@ -229,11 +237,19 @@ public class ClaimJobsTest extends StandInTest {
     }
 
     @Test
-    public void theClaimHistoryListsCompletedClaimsAndOpensOne() {
+    public void theClaimHistoryListsCompletedClaimsAndOpensOne() throws Exception {
+        // a PDF on the stand-in, attached to the completed claim
+        String records = api.url() + "/blobs/records-" + System.nanoTime() + ".pdf";
+        HttpURLConnection put = (HttpURLConnection) new URL(records).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(java.nio.file.Files.readAllBytes(pdf("records").toPath()));
+        assertEquals(201, put.getResponseCode());
         String claim = "{\"PetId\":" + insured.getPetId() + ",\"Pet\":{\"Name\":\"Rex\",\"PolicyNumber\":\"NW-1234\"},"
                 + "\"VetName\":\"Oak Vet Clinic\",\"IsWellness\":true,\"FromDate\":\"2026-02-01T00:00:00.000\","
                 + "\"ToDate\":\"2026-02-01T00:00:00.000\",\"FirstName\":\"Pat\",\"LastName\":\"Owner\",";
-        api.seed(userId, "insuranceclaims", "InsuranceClaimId", claim + "\"InvoiceTotal\":80.0,\"DateCompleted\":\"2026-02-03T10:00:00.000\"}");
+        api.seed(userId, "insuranceclaims", "InsuranceClaimId", claim + "\"InvoiceTotal\":80.0,\"DateCompleted\":\"2026-02-03T10:00:00.000\","
+                + "\"InsuranceClaimAttachments\":[{\"InsuranceClaimAttachmentId\":1,\"Type\":\"application/pdf\",\"Url\":\"" + records + "\"}]}");
         api.seed(userId, "insuranceclaims", "InsuranceClaimId", claim + "\"InvoiceTotal\":20.0}");
         SubmitClaimActivity start = claimScreen();
         shadowOf(start).clickMenuItem(R.id.action_history);
@@ -243,6 +259,13 @@ public class ClaimJobsTest extends StandInTest {
         assertFalse(shown(history).contains("$20.00"));
         Activity details = next(history, InsuranceClaimHistoryDetailsActivity.class);
         assertTrue(shown(details).toString(), shown(details).containsAll(Arrays.asList("Rex", "NW-1234", "Oak Vet Clinic", "$80.00")));
+
+        // tapping the PDF downloads it; once it opens, the download's progress dialog is gone
+        ((ViewGroup) ((ViewGroup) details.findViewById(R.id.attachmentsView)).getChildAt(0)).getChildAt(0).performClick();
+        android.app.Dialog downloading = ShadowDialog.getLatestDialog();
+        assertEquals("application/pdf", waitFor(() -> shadowOf(details).peekNextStartedActivity()).getType());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(downloading.isShowing());
     }
 
     @Test

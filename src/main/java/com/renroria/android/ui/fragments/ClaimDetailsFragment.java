@@ -130,8 +130,9 @@ public class ClaimDetailsFragment extends BaseFragment {
             claimDetails.getAttachments().clear();
             attachmentsView.setVisibility(View.GONE);
         }
-        // The adapter and listeners are created on the first call only. Later calls refill the
-        // same adapter.
+        // The adapter and its delete listener are created on the first call only. Later calls
+        // refill the same adapter. The grid gets the adapter and click listener on every call,
+        // since a refresh injects a new grid.
         if(attachmentAdapter == null) {
             attachmentAdapter = new AttachmentAdapter(getActivity(), claimDetails.getActiveAttachments(), 0, 75);
             attachmentAdapter.setOnDeleteAttachmentListener(new AttachmentAdapter.OnDeleteAttachmentListener() {
@@ -149,21 +150,21 @@ public class ClaimDetailsFragment extends BaseFragment {
                     refreshFragment();
                 }
             });
-
-            attachmentsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Attachment attachment = (Attachment) attachmentAdapter.getItem(position);
-                    viewAttachment(attachment);
-                }
-            });
-
-            attachmentsView.setAdapter(attachmentAdapter);
         } else {
             attachmentAdapter.clear();
             attachmentAdapter.addAll(claimDetails.getActiveAttachments());
             attachmentAdapter.notifyDataSetChanged();
         }
+
+        attachmentsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Attachment attachment = (Attachment) attachmentAdapter.getItem(position);
+                viewAttachment(attachment);
+            }
+        });
+
+        attachmentsView.setAdapter(attachmentAdapter);
     }
 
     @OnClick(R.id.claimAttachmentsSection)

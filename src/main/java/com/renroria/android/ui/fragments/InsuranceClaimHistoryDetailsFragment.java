@@ -262,11 +262,13 @@ public class InsuranceClaimHistoryDetailsFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                hideProgressDialog();
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                hideProgressDialog();
                 // A non-2xx response throws here, so no file is written and nothing opens.
                 if (!response.isSuccessful()) throw new IOException("Failed to download file: " + response);
 
