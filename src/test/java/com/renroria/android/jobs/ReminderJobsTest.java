@@ -335,10 +335,13 @@ public class ReminderJobsTest extends StandInTest {
         EditPetReminderActivity edit = open(list);
 
         edit.findViewById(R.id.invite_wrapper).performClick();
-        EditPetReminderInvitesActivity invites = AppHost.next(edit, EditPetReminderInvitesActivity.class);
+        ActivityController<EditPetReminderInvitesActivity> opening = Robolectric.buildActivity(
+                EditPetReminderInvitesActivity.class, AppHost.startedBy(edit, 10000)).create().start();
+        opening.get().findViewById(R.id.right_button).performClick(); // select all, before the contacts have come
+        EditPetReminderInvitesActivity invites = opening.postCreate(null).resume().visible().get();
         ListView family = AppHost.waitFor(() -> {
             ListView found = invites.findViewById(R.id.invite_list);
-            return found.getAdapter() != null ? found : null;
+            return found.getAdapter() != null && found.getAdapter().getCount() > 0 ? found : null;
         });
         // only accepted members can share it
         assertEquals(1, family.getAdapter().getCount());

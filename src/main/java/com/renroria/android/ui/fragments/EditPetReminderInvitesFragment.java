@@ -134,8 +134,11 @@ public class EditPetReminderInvitesFragment extends BaseFragment {
         return selectAllButton;
     }
 
+    /**
+     * A list that has not arrived, or came back null, counts as empty, as in setFriendsAndFamily.
+     */
     public List<UserFamily> getAllFamily() {
-        return allFamily;
+        return allFamily != null ? allFamily : new ArrayList<UserFamily>();
     }
 
     public boolean isAllRowsSelected() {
