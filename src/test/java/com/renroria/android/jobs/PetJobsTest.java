@@ -191,6 +191,10 @@ public class PetJobsTest extends StandInTest {
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         EditPetActivity remove = follow(main, EditPetActivity.class);
+        type(remove, R.id.edit_pet_color, "Brown");
+        click(remove, R.id.left_button); // cancel asks, for an edit other than the name too
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(remove.isFinishing());
         click(remove, R.id.edit_pet_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(remove::isFinishing);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.renroria.android.R;
 import com.renroria.android.analytics.Analytics;
@@ -88,6 +89,8 @@ public class EditPetFragment extends ImageUploadingFragment {
     private Pet pet;
     private UserVet defaultVet;
     private boolean saved;
+    /** The pet as the form first showed it, so that back can tell an edit from none. */
+    private String shownPet;
     private OnEditPetFragmentInteractionListener mListener;
 
     public EditPetFragment() {
@@ -230,6 +233,10 @@ public class EditPetFragment extends ImageUploadingFragment {
         sexSpinner.setAdapter(sexAdapter);
 
         showPet();
+        if (shownPet == null) {
+            copyFieldsToPet();
+            shownPet = new Gson().toJson(pet);
+        }
     }
 
     private void showPet() {
@@ -439,16 +446,17 @@ public class EditPetFragment extends ImageUploadingFragment {
     }
 
     /**
-     * True when the screen may close: after a save, or when nothing was typed in. Otherwise the
-     * user is asked first, and false keeps the screen open.
+     * True when the screen may close: after a save, when nothing was typed in for a new pet, or
+     * when an existing pet's form still holds what it first showed. Otherwise the user is asked
+     * first, and false keeps the screen open.
      */
     public boolean onBackPressed() {
         if (saved || isRemoved()) {
             return true;
         }
         String typedName = nameView != null ? nameView.getText().toString().trim() : "";
-        String savedName = pet.getName() != null ? pet.getName() : "";
-        if (!isNewPet() && typedName.equals(savedName)) {
+        copyFieldsToPet();
+        if (!isNewPet() && new Gson().toJson(pet).equals(shownPet)) {
             return true;
         }
         if (isNewPet() && typedName.isEmpty() && pet.getSpeciesId() <= 0) {
