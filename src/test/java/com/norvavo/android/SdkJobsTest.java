@@ -420,6 +420,12 @@ public class SdkJobsTest {
         DbInterface db = DaggerInjector.get().getDbInterface();
         waitFor(() -> db.getPacketsFromNonIssueSession().isEmpty());
         assertTrue(server.messages(quiet).isEmpty());
+        app.sendBroadcast(new Intent(com.norvavo.android.logic.ContextualFeedbackReceiver.ACTION).addCategory(app.getPackageName()));
+        FeedbackActivity feedback = open(FeedbackActivity.class, waitFor(() -> shadowOf(app).getNextStartedActivity()));
+        waitFor(() -> DaggerInjector.get().getFeedback().getAttachments().isEmpty() ? null : true);
+        byte[] shot = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DaggerInjector.get().getFeedback().getAttachments().get(0).getScreenshotPath()));
+        sendFeedback(feedback, "Easy");
+        assertTrue(java.util.Arrays.equals(shot, waitFor(() -> server.uploadUrls().isEmpty() ? null : server.upload(server.uploadUrls().get(0)))));
     }
 
     /** Logs at or above the bootstrap's minimum level, and an uncaught exception, reach the stand-in. */

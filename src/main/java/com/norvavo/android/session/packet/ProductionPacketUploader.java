@@ -45,6 +45,7 @@ public class ProductionPacketUploader extends PacketUploader {
       Log.d(TAG, "Prod deleted: " + packet.id);
     }
 
+    sendAttachments();
     dao.cleanUpSessions();
   }
 }
