@@ -227,29 +227,29 @@ public class VetReminderAdapter extends ArrayAdapter<UserPetReminder> {
                             occursResId = R.string.One_Time_Only;
                         }
                     }
+                }
 
-                    if (occursResId > 0) {
-                        holder.occurrenceTxt.setVisibility(View.VISIBLE);
-                        holder.occurrenceTxt.setText(getContext().getResources().getString(occursResId));
-                    } else {
-                        // Set to GONE explicitly because a reused view may still show another
-                        // row's text.
-                        holder.occurrenceTxt.setVisibility(View.GONE);
-                    }
+                if (occursResId > 0) {
+                    holder.occurrenceTxt.setVisibility(View.VISIBLE);
+                    holder.occurrenceTxt.setText(getContext().getResources().getString(occursResId));
+                } else {
+                    // Set to GONE explicitly because a reused view may still show another
+                    // row's text.
+                    holder.occurrenceTxt.setVisibility(View.GONE);
+                }
 
-                    if (!StringUtils.isEmpty(times)) {
-                        holder.reminderTimes.setVisibility(View.VISIBLE);
-                        holder.reminderTimes.setText(times);
-                    } else {
-                        holder.reminderTimes.setVisibility(View.GONE);
-                    }
+                if (!StringUtils.isEmpty(times)) {
+                    holder.reminderTimes.setVisibility(View.VISIBLE);
+                    holder.reminderTimes.setText(times);
+                } else {
+                    holder.reminderTimes.setVisibility(View.GONE);
+                }
 
-                    if (dateRange != null) {
-                        holder.reminderDate.setVisibility(View.VISIBLE);
-                        holder.reminderDate.setText(dateRange);
-                    } else {
-                        holder.reminderDate.setVisibility(View.GONE);
-                    }
+                if (dateRange != null) {
+                    holder.reminderDate.setVisibility(View.VISIBLE);
+                    holder.reminderDate.setText(dateRange);
+                } else {
+                    holder.reminderDate.setVisibility(View.GONE);
                 }
             }
 		} else {
