@@ -229,7 +229,7 @@ public interface RenroRiaApiService {
     void deletePetNoteAttachment(@Path("userId") int userId, @Path("petId") int petId, @Path("petNoteId") int petNoteId, @Path("attachmentId") int attachmentId, Callback<Void> deletePetNoteAttachmentSuccess);
 
     @PUT("/users/{userId}/pets/{petId}/notes/{petNoteId}/attachments/{attachmentid}")
-    void updatePetNoteAttachment(@Body PetNoteAttachment attachment, @Path("userId") int userId, @Path("petId") int petId, @Path("petNoteId") int petNoteId, Callback<PetNoteAttachment> callback);
+    void updatePetNoteAttachment(@Body PetNoteAttachment attachment, @Path("userId") int userId, @Path("petId") int petId, @Path("petNoteId") int petNoteId, @Path("attachmentid") int attachmentId, Callback<PetNoteAttachment> callback);
 
     @GET("/users/{userId}/recommendedservices")
     void getRecommendedServices(@Path("userId") int userId, @Query("petId") int petId, @Query("practiceId") int practiceId, Callback<Data<RecommendedService>> callback);
