@@ -372,13 +372,7 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                             }
                         }
 
-                        if(!StringUtils.isEmpty(serviceText)) {
-                            setSickPetPopUp(serviceText);
-                            serviceRequestedValue.setVisibility(View.VISIBLE);
-                            serviceRequestedValue.setText(serviceText);
-                        } else {
-                            serviceRequestedValue.setVisibility(View.GONE);
-                        }
+                        showRequestedServices(serviceText);
                     } else {
                         loadDefaultRequestedServices();
                     }
@@ -413,6 +407,11 @@ public class PetAppointmentRequestFragment extends BaseFragment {
                 serviceText += service.getRecommendedService().getName().trim();
             }
         }
+        showRequestedServices(serviceText);
+    }
+
+    /** Shows the joined service names, and checks them for a sick pet; empty text hides the row. */
+    private void showRequestedServices(String serviceText) {
         if(!StringUtils.isEmpty(serviceText)) {
             setSickPetPopUp(serviceText);
             serviceRequestedValue.setVisibility(View.VISIBLE);
